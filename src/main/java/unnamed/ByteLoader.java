@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ByteLoader {
+   byte[] loadBytes(int index);
+}

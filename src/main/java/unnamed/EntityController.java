@@ -1,0 +1,537 @@
+package unnamed;
+
+import java.util.Vector;
+
+final class EntityController extends Sprite implements ExtendedCodeTables {
+
+  private Vector followers; // sprites already hit by this controller
+
+  byte kind2; // for specifying the controller's original kind attr
+
+  int baseX, baseY; // the coords to base the beams on
+
+  private int elapsed; // keeping track of time
+
+  private Vector actions; // useful for holding some Animations; clear them often!
+
+  private Animation animator = new Animation();
+
+  public byte mode;
+
+  private int hitCount;
+
+  private int facing2;
+
+  Turret template; // the parent; established at init
+
+  EntityController(Game game, Turret parent, byte mode) {
+    kind = 2;
+    this.world = game;
+    this.template = parent;
+    this.mode = mode;
+    this.damage = parent.damage;
+
+    flag = 0;
+
+    if (parent.owner != null) this.kind2 = (byte) parent.owner.kind;
+
+    actions = new Vector();
+    followers = new Vector();
+
+    switch (mode) {
+
+      case 5:
+
+        spanX = toWorld(game.imageA.getWidth() >> 1);
+        spanY = toWorld(game.imageA.getHeight() >> 1);
+
+        offsetX = -spanX >> 2;
+        offsetY = -spanY >> 2;
+
+        offsetY += (parent.owner.hitH >> 1) + parent.owner.offsetY + (parent.owner.spanY >> 1);
+
+        break;
+
+      case 6:
+
+        spanX = toWorld(game.imageC.getWidth());
+        spanY = toWorld(game.imageC.getHeight() * 3 >> 2);
+
+        offsetX  = -spanX;
+        offsetY = -spanY >> 1;
+
+        offsetY += (parent.owner.hitH >> 1) + parent.owner.offsetY + (parent.owner.spanY >> 1);
+
+        break;
+
+      case 9:
+
+        spanX = toWorld(game.imageA.getHeight() >> 1);
+        spanY = toWorld(game.imageA.getWidth() >> 1);
+
+
+        offsetX = -spanX >> 2;
+        offsetY = -spanY >> 2;
+
+        break;
+
+      case 10:
+
+        offsetX = parent.offsetX;
+        offsetY = parent.offsetY;
+
+        spanX = parent.spanX;
+        spanY = parent.spanY;
+
+        this.elapsed = 0;
+        this.kind2 = 1;
+
+        this.animator.copyFrom(null);
+
+        break;
+
+      default:
+
+        game.refreshState();
+
+        offsetX =        - toWorld(4);
+        offsetY = -parent.owner.spanY >> 1;
+
+        spanX =  toWorld(8); // this is the length of the beam
+        spanY =  parent.owner.spanY; // this counts for the beam's attack 'height' (the attackable area...)
+
+        offsetY += (parent.owner.hitH >> 1) + parent.owner.offsetY + (parent.owner.spanY >> 1);
+
+        if (mode == 2) {
+          this.animator.copyFrom(null);
+        }
+
+        break;
+
+    }
+
+    hitCount = 0;
+
+    setState((byte) 0);
+  }
+
+  private void setState(byte state) {
+
+    switch (state) {
+      case 1: this.setState((byte) 4); break;
+      case 3:
+        switch (mode) {
+
+          case 2:
+            this.world.refreshState();
+            animator.copyFrom(null);
+            this.animator.play(5, 1, -1);
+            this.offset.posX = this.offset.posY = 0;
+            this.state = state;
+            return;
+
+          case 11:
+
+            this.offset.posX = this.offset.posY = 0;
+            this.animator.play(7, 1, -1);
+            this.state = state;
+            return;
+
+          default:
+            this.setState((byte) 4);
+            this.state = state;
+
+            return;
+
+        }
+
+      default: break;
+    }
+
+    this.state = state;
+
+  }
+
+  public final void tick(long delta) {
+
+    switch (state) {
+      case 0:
+
+        for (int i = 0; i < actions.size(); i++) {
+
+          Animation a = (Animation) actions.elementAt(i);
+          a.update(this.world.ticker.delta, 0);
+
+          // refresh here, too, so that they'll expire properly!
+          if (!a.playing)   actions.removeElementAt(i--);
+
+        }
+
+        if (this.position.posX < this.world.getCamera().posX ||
+            this.position.posX > this.world.getCamera().posX + toWorld(this.world.screenWidth) ||
+            this.position.posY < this.world.getCamera().posY ||
+            this.position.posY > this.world.getCamera().posY + toWorld(this.world.screenHeight)) {
+
+          if (this.mode == 6 && this.actions.size() != 0) {
+
+            this.offset.posX = this.offset.posY = 0;
+
+          }
+          else this.setState((byte) 4);
+
+        }
+
+        this.facing = (this.offset.posX > 0) ? 0 : 128;
+
+        if (this.flag == 0 && mode != 8 && mode != 10) {
+
+          if (this.position.targetX < this.position.targetY) {
+
+            if (mode == 9) {
+              this.offsetY -= Math.abs(this.offset.posY);
+              this.spanY   += Math.abs(this.offset.posY);
+            }
+            else this.spanY = Math.abs(this.offset.posY);
+          }
+          else if (this.position.targetY < this.position.targetX) {
+
+            this.spanX = Math.abs(this.offset.posX);
+          }
+
+        }
+
+        if (mode == 7) {
+
+          this.animator.update(this.world.ticker.delta, 0);
+          return;
+
+        }
+        else if (mode == 8) {
+
+          if (this.template == null || this.template.owner == null) { // has its creator been deallocated?
+
+            this.state = 4;
+            return;
+
+          }
+
+        }
+        else if (mode == 10) {
+
+          if (this.animator.playing) {
+
+            this.setState((byte) 3);
+            return;
+
+          }
+
+          this.animator.play(5, 1, -1);
+        }
+        else if (mode == 6) {
+          if (this.world.getPlayer().kindCode != 6) {
+            this.setState((byte) 4);
+          }
+        }
+
+        break;
+      case 1:
+        switch (mode) {
+          case 5:
+            this.elapsed += this.world.ticker.delta;
+
+            if (this.elapsed > 200) {
+              this.hitCount++;
+
+              if (this.hitCount > 2) this.setState((byte) 4);
+
+              this.elapsed = 0;
+            }
+
+            return;
+          case 6:
+
+            this.world.fireAnimator.update(this.world.ticker.delta, 0);
+            if (!this.world.fireAnimator.playing) this.setState((byte) 4);
+
+            return;
+
+        }
+
+        return;
+      case 3:
+
+        animator.update(this.world.ticker.delta, 0);
+        if (!animator.playing) this.setState((byte) 4);
+        break;
+
+    }
+
+  }
+
+  public final void onHit(Sprite s) {
+
+    if (kind2 == 5 && s.kind == 1 && ((Chaser) s).kind4 == 13) return;
+
+    this.world.refreshState();
+
+    if (this.mode == 2 && s.state == 3) return;
+
+    this.world.refreshState();
+    if (state == 1) return;
+
+    this.world.refreshState();
+    for (int i = 0; i < followers.size(); i++) {
+
+      if (s.equals((Sprite) followers.elementAt(i))) return;
+
+    }
+
+    s.onTouch(this);
+
+    followers.addElement(s);
+
+    // last thing, apply effect...
+    // this depends on the type of controller and its owner
+
+    switch (this.mode) {
+
+      case 5:
+
+        if (this.state == 1) return;
+
+        this.elapsed = 0;
+        this.state = 1;
+
+        this.offset.posX = this.offset.posY = 0;
+        return;
+
+      case 6:
+
+        Animation a = new Animation();
+        a.copyFrom(this.world.fireAnimator);
+
+        a.position = new MovingPoint(MathUtil.toPixels(position.posX),
+                                     MathUtil.toPixels(position.posY));
+        a.play(0,1,1);
+        this.actions.addElement(a);
+
+        return;
+
+      default:
+
+        this.world.refreshState();
+        if (this.mode != 2) {
+
+          int xf = (offset.posX > 0)? 1: -1;
+
+          s.anchor = ((GameLevel) this.world).pointAt(position.posX + offset.posX + (xf * spanX), this.position.posY);
+
+        }
+
+        if (s.kind == 4) {
+
+          LevelObject o = (LevelObject) s;
+
+          if (kind2 == 0 && (o.behavior == 9 ||
+                             o.behavior == 10 ||
+                             o.behavior == 31)) setState((byte) 3);
+
+          return;
+
+        }
+
+        setState((byte) 3);
+
+    }
+
+  }
+
+  public final void paint(Painter g, MovingPoint camera) {
+
+    switch (state) {
+      case 0:
+
+        switch (mode) {
+
+          case 0:
+
+            this.world.refreshState();
+
+            g.drawRegion(this.world.imageE, 0, 0, this.world.imageE.getWidth(), this.world.imageE.getHeight(),
+                         5, toScreen(this.position.posX - camera.posX), toScreen(this.position.posY - camera.posY), 3);
+
+            return;
+
+          case 2:
+
+            this.world.refreshState();
+            int xOffset = (this.offset.posX > 0)? 5: 6;
+
+            // no image is set for this beam
+            ImageWrapper beam = null;
+            g.drawRegion(null, 0, 0, beam.getWidth(), beam.getHeight(), xOffset,
+                         toScreen(this.position.posX - camera.posX), toScreen(this.position.posY - camera.posY), 3);
+
+            return;
+
+          case 5:
+
+            drawPath(g, this.world.imageA, this.world.imageB, camera);
+            return;
+
+          case 6:
+
+            drawPath(g, this.world.imageC, this.world.imageD, camera);
+
+            for (int i = 0; i < this.actions.size(); i++) {
+
+              Animation a = (Animation) this.actions.elementAt(i);
+
+              int bx = MathUtil.toPixels(a.position.posX - camera.posX);
+              int by = MathUtil.toPixels(a.position.posY - camera.posY);
+
+              a.draw(g, bx + (this.world.imageD.getWidth() >> 1) * facing2, by - 15);
+
+            }
+
+            return;
+
+          case 7:
+
+            this.animator.data.draw(g, 0, this.animator.getFrame(), toScreen(this.position.posX - camera.posX),
+                                    toScreen(this.position.posY - camera.posY) - 11, 17, 0);
+            return;
+
+          case 9: {
+
+            // a chain of links from below the owner down to this controller
+            ImageWrapper link = this.world.imageB;
+            int x = MathUtil.toPixelCoord(this.position.posX);
+            int top = MathUtil.toPixelCoord(this.template.owner.position.posY) + 54;
+            int count = (MathUtil.toPixelCoord(this.position.posY) - top) / (link.getWidth() >> 1);
+
+            for (int i = 0; i < count; i++) {
+
+              g.drawRegion(link, 0, 0, link.getWidth(), link.getHeight(), 5, x - MathUtil.toPixelCoord(camera.posX),
+                           top - MathUtil.toPixelCoord(camera.posY) + (link.getWidth() >> 1) * i, 17);
+
+            }
+
+            return;
+          }
+
+          case 11:
+
+            this.animator.draw(g, toScreen(this.position.posX - camera.posX), toScreen(this.position.posY - camera.posY));
+            return;
+
+          case 12:
+
+            this.world.refreshState();
+
+            g.drawRegion(this.world.imageF, 0, 0, this.world.imageF.getWidth(), this.world.imageF.getHeight(),
+                         5, toScreen(this.position.posX - camera.posX), toScreen(this.position.posY - camera.posY), 3);
+
+            return;
+
+          default: return;
+
+        }
+
+      case 1:
+
+        switch (this.mode) {
+          case 5:
+
+            drawPath(g, this.world.imageA, this.world.imageB, camera);
+
+            int x = toScreen(this.position.posX - camera.posX);
+            int y = toScreen(this.position.posY - camera.posY);
+
+            if (this.hitCount > 0) {
+              this.world.digits.draw(g, x + this.facing2 * this.world.imageB.getWidth(), y, this.hitCount - 1, 3);
+            }
+            return;
+
+          default: return;
+        }
+
+      case 3:
+
+        switch (this.mode) {
+          case 2:
+
+            this.animator.data.draw(g, 0, this.animator.getFrame(),
+                                    MathUtil.toPixelCoord(this.position.posX) - MathUtil.toPixelCoord(camera.posX),
+                                    MathUtil.toPixelCoord(this.position.posY) - MathUtil.toPixelCoord(camera.posY), 3, 0);
+            return;
+
+          case 10:
+
+            this.animator.data.draw(g, 0, this.animator.getFrame(), toScreen(this.position.posX - camera.posX),
+                                    toScreen(this.position.posY - camera.posY), 3, 0);
+            return;
+
+          case 11:
+
+            this.animator.draw(g, MathUtil.toPixelCoord(this.position.posX) - MathUtil.toPixelCoord(camera.posX),
+                               MathUtil.toPixelCoord(this.position.posY) - MathUtil.toPixelCoord(camera.posY));
+            return;
+
+          default: return;
+
+        }
+
+    }
+
+  }
+
+  private void drawPath(Painter g, ImageWrapper image, ImageWrapper bit, MovingPoint camera) {
+
+    int xEnd = toScreen(this.baseX - camera.posX);
+
+    int xStart = toScreen(this.position.posX - camera.posX + this.offsetX + (this.facing2 * (this.spanX >> 1)));
+
+    int y = toScreen(this.position.posY - camera.posY);
+
+    this.facing2 = (this.offset.targetX > 0)? 1: -1;
+
+    int xOffset = 0;
+    int centering = xEnd + (this.facing2 * (image.getWidth() >> 1));
+
+    if (this.mode == 5) {
+
+      centering -= (this.facing2 * (image.getWidth() >> 1));
+      xOffset = (this.facing2 == -1)? 0 : 2;
+
+    }
+    else if (this.mode == 6) {
+
+      int edge = MathUtil.toPixels(this.position.posX - camera.posX + this.offsetX + (this.facing2 * (this.spanX << 1)));
+
+      // clip the links to the span between the base and the far edge
+      if (this.facing2 > 0) g.setClip((xEnd - (image.getWidth() >> 1)), 0, edge - (xEnd - (image.getWidth() >> 1)), this.world.screenHeight);
+      else                  g.setClip((edge + image.getWidth()), 0, xEnd - edge, this.world.screenHeight);
+
+      xOffset = (this.facing2 == 1)? 0 : 2;
+
+    }
+
+    g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), xOffset, xEnd, y, 3);
+
+      for (int i = 0, increment = bit.getWidth() >> 1, limit = Math.abs(xStart - centering);
+           i < limit; i += increment) {
+
+        int x = centering + (this.facing2 * i);
+
+        if (this.facing2 > 0) g.drawRegion(bit, 0, 0, bit.getWidth(), bit.getHeight(), xOffset, x, y, 6);
+        else                  g.drawRegion(bit, 0, 0, bit.getWidth(), bit.getHeight(), xOffset, x, y, 10);
+
+      }
+
+  // reset the clip
+  g.setClip(0, 0, this.world.screenWidth, this.world.screenHeight);
+
+  }
+
+}

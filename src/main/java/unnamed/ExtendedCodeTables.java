@@ -1,0 +1,112 @@
+package unnamed;
+
+public interface ExtendedCodeTables extends CodeTables
+{
+    int timeoutA = MathUtil.scale(65);
+    int timeoutB = MathUtil.scale(56);
+    int delayA = MathUtil.scale(5);
+    int delayB = MathUtil.scale(72);
+    int holdA = MathUtil.scale(42);
+    int holdB = MathUtil.scale(10);
+    int limitA = MathUtil.scale(60);
+    int limitB = MathUtil.scale(5);
+    int codeFirst = initCodeFirst();
+    int codeSecond = initCodeSecond();
+    int gainA = MathUtil.scale(51);
+    int gainB = MathUtil.scale(6);
+    int levelA = MathUtil.scale(70);
+    int levelB = MathUtil.scale(38);
+    int widthA = MathUtil.scale(12);
+    int widthB = MathUtil.scale(56);
+    int depthA = MathUtil.scale(3);
+    int depthB = MathUtil.scale(100);
+    int thresholdA = initThresholdA();
+    int thresholdB = MathUtil.scale(90);
+    int offsetA = MathUtil.scale(80);
+    int offsetB = MathUtil.scale(8);
+    int shiftA = MathUtil.scale(50);
+    int shiftB = MathUtil.scale(65);
+    int biasA = MathUtil.scale(20);
+    int biasB = MathUtil.scale(120);
+    int zeroLevel = MathUtil.scale(0);
+    int cutoffA = initCutoffA();
+    int cutoffB = MathUtil.scale(-15);
+    int rowOffset = initRowOffset();
+    static int[] leadCounts = initLeadCounts();
+    static int[] trailCounts = initTrailCounts();
+    static short[][] bandEnds = {{0, 3}, {4, 7}, {8, 19}, {20, 26}, {27, 36}, {37, 44}, {45, 53}, {54, 66}, {67, 77}, {78, 99}, {100, 102}, {103, 105}, {106, 109}, {-1, -1}, {-1, -1}};
+    static int[][] primaryRanges = {{43, 50, 66, 77, 98}, {34, 39, 42, 49, 65}};
+    static int[][] secondaryRanges = {{42, 49, 63, 71, 87}, {32, 38, 42, 48, 58}};
+    static int[] primaryLimits = {104, 68};
+    static int[] secondaryLimits = {86, 74};
+    short[][] groupRanges = {{0, 0}, {1, 4}, {5, 8}, {9, 13}};
+
+    static int initCodeFirst()
+    {
+        MathUtil.scale(14);
+        return MathUtil.scale(87);
+    }
+
+    static int initCodeSecond()
+    {
+        MathUtil.scale(116);
+        MathUtil.scale(90);
+        MathUtil.scale(80);
+        MathUtil.scale(105);
+        MathUtil.scale(20);
+        MathUtil.scale(90);
+        MathUtil.scale(80);
+        MathUtil.scale(8);
+        MathUtil.scale(75);
+        MathUtil.scale(65);
+        MathUtil.scale(30);
+        MathUtil.scale(150);
+        MathUtil.scale(5);
+        short[][] ranges = {{0, 3}, {4, 15}, {16, 20}, {23, 30}, {31, 33}, {46, 51}, {52, 56}, {34, 45}, {62, 67}, {57, 58}, {59, 61}, {66, 67}, {62, 66}};
+        short[] pair = {41, 54};
+        return MathUtil.scale(65);
+    }
+
+    static int initThresholdA()
+    {
+        MathUtil.scale(100);
+        return MathUtil.scale(77);
+    }
+
+    static int initCutoffA()
+    {
+        MathUtil.scale(37);
+        MathUtil.scale(24);
+        MathUtil.scale(104);
+        MathUtil.scale(245);
+        MathUtil.scale(62);
+        int[][] points = {{130, 50}, {131, 65}, {146, 71}, {160, 80}, {175, 95}, {185, 80}};
+        MathUtil.scale(70);
+        MathUtil.scale(54);
+        MathUtil.scale(-9);
+        return MathUtil.scale(-4);
+    }
+
+    static int initRowOffset()
+    {
+        MathUtil.scale(1);
+        return MathUtil.scale(10);
+    }
+
+    static int[] initLeadCounts()
+    {
+        MathUtil.scale(7);
+        MathUtil.scale(12);
+        int row = rowOffset;
+        MathUtil.rescale(-cutoffB);
+        MathUtil.rescale(-cutoffB);
+        MathUtil.rescale(-cutoffB);
+        return new int[] {0, 0, 1, 1, 2, 2, 3, 3, 3};
+    }
+
+    static int[] initTrailCounts()
+    {
+        int[] counts = {2, 2, 2, 3};
+        return new int[] {0, 2, 4, 6, 9};
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+final class Frame {
+  Part[] parts;
+  int duration;
+
+  Frame() {
+  }
+}

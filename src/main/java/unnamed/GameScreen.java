@@ -1,0 +1,155 @@
+package unnamed;
+
+public final class GameScreen extends SceneManager implements ExtendedCodeTables {
+
+	public boolean loaded;
+	long elapsedTime;
+
+	public static ImageWrapper mirrorImage(ImageWrapper bg) {
+		ImageWrapper reverseBg = TextLoader.createImage(bg.getWidth(), bg.getHeight());
+		reverseBg.getPainter().drawRegion(bg, 0, 0, bg.getWidth(), bg.getHeight(), 2, 0, 0, 20);
+		return reverseBg;
+	}
+
+	public static ImageWrapper transformImage(ImageWrapper bg) {
+		ImageWrapper temp = TextLoader.createImage(bg.getHeight(), bg.getWidth());
+		temp.getPainter().drawRegion(bg, 0, 0, bg.getWidth(), bg.getHeight(), 5, 0, 0, 20);
+		ImageWrapper temp2 = TextLoader.createImage(bg.getWidth(), bg.getHeight());
+		temp2.getPainter().drawRegion(temp, 0, 0, temp.getWidth(), temp.getHeight(), 4, 0, 0, 20);
+		return temp2;
+	}
+
+	public GameScreen(MathUtil nexo, int sliceX, int sliceY) {
+		super(nexo, sliceX, sliceY);
+		loaded = false;
+		new StartupLauncher();
+		elapsedTime = 0L;
+		sharedCache = ResourceLoader.loadImage(235);
+		loadStatus = MathUtil.randomInt(1, 40);
+	}
+
+	public final void render(Painter g) {
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
+
+		g.setClip(0, 0, screenWidth, screenHeight);
+		if (currentScreen != null && currentScreen.dirty) {
+			// tile the shared background image over the whole screen
+			int startY = viewHeight;
+			int unusedCount = 0;
+			for (int y = MathUtil.floorToTile(startY); y < screenHeight; y += sharedCache.getHeight()) {
+				for (int x = MathUtil.floorToTile(viewWidth); x < screenWidth; x += sharedCache.getWidth()) {
+					g.drawImage(sharedCache, x, y, 20);
+				}
+			}
+		}
+		super.render(g);
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+
+	public final Panel createScreen(String name) {
+		if (name.compareTo("main") == 0 || name.compareTo("main_nomg") == 0) {
+			return new MainMenu(this);
+		}
+		if (name.compareTo("ingame") == 0) {
+			return new TutorialHud(this);
+		}
+		if (name.equals("frontend")) {
+			return new IntroScreen(this);
+		}
+		if (name.equals("hub")) {
+			return new MissionSelectScreen(this);
+		}
+		if (name.equals("helpabout")) {
+			return new HelpScreen(this);
+		}
+		if (name.equals("levelend")) {
+			return new ScoreScreen(this);
+		}
+		if (name.equals("pause")) {
+			return new PauseMenu(this);
+		}
+		if (name.equals("gameover")) {
+			return new GameOverScene(this);
+		}
+		if (name.equals("dialog")) {
+			return new DialogScene(this);
+		}
+		if (name.equals("options")) {
+			return new OptionsMenu(this);
+		}
+		if (name.equals("level_intro") || name.equals("level_outro")) {
+			return new LevelIntroScreen(this);
+		}
+		if (name.equals("shop")) {
+			return new Panel(this);
+		}
+		if (name.equals("moregames")) {
+			return new ProgressScreen(this);
+		}
+		if (name.equals("soundprompt")) {
+			return new SoundPrompt(this);
+		}
+		if (name.equals("highscores")) {
+			return new ScoresScreen(this);
+		}
+		if (name.equals("story_intro")) {
+			return new StoryScreen(this);
+		}
+		if (name.equals("language")) {
+			return new LanguageMenu(this);
+		}
+		return new Panel(this);
+	}
+
+	// maps a raw key code to its menu action flag; unknown codes pass through
+	public static int mapKeyFlag(int keycode) {
+		switch (keycode) {
+			case 512:
+				return 1;
+			case 2048:
+				return 4;
+			case 4096:
+				return 16;
+			case 8192:
+				return 8;
+			case 32768:
+				return 2;
+			case 131072:
+				return 32;
+			case 262144:
+				return 64;
+			case 524288:
+				return 524288;
+			default:
+				return keycode;
+		}
+	}
+
+	public final boolean canContinue() {
+		return currentScreen == null || currentScreen.phase == 1;
+	}
+
+	public final void resetToMain() {
+		game.setState(2);
+		clearLevel();
+		requestScene(mainScreenName());
+	}
+
+	public final void returnToHub() {
+		sceneName = "returnToHub";
+		transitioning = false;
+	}
+
+	public final void clearLevel() {
+		screenStack.removeAllElements();
+		currentScreen = null;
+		System.gc();
+	}
+
+	public final String mainScreenName() {
+		return game.license.isLicensed() ? "main" : "main_nomg";
+	}
+}

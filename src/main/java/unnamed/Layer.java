@@ -1,0 +1,8 @@
+package unnamed;
+
+final class Layer {
+  Frame[] frames;
+
+  Layer() {
+  }
+}

@@ -1,0 +1,376 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+class LevelObject extends Sprite {
+    MapData level;
+    int frame;
+    String typeName;
+    short behavior;
+    boolean collidable;
+    boolean underPlayer;
+    byte parallaxLayer;
+    boolean interactive;
+    boolean tiled;
+    short paletteA;
+    short paletteB;
+    boolean solid;
+    short extra;
+    boolean hard;
+    short rangedDamage;
+    short meleeDamage;
+    private short blendMode;
+    LevelObject parent;
+    LevelObject linkedTarget;
+    PropertyValue[] properties;
+
+    private TileType getFrame() {
+        return level.tiles[frame];
+    }
+
+    public final boolean onScreen(MovingPoint camera) {
+        if (this.state != 4) {
+            int dx = this.position.posX - camera.posX;
+            int dy = this.position.posY - camera.posY;
+            if (dx + this.hitW >= 0 && dx <= this.world.viewWidth && dy + this.hitH >= 0 && dy <= this.world.viewHeight) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public void paint(Painter g, MovingPoint camera) {
+        if (this.frame == -1 || this.state == 4) return;
+
+        ImageWrapper image = this.getFrame().image;
+        if (!this.onScreen(camera)) return;
+
+        int screenX = this.toScreen(this.position.posX - camera.posX);
+        int screenY = this.toScreen(this.position.posY - camera.posY);
+        if (this.tiled) {
+            MovingPoint worldCamera = this.world.getCamera();
+            g.setClip(this.toScreen(this.position.posX - worldCamera.posX), this.toScreen(this.position.posY - worldCamera.posY), this.toScreen(this.hitW), this.toScreen(this.hitH));
+            int tileX = screenX >= 0 ? screenX : screenX % image.getWidth();
+            int startY = screenY >= 0 ? screenY : screenY % image.getHeight();
+            int endX = Math.min(screenX + this.toScreen(this.hitW), this.world.screenWidth);
+            int endY = Math.min(screenY + this.toScreen(this.hitH), this.world.screenHeight);
+
+            while (tileX < endX) {
+                for (int tileY = startY; tileY < endY; tileY += image.getHeight()) {
+                    g.drawImage(image, tileX, tileY, 20);
+                }
+
+                tileX += image.getWidth();
+            }
+        } else if (this.blendMode == 0) {
+            g.drawImage(image, screenX, screenY, 20);
+        } else {
+            g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), this.blendMode, screenX, screenY, 20);
+        }
+
+        g.setClip(0, 0, this.world.screenWidth, this.world.screenHeight);
+        if (this.animationIndex >= 0) {
+            Animation effect = this.world.animations[this.animationIndex];
+            if (effect.playing) {
+                effect.data.draw(g, 0, effect.getFrame(), this.toScreen(effect.position.posX - camera.posX), this.toScreen(effect.position.posY - camera.posY), 3, 0);
+            } else {
+                this.animationIndex = -1;
+            }
+        }
+
+    }
+
+    public final int bottomEdge() {
+        return this.frame != -1 ? this.position.posY + this.boundsY + this.boundsHeight : 0;
+    }
+
+    public final boolean nearScreen(MovingPoint camera) {
+        return this.behavior == 20 || super.nearScreen(camera);
+    }
+
+    public void copyFrom(LevelObject source) {
+        this.world = source.world;
+        this.kind = source.kind;
+        this.level = source.level;
+        this.typeName = source.typeName;
+        this.frame = source.frame;
+        this.position = source.position;
+        this.paletteA = source.paletteA;
+        this.paletteB = source.paletteB;
+        this.properties = source.properties;
+        this.behavior = source.behavior;
+        this.collidable = source.collidable;
+        this.underPlayer = source.underPlayer;
+        this.parallaxLayer = source.parallaxLayer;
+        this.interactive = source.interactive;
+        this.extra = source.extra;
+        this.maxHealth = source.maxHealth;
+        this.health = source.health;
+        this.solid = source.solid;
+        this.meleeDamage = source.meleeDamage;
+        this.rangedDamage = source.rangedDamage;
+        this.hard = source.hard;
+        this.blendMode = source.blendMode;
+        this.boundsY = source.boundsY;
+        this.boundsX = source.boundsX;
+        this.boundsWidth = source.boundsWidth;
+        this.boundsHeight = source.boundsHeight;
+        this.contactDamage = source.contactDamage;
+        this.animationIndex = source.animationIndex;
+    }
+
+    public void onHit(Sprite other) {
+        if (this.behavior == 14 && other.kind == 0) {
+            if (this.linkedTarget != null) {
+                ((GameLevel)this.world).targetPoint = this.linkedTarget.position;
+            }
+
+            ((GameLevel)this.world).changeState(3);
+        } else if (this.behavior == 18 && other.kind == 0 && this.world.phase == 2) {
+            if (this.extra != 47) {
+                if (this.world.levelIndex == -4) {
+                    this.world.pendingState = 11;
+                    this.world.enterState(3);
+                } else {
+                    this.world.enterState(7);
+                    this.world.finishLevel();
+                    PlayerUnit player = (PlayerUnit)this.world.getPlayer();
+                    player.animator.play(player.getAnimationFor(0), 2, -1);
+                }
+            } else {
+                this.world.getPlayer();
+                this.setState(4);
+            }
+        } else if (this.behavior == 21 && other.kind == 0) {
+            this.world.setCheckpoint(other.position);
+            this.setState(4);
+        } else if (this.behavior == 26 && other.kind == 0 && this.state != 4) {
+            ((GameLevel)this.world).setTarget(this);
+            this.setState(4);
+        } else if (this.behavior == 32 && other.kind == 0 && !this.isDone()) {
+            this.setState(3);
+        } else if (this.behavior == 43) {
+            this.world.startTutorial();
+            this.deactivate();
+        }
+
+    }
+
+    final int findPropertyValue(String name) {
+        for (int i = 0; i < this.properties.length; ++i) {
+            if (this.world.mapData.properties[this.properties[i].propertyIndex].name.compareTo(name) == 0) {
+                return this.properties[i].value;
+            }
+        }
+
+        return 0;
+    }
+
+    public void setState(int newState) {
+        this.state = newState;
+    }
+
+    public void tick(long time) {
+    }
+
+    public void drawOverlay(Painter g, MovingPoint camera, int layer) {
+    }
+
+    static LevelObject read(DataInputStream in, PlacementMap placement) {
+        LevelObject obj = new LevelObject();
+        obj.world = placement.level;
+        obj.kind = 4;
+        obj.level = placement.tileSet;
+        obj.animationIndex = -1;
+
+        try {
+            obj.typeName = in.readUTF().intern();
+            obj.frame = MathUtil.readInt(in);
+            int x = MathUtil.readInt(in);
+            int y = MathUtil.readInt(in);
+            MathUtil.readInt(in);
+            obj.hitW = MathUtil.toFixed(MathUtil.readInt(in));
+            obj.hitH = MathUtil.toFixed(MathUtil.readInt(in));
+            obj.blendMode = (short)in.readUnsignedByte();
+            if (obj.frame == -1) {
+                obj.boundsWidth = obj.hitW;
+                obj.boundsHeight = obj.hitH;
+            }
+
+            obj.position = new MovingPoint(x, y);
+            obj.paletteB = -1;
+            obj.paletteA = -1;
+            if (in.readBoolean()) {
+                obj.paletteA = (short)MathUtil.readInt(in);
+            }
+
+            if (in.readBoolean()) {
+                obj.paletteB = (short)MathUtil.readInt(in);
+            }
+
+            int propertyCount = MathUtil.readInt(in);
+            obj.properties = new PropertyValue[propertyCount];
+            obj.behavior = (short)-1;
+            obj.extra = (short)-1;
+            obj.parallaxLayer = -1;
+
+            for (int i = 0; i < propertyCount; ++i) {
+                obj.properties[i] = PropertyValue.read(in, placement.tileSet.properties);
+                String propertyName = placement.tileSet.properties[obj.properties[i].propertyIndex].name;
+                if (propertyName.compareTo("Collidable") == 0) {
+                    obj.collidable = obj.properties[i].boolValue;
+                } else if (propertyName.compareTo("parallax1") == 0) {
+                    if (obj.properties[i].boolValue) {
+                        obj.parallaxLayer = 0;
+                        obj.position.posX = MathUtil.scale(obj.position.posX, CodeTables.frameSizes[((Sprite)obj).world.levelIndex][0]);
+                    }
+                } else if (propertyName.compareTo("parallax2") == 0) {
+                    if (obj.properties[i].boolValue) {
+                        obj.position.posX = MathUtil.scale(obj.position.posX, CodeTables.frameSizes[((Sprite)obj).world.levelIndex][1]);
+                        obj.parallaxLayer = 1;
+                    }
+                } else if (propertyName.compareTo("parallax3") == 0) {
+                    if (obj.properties[i].boolValue) {
+                        obj.parallaxLayer = 2;
+                    }
+                } else if (propertyName.compareTo("Under Player") == 0) {
+                    obj.underPlayer = obj.properties[i].boolValue;
+                } else if (propertyName.compareTo("health") == 0) {
+                    obj.maxHealth = obj.health = obj.properties[i].value;
+                } else if (propertyName.compareTo("electricity_collosion") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? 19 : (short)obj.kind;
+                    obj.interactive = true;
+                    obj.contactDamage = 25;
+                } else if (propertyName.compareTo("fencepost") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)0 : (short)obj.kind;
+                } else if (propertyName.compareTo("generator") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)1 : obj.behavior;
+                    obj.interactive = true;
+                } else if (propertyName.compareTo("iscrate") == 0) {
+                    if (obj.behavior != -1) {
+                        obj.extra = obj.behavior;
+                        obj.solid = false;
+                    }
+
+                    obj.behavior = obj.properties[i].boolValue ? (short)3 : obj.behavior;
+                    placement.level.crateFrame = obj.frame;
+                    obj.interactive = true;
+                } else if (propertyName.compareTo("isenergon") == 0 || propertyName.compareTo("energon") == 0) {
+                    short pickupBehavior = obj.properties[i].boolValue ? (short)4 : obj.behavior;
+                    if (obj.behavior == -1) {
+                        obj.behavior = pickupBehavior;
+                        obj.solid = true;
+                    } else {
+                        obj.extra = pickupBehavior;
+                    }
+
+                    obj.interactive = true;
+                } else if (propertyName.compareTo("stealthenergon") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)5 : obj.behavior;
+                    obj.interactive = true;
+                    obj.solid = true;
+                } else if (propertyName.compareTo("isship") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)6 : obj.behavior;
+                } else if (propertyName.compareTo("isdreadbot1") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)25 : obj.behavior;
+                } else if (propertyName.compareTo("isdreadbot2") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)30 : obj.behavior;
+                } else if (propertyName.compareTo("isdreadbot3") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)36 : obj.behavior;
+                } else if (propertyName.compareTo("isdreadbot4") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)35 : obj.behavior;
+                } else if (propertyName.compareTo("isdreadbot5") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)37 : obj.behavior;
+                } else if (propertyName.compareTo("isspark") == 0) {
+                    short pickupBehavior = obj.properties[i].boolValue ? (short)7 : obj.behavior;
+                    if (obj.behavior == -1) {
+                        obj.behavior = pickupBehavior;
+                        obj.solid = true;
+                    } else {
+                        obj.extra = pickupBehavior;
+                    }
+
+                    obj.interactive = true;
+                } else if (propertyName.compareTo("playerspawn") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)8 : obj.behavior;
+                } else if (propertyName.compareTo("ismegatron") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)38 : obj.behavior;
+                } else if (propertyName.compareTo("electricity") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)13 : obj.behavior;
+                    obj.interactive = true;
+                } else if (propertyName.compareTo("cinematic_trigger") == 0) {
+                    obj.interactive = true;
+                    obj.behavior = obj.properties[i].boolValue ? (short)14 : obj.behavior;
+                } else if (propertyName.compareTo("boss_cinematic_1") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)16 : obj.behavior;
+                } else if (propertyName.compareTo("boss_cinematic_2") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)15 : obj.behavior;
+                } else if (propertyName.compareTo("levelend") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)18 : obj.behavior;
+                    obj.solid = true;
+                } else if (propertyName.compareTo("levelborder") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)20 : obj.behavior;
+                    obj.interactive = true;
+                    obj.solid = true;
+                } else if (propertyName.compareTo("checkpoint") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)21 : obj.behavior;
+                    obj.solid = true;
+                } else if (propertyName.compareTo("enemywall") == 0) {
+                    obj.solid = true;
+                    obj.position.posX -= (((Sprite)obj).world.viewWidth >> 1) - (ExtendedCodeTables.REFERENCE_WIDTH >> 1);
+                    obj.behavior = obj.properties[i].boolValue ? (short)26 : obj.behavior;
+                } else if (propertyName.compareTo("spawn") == 0) {
+                    obj.extra = obj.properties[i].value;
+                } else if (propertyName.compareTo("bomb_start") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)39 : obj.behavior;
+                    obj.solid = true;
+                } else if (propertyName.compareTo("bomb_end") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)40 : obj.behavior;
+                    obj.solid = true;
+                } else if (propertyName.compareTo("hard") == 0) {
+                    obj.hard = obj.properties[i].boolValue;
+                } else if (propertyName.compareTo("profile_tutorial") == 0 || propertyName.compareTo("drive_tutorial") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)43 : obj.behavior;
+                    obj.solid = true;
+                } else if (propertyName.compareTo("melee_damage") == 0) {
+                    obj.meleeDamage = obj.properties[i].value;
+                } else if (propertyName.compareTo("ranged_damage") == 0) {
+                    obj.rangedDamage = obj.properties[i].value;
+                } else if (propertyName.compareTo("electro_girder") == 0) {
+                    obj.behavior = obj.properties[i].boolValue ? (short)50 : obj.behavior;
+                    obj.interactive = true;
+                } else if (propertyName.compareTo("horizon") == 0) {
+                    placement.level.horizon = MathUtil.fromFixed(obj.position.posY);
+                }
+            }
+
+            if (obj.interactive) {
+                Actor actor = new Actor();
+                actor.copyFrom(obj);
+                obj = actor;
+            }
+
+            if (obj.frame >= 0) {
+                TileType tile = obj.getFrame();
+                tile.removable = false;
+                obj.boundsType = tile.collisionType;
+                obj.boundsX = MathUtil.toFixed(tile.collisionX);
+                obj.boundsY = MathUtil.toFixed(tile.collisionY);
+                obj.boundsWidth = MathUtil.toFixed(tile.collisionWidth);
+                obj.boundsHeight = MathUtil.toFixed(tile.collisionHeight);
+                if (obj.behavior == 5 || obj.behavior == 4 || obj.behavior == 7) {
+                    ((Sprite)obj).world.pickupBoundsX = obj.boundsX;
+                    ((Sprite)obj).world.pickupBoundsY = obj.boundsY;
+                    ((Sprite)obj).world.pickupBoundsWidth = obj.boundsWidth;
+                    ((Sprite)obj).world.pickupBoundsHeight = obj.boundsHeight;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return obj;
+    }
+}

@@ -1,0 +1,538 @@
+package unnamed;
+
+import java.util.Random;
+import java.util.Vector;
+
+public final class PlayerUnit extends Unit {
+
+    private long nextSpawnTime;
+    private Random random;
+    private int hitCount;
+    private int knockbackX;
+    private int idleTimer;
+    private int flashTimer;
+    private int flashCounter;
+    private int cooldownTimer;
+    private int hitTimer;
+    private int chargeTimer;
+    private boolean flashOn;
+
+    public PlayerUnit(Game game, int slot) {
+        width = 0;
+        world = game;
+        position = new MovingPoint(game.mapWidth >> 2, game.mapHeight >> 2);
+        speed = world.speedTable[width][6];
+        combo = 0;
+        hitH = ExtendedCodeTables.timeoutA;
+        hitW = ExtendedCodeTables.timeoutB;
+        hitOffsetX = ExtendedCodeTables.delayA - (hitW >> 1);
+        hitOffsetY = ExtendedCodeTables.delayB - (hitH >> 1);
+        attackReachA = ExtendedCodeTables.holdA;
+        attackReachB = ExtendedCodeTables.holdB;
+        attackLimitA = ExtendedCodeTables.limitA;
+        attackLimitB = ExtendedCodeTables.limitB;
+        restOffsetY = hitOffsetY;
+        offset = new MovingPoint(0, 0);
+        facing = 0;
+        enraged = false;
+        int count = world.tracker.assets.bank.countA();
+        subUnits = new Vector();
+        subUnits.addElement(new Turret(world, this, 17, count));
+        subUnits.addElement(new Turret(world, this, 5, count));
+        subUnits.addElement(new Turret(world, this, 11, count));
+        linkIndex = -1;
+        scrollX = world.tracker.assets.bank.countB();
+        lastDirection = 0;
+        flashOn = false;
+        random = new Random();
+        kind = 0;
+    }
+
+    public final int getAnimationFor(int lookup) {
+        return CodeTables.pairTable[lookup][width];
+    }
+
+    public final void paint(Painter painter, MovingPoint camera) {
+        // while invincible the unit blinks by skipping every other flash phase
+        if (!invincible || !flashOn) {
+            int screenX = screenOffset(position.x - camera.x);
+            int screenY = screenOffset(position.y - camera.y);
+            int i = 0;
+            while (i < subUnits.size()) {
+                ((Turret) subUnits.elementAt(i)).paint(painter, camera);
+                i++;
+            }
+            final int flag = facing == 0 ? 0 : 2;
+            super.gameRef.draw(painter, 0, animator.getFrame(), screenX, screenY, 3, flag);
+            if (linkIndex >= 0) {
+                Animation effect = world.effects[linkIndex];
+                effect.data.draw(painter, 0, effect.getFrame(), screenOffset(effect.position.x - camera.x), screenOffset(effect.position.y - camera.y), 3, 0);
+            }
+        }
+    }
+
+    public final void tick(long now) {
+        enraged = energy >= 40000;
+        if (invincible) {
+            flashTimer += world.tracker.ticker;
+            flashCounter += world.tracker.ticker;
+            if (flashCounter > 200) {
+                flashOn = !flashOn;
+                flashCounter = 0;
+            }
+            if (flashTimer > 2500) {
+                invincible = false;
+                flashOn = false;
+            }
+        }
+        if (scrollY == 0) {
+            if (offset.x == 0 && offset.y == 0) {
+                if (width != 0) {
+                    if (animator.seqIndex != getAnimationFor(0)) {
+                        animator.play(getAnimationFor(0), 2, -1);
+                    }
+                } else {
+                    if (animator.seqIndex == 1 && !animator.playing) {
+                        animator.play(0, 2, -1);
+                        nextSpawnTime = now + 3000L + Math.abs(random.nextInt() % 2000);
+                    }
+                    if (animator.seqIndex == 0 && animator.frameIndex == animator.maxFrame && now > nextSpawnTime) {
+                        animator.play(1, 1, -1);
+                    }
+                    if (animator.seqIndex != 0 && animator.seqIndex != 1) {
+                        nextSpawnTime = now + 3000L + Math.abs(random.nextInt() % 2000);
+                        animator.play(0, 2, -1);
+                    }
+                }
+            } else if (animator.seqIndex != getAnimationFor(1)) {
+                animator.play(getAnimationFor(1), 2, -1);
+            }
+        }
+        idleTimer += world.tracker.ticker;
+        chargeTimer += world.tracker.ticker;
+        if (!world.inCutscene && idleTimer > 5000) {
+            idleTimer = 0;
+        }
+        for (int i = 0; i < subUnits.size(); i++) {
+            ((Turret) subUnits.elementAt(i)).tick(now);
+        }
+        if (!controlLocked) {
+            PlayerUnit player = this;
+            if (player.scrollY != 5 && player.scrollY != 7) {
+                if (player.scrollY != 0 && player.scrollY != 4) {
+                    MovingPoint stopped = player.offset;
+                    player.offset.y = 0;
+                    stopped.x = 0;
+                    player.handleInput();
+                    if (player.scrollY == 1 && !player.animator.playing && player.animator.seqIndex != player.getAnimationFor(11) && (MathUtil.isHeld(85252) || MathUtil.isHeld(8200) || MathUtil.isHeld(513) || MathUtil.isHeld(32770) || MathUtil.wasPressed(4112))) {
+                        player.animator.play(player.getAnimationFor(11), 1, 1);
+                    }
+                } else if (!Game.inputBlocked) {
+                    PlayerUnit self = player;
+                    int dirMask = 0;
+                    int face = 0;
+                    if (MathUtil.isHeld(18692)) {
+                        self.idleTimer = 0;
+                        dirMask |= 1;
+                        if (self.lastDirection == 8) {
+                            self.offset.x = 0;
+                        }
+
+                        self.facing = 128;
+                        self.lastDirection = 4;
+                    } else if (MathUtil.isHeld(74760)) {
+                        self.idleTimer = 0;
+                        dirMask |= 2;
+                        if (self.lastDirection == 4) {
+                            self.offset.x = 0;
+                        }
+
+                        self.facing = 0;
+                        self.lastDirection = 8;
+                    } else {
+                        self.offset.x = 0;
+                    }
+
+                    if (MathUtil.isHeld(1793)) {
+                        dirMask |= 4;
+                        if (MathUtil.wasPressed(1793)) {
+                            self.chargeTimer = 0;
+                        }
+
+                        if (self.lastDirection == 2) {
+                            self.offset.y = 0;
+                        }
+
+                        self.lastDirection = 1;
+                        self.idleTimer = 0;
+                    } else if (MathUtil.isHeld(114690)) {
+                        dirMask |= 8;
+                        if (MathUtil.wasPressed(114690)) {
+                            self.chargeTimer = 0;
+                        }
+
+                        if (self.lastDirection == 1) {
+                            self.offset.y = 0;
+                        }
+
+                        self.lastDirection = 2;
+                        self.idleTimer = 0;
+                    } else {
+                        self.offset.y = 0;
+                    }
+
+                    if (dirMask != 0) {
+                        if (dirMask == 5) {
+                            face = 160;
+                        } else if (dirMask == 9) {
+                            face = 96;
+                        } else if (dirMask == 6) {
+                            face = 224;
+                        } else if (dirMask == 10) {
+                            face = 32;
+                        } else if ((dirMask & 1) != 0) {
+                            face = 128;
+                        } else if ((dirMask & 2) != 0) {
+                            face = 0;
+                        } else if ((dirMask & 4) != 0) {
+                            face = 192;
+                        } else if ((dirMask & 8) != 0) {
+                            face = 64;
+                        }
+
+                        self.offset.x = velocityFor(self.speed, dirX(face));
+                        self.offset.y = velocityFor(self.speed, dirY(face));
+                    } else {
+                        self.offset.x = 0;
+                        self.offset.y = 0;
+                    }
+
+                    player.handleInput();
+                }
+            }
+        }
+        if (linkIndex >= 0 && !world.effects[linkIndex].playing) {
+            linkIndex = -1;
+        }
+        switch (scrollY) {
+            case 1:
+                stateTimer += world.tracker.ticker;
+                if (animator.getFrame() == ExtendedCodeTables.primaryLimits[width] && !hasFired) {
+                    ((Turret) subUnits.elementAt(0)).arm();
+                    hasFired = true;
+                }
+                if (!animator.playing && animator.seqIndex == getAnimationFor(11)) {
+                    stateTimer = 0;
+                    scrollY = 0;
+                    return;
+                }
+                if (stateTimer > 3000 && !animator.playing) {
+                    animator.play(getAnimationFor(11), 1, 1);
+                    return;
+                }
+                break;
+            case 2:
+                int max;
+                short tag = CodeTables.tripleTable[width][scrollX][height - 1];
+                if (target != null && target.health <= 0) {
+                    target = null;
+                }
+                if (width == 0) {
+                    if (animator.getFrame() >= 57 && animator.getFrame() <= 61 && !controlLocked) {
+                        max = facing == 0 ? 1 : -1;
+                        offset.x = speed * max;
+                    }
+                    if (animator.getFrame() >= 72 && animator.getFrame() <= 75 && target != null) {
+                        max = facing == 0 ? 1 : -1;
+                        if (!world.inCutscene) {
+                            target.offset.x = max * 1280;
+                        }
+                    }
+                    if (animator.getFrame() == 76 && target != null) {
+                        target.offset.x = 0;
+                    }
+                }
+                int animIdx = animator.seqIndex - getAnimationFor(4);
+                if (animator.getFrame() >= ExtendedCodeTables.secondaryRanges[width][animIdx] && !hasFired) {
+                    int dir = facing == 0 ? 1 : -1;
+                    if (width == 1 && tag == 5) {
+                        for (int i = 0; i < world.sprites.size(); i++) {
+                            Sprite v = (Sprite) world.sprites.elementAt(i);
+                            if (v.kind == 1 && Game.distanceBetween(position, v.position) <= ExtendedCodeTables.codeFirst) {
+                                v.onTouch(this);
+                                energy = Math.min(40000, energy + 2000);
+                            }
+                        }
+                        hasFired = true;
+                    } else {
+                        target = world.findTarget(this);
+                        partner = world.findPartner(this);
+                        if (target != null) {
+                            target.linkIndex = ((GameLevel) world).indexAt(position.x + dir * attackReachA, position.y);
+                            target.onTouch(this);
+                            hasFired = true;
+                            energy = Math.min(40000, energy + 2000);
+                        }
+                        if (partner != null && partner.state != 3) {
+                            partner.linkIndex = ((GameLevel) world).indexAt(position.x + dir * attackReachA, position.y);
+                            partner.onTouch(this);
+                            hasFired = true;
+                        }
+                    }
+                }
+                // chain into the next combo step if another attack was queued
+                if (!animator.playing || (attacking && animator.getFrame() == ExtendedCodeTables.primaryRanges[width][animIdx] + 1)) {
+                    if (attacking && height < 3) {
+                        short next;
+                        if ((next = CodeTables.tripleTable[width][scrollX][height]) != 0) {
+                            hasFired = false;
+                            playAttackAnim(next);
+                            height++;
+                        } else {
+                            height = 0;
+                            scrollY = 0;
+                        }
+                    } else {
+                        height = 0;
+                        scrollY = 0;
+                    }
+                    attacking = false;
+                }
+                return;
+            case 3:
+                hitTimer += world.tracker.ticker;
+                if (!animator.playing) {
+                    scrollY = 0;
+                    return;
+                }
+                if (hitTimer < 500) {
+                    offset.x = knockbackX;
+                    return;
+                }
+                break;
+            case 5:
+                position.step();
+                if (!position.moving) {
+                    world.changeState(7);
+                    return;
+                }
+                break;
+            case 6:
+                if (animator.getFrame() >= ExtendedCodeTables.secondaryLimits[width] && !hasFired) {
+                    cooldownTimer = 0;
+                    hitCount++;
+                    switch (width) {
+                        case 0:
+                            ((Turret) subUnits.elementAt(1)).arm();
+                            break;
+                        case 1:
+                            ((Turret) subUnits.elementAt(2)).arm();
+                            break;
+                    }
+                    hasFired = true;
+                }
+                if (hasFired) {
+                    cooldownTimer += world.tracker.ticker;
+                    if (cooldownTimer >= 100) {
+                        hasFired = false;
+                    }
+                }
+                if (!animator.playing) {
+                    if (width == 1 && animator.seqIndex != 14) {
+                        if (hitCount >= 8) {
+                            animator.play(14, 1, 1);
+                            return;
+                        }
+                        break;
+                    } else {
+                        scrollY = 0;
+                        return;
+                    }
+                }
+                break;
+            case 7:
+                if (!animator.playing) {
+                    scrollY = 0;
+                } else if (animator.getFrame() >= CodeTables.rateBounds[width] && animator.getFrame() <= CodeTables.bitRange[width]) {
+                    break;
+                }
+                offset.y = 0;
+                break;
+        }
+    }
+
+    private void playAttackAnim(int attackType) {
+        switch (attackType) {
+            case 1:
+                animator.play(getAnimationFor(4), 1, -1);
+                break;
+            case 2:
+                animator.play(getAnimationFor(5), 1, -1);
+                break;
+            case 3:
+                animator.play(getAnimationFor(6), 1, -1);
+                break;
+            case 4:
+                animator.play(getAnimationFor(7), 1, -1);
+                break;
+            case 5:
+                animator.play(getAnimationFor(8), 1, -1);
+        }
+    }
+
+    private void handleInput() {
+        if (MathUtil.isHeld(131104) && world.mode == 2) {
+            idleTimer = 0;
+            height = 0;
+            attacking = false;
+            if (scrollY == 6) {
+                return;
+            }
+            if (enraged) {
+                energy -= 40000;
+                hasFired = false;
+                scrollY = 6;
+                hitCount = 0;
+                if (width == 0) {
+                    animator.play(getAnimationFor(8), 1, -1);
+                    return;
+                }
+                if (width == 1) {
+                    animator.play(12, 1, -1);
+                    return;
+                }
+                return;
+            }
+            if (scrollY == 1) {
+                if (!animator.playing) {
+                    hasFired = false;
+                    stateTimer = 0;
+                    animator.play(getAnimationFor(10), 1, -1);
+                    animator.startFrame = animator.minFrame;
+                }
+            } else {
+                hasFired = false;
+                animator.play(getAnimationFor(9), 1, -1);
+                short defaultFrame = 0;
+                if (animator.frameRanges[getAnimationFor(10)][0] >= animator.frameRanges[animator.seqIndex][0] && animator.frameRanges[getAnimationFor(10)][0] <= animator.frameRanges[animator.seqIndex][1]) {
+                    defaultFrame = (short) (animator.frameRanges[getAnimationFor(10)][0] - animator.frameRanges[animator.seqIndex][0]);
+                }
+                animator.startFrame = defaultFrame;
+                scrollY = 1;
+            }
+        } else if (MathUtil.wasPressed(4112) && world.mode == 2) {
+            if (scrollY == 6) {
+                return;
+            }
+            idleTimer = 0;
+            if (scrollY == 2) {
+                if (!attacking && height < 3 && CodeTables.tripleTable[width][scrollX][height] != 0) {
+                    hasFired = false;
+                    attacking = true;
+                }
+                return;
+            }
+            hasFired = false;
+            attacking = false;
+            playAttackAnim(CodeTables.tripleTable[width][scrollX][height]);
+            scrollY = 2;
+            height++;
+        }
+    }
+
+    public final void onHit(Sprite other) {
+        if (!isDone()) {
+            kindSwitch:
+            switch (other.kind) {
+                case 4:
+                    LevelObject obj = (LevelObject) other;
+                    switch (obj.behavior) {
+                        case 39: {
+                            TargetArrow arrow = new TargetArrow(world);
+                            arrow.range = obj.rangedDamage;
+                            world.sprites.addElement(arrow);
+                            break;
+                        }
+                        case 40:
+                            for (int i = 0; i < world.sprites.size(); i++) {
+                                Sprite other2;
+                                if ((other2 = (Sprite) world.sprites.elementAt(i)).kind == 3 && ((Turret) other2).kind3 == 13) {
+                                    world.sprites.removeElementAt(i);
+                                    --i;
+                                }
+                            }
+                            break;
+                        default:
+                            break kindSwitch;
+                    }
+                    other.deactivate();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public final void onTouch(Sprite other) {
+        if (scrollY != 3 && scrollY != 4) {
+            if (scrollY == 6) {
+                return;
+            }
+            scrollY = 3;
+            health = Math.max(0, health - other.damage);
+            if (other.kind == 4) {
+                knockbackX = facing == 0 ? knockback(-2) : knockback(2);
+            } else {
+                knockbackX = other.facing == 0 ? knockback(2) : knockback(-2);
+            }
+            if (!(other.kind != 1 || ((Chaser) other).kind4 != 14)) {
+                flashTimer = 0;
+                invincible = true;
+            }
+            hitTimer = 0;
+            height = 0;
+            attacking = false;
+            if (other.damage > 0) {
+                world.tracker.shake();
+            }
+            if (health <= 0) {
+                scrollY = 4;
+                animator.play(getAnimationFor(3), 1, -1);
+                animator.startFrame = animator.maxFrame;
+                world.changeState(8);
+                return;
+            }
+            animator.play(getAnimationFor(2), 1, -1);
+        }
+    }
+
+    public final void setControlLockedFlag(boolean flag) {
+        controlLocked = flag;
+    }
+
+    public final void update() {
+        switch (width) {
+            case 0:
+                super.gameRef = world.getSpriteSet(25);
+                animator = new Animation();
+                animator.setFrames(ExtendedCodeTables.bandEnds, super.gameRef);
+                break;
+        }
+        nextSpawnTime = (int) (System.currentTimeMillis() + 3000L + Math.abs(random.nextInt() % 2000));
+        animator.play(getAnimationFor(0), 2, -1);
+    }
+
+    public final void placeAt(MovingPoint pos, int o, int t) {
+        scrollY = 0;
+        animator.play(getAnimationFor(0), 2, -1);
+        invincible = false;
+        flashOn = false;
+        position.copyFrom(pos);
+        facing = 0;
+        health = maxHealth;
+        energy = t;
+        ((GameLevel) world).centerCamera();
+        idleTimer = 0;
+        linkIndex = -1;
+    }
+}
