@@ -35,7 +35,7 @@ public class SceneManager implements Constants{
 	}
 
 	public int loadStatus;
-	private static int readVarInt(DataInputStream stream) {
+	static int readVarInt(DataInputStream stream) {
 		int result = 0;
 		int shift = 0;
 		byte b = 0;
