@@ -24,8 +24,8 @@ final class Actor
     }
 
     public final void paint(Painter painter, MovingPoint camera) {
-        int i = toPixels(this.position.posX - camera.posX);
-        int j = toPixels(this.position.posY - camera.posY);
+        int i = toCellX(this.position.posX - camera.posX);
+        int j = toCellX(this.position.posY - camera.posY);
 
         if (this.state != 4) {
             switch (this.behavior) {
@@ -55,7 +55,7 @@ final class Actor
 
                 case 31:
                     if (isDone()) {
-                        this.animation.data.draw(painter, 0, this.animation.getFrame(), i + toPixels(this.offsetX + this.spanX / 2), j + toPixels(this.offsetY + this.spanY / 2), 3, 0);
+                        this.animation.data.draw(painter, 0, this.animation.getFrame(), i + toCellX(this.offsetX + this.boxW / 2), j + toCellX(this.offsetY + this.boxH / 2), 3, 0);
 
                         break;
                     }
@@ -65,13 +65,13 @@ final class Actor
                     break;
             }
 
-            if (this.linkIndex >= 0) {
+            if (this.effectIndex >= 0) {
                 Animation animation;
 
-                if ((animation = ((Game)this.world).effects[this.linkIndex]).playing) {
-                    animation.data.draw(painter, 0, animation.getFrame(), toPixels(animation.position.posX - camera.posX), toPixels(animation.position.posY - camera.posY), 3, 0);
+                if ((animation = ((Game)this.world).effectAnims[this.effectIndex]).playing) {
+                    animation.data.draw(painter, 0, animation.getFrame(), toCellX(animation.position.posX - camera.posX), toCellX(animation.position.posY - camera.posY), 3, 0);
                 } else {
-                    this.linkIndex = -1;
+                    this.effectIndex = -1;
                 }
             }
         }
@@ -82,9 +82,9 @@ final class Actor
             return;
         }
 
-        long delta = this.world.canvas.frameTime;
+        long delta = this.world.frameDelta;
         this.animation.update(delta, 0);
-        this.stateTimer = (int)(this.stateTimer + this.world.canvas.frameTime);
+        this.stateTimer = (int)(this.stateTimer + this.world.frameDelta);
         switch (this.behavior) {
 
             case 1:
@@ -101,9 +101,9 @@ final class Actor
 
                 if (this.animation.seqIndex == 3 && this.animation.getFrame() == 13) {
                     int savedX = this.position.posX;
-                    int savedSpanX = this.spanX;
+                    int savedSpanX = this.boxW;
                     this.position.posX -= ExtendedCodeTables.thresholdA >> 1;
-                    this.spanX += ExtendedCodeTables.thresholdA;
+                    this.boxW += ExtendedCodeTables.thresholdA;
 
                     MovingPoint camera = this.world.getCamera();
                     Sprite target = this.world.getPlayer();
@@ -112,7 +112,7 @@ final class Actor
                     Game.attack(this.world.levelData, target, camera);
 
                     this.position.posX = savedX;
-                    this.spanX = savedSpanX;
+                    this.boxW = savedSpanX;
                 }
 
                 if (this.animation.seqIndex == 3 && !(this.animation.playing)) {
@@ -134,11 +134,11 @@ final class Actor
                         this.state = 0;
                         this.behavior = this.extra;
                         this.extra = 3;
-                        this.animation.setSingleSequence(this.world.pickupPaperdoll);
+                        this.animation.setFrames(CodeTables.indexRanges, this.world.pickupPaperdoll);
                         this.offsetX = this.world.pickupOffsetX;
                         this.offsetY = this.world.pickupOffsetY;
-                        this.spanX = this.world.pickupWidth;
-                        this.spanY = this.world.pickupHeight;
+                        this.boxW = this.world.pickupWidth;
+                        this.boxH = this.world.pickupHeight;
 
                         switch (this.behavior) {
 
@@ -156,8 +156,8 @@ final class Actor
                         }
 
 
-                        this.position.posX += this.offsetX + (this.spanX >> 1) - toFixed(this.animation.data.width >> 1);
-                        this.position.posY += this.offsetY + (this.spanY >> 1) - toFixed(this.animation.data.height >> 1);
+                        this.position.posX += this.offsetX + (this.boxW >> 1) - toCellY(this.animation.data.width >> 1);
+                        this.position.posY += this.offsetY + (this.boxH >> 1) - toCellY(this.animation.data.height >> 1);
                         this.solid = true;
                     } else {
                         setState(4);
@@ -247,20 +247,20 @@ final class Actor
                         target.copyFrom(this.linkedTarget.position);
 
                         if (this.linkedTarget.hitW > 0 && this.linkedTarget.hitH > 0) {
-                            target.posX += (this.linkedTarget.hitW >> 1) - (this.world.screenOffset - this.linkedTarget.hitW);
+                            target.posX += (this.linkedTarget.hitW >> 1) - ((this.world.frameW >> 1) - this.linkedTarget.hitW);
                             target.posY += this.linkedTarget.hitH >> 1;
                         }
 
-                        ((GameLevel)((Game)this.world)).targetPoint = target;
+                        ((GameLevel)((Game)this.world)).nextScroll = target;
                     }
 
                     System.out.println("Spawn megatron");
 
                     if (this.world.levelIndex == 8) {
-                        for (int k = 0; k < this.world.levelData.pendingObjects.size(); k++) {
+                        for (int k = 0; k < this.world.levelData.enemyObjects.size(); k++) {
                             LevelObject levelObject;
 
-                            if ((levelObject = (LevelObject)this.world.levelData.pendingObjects.elementAt(k)).behavior == 38 && levelObject.extra == 1) {
+                            if ((levelObject = (LevelObject)this.world.levelData.enemyObjects.elementAt(k)).behavior == 38 && levelObject.extra == 1) {
                                 Integer integer = new Integer(32);
                                 if (((GameLevel)((Game)this.world)).spriteSets.containsKey(integer)) {
                                     System.out.println("REMOVE DREADBOT PAPERDOLL");
@@ -269,9 +269,9 @@ final class Actor
 
                                 System.out.println("Spawning enemy");
 
-                                this.world.addObject(levelObject);
-                                this.world.activeObjects.addElement(levelObject);
-                                this.world.levelData.pendingObjects.removeElementAt(k);
+                                ((GameLevel)((Game)this.world)).spawnEnemy(levelObject);
+                                this.world.spawnedList.addElement(levelObject);
+                                this.world.levelData.enemyObjects.removeElementAt(k);
 
                                 System.out.println("Spawning enemy done");
                                 break;
@@ -336,14 +336,14 @@ final class Actor
 
             case 2:
                 if (((EntityController)sprite).kind2 == 0 && (this.behavior == 9 || this.behavior == 10 || this.behavior == 31)) {
-                    this.health = Math.max(0, this.health - ((EntityController)sprite).attackPower);
+                    this.health = Math.max(0, this.health - ((EntityController)sprite).damage);
                     this.state = 1;
                     sprite.state = 4;
                     break;
                 }
 
                 if (this.behavior == 1) {
-                    this.health = Math.max(0, this.health - ((EntityController)sprite).attackPower);
+                    this.health = Math.max(0, this.health - ((EntityController)sprite).damage);
                     break;
                 }
                 return;
@@ -439,7 +439,7 @@ final class Actor
                         break;
                 }
 
-                this.world.stats.destroyed++;
+                this.world.stats.destruction++;
                 break;
 
             case 4:
@@ -454,16 +454,16 @@ final class Actor
         switch (this.behavior) {
 
             case 1:
-                Paperdoll paperdoll = this.world.getPaperdoll(57);
+                Paperdoll paperdoll = this.world.getSpriteSet(57);
                 this.animation = new Animation();
                 this.animation.setFrames(ExtendedCodeTables.groupRanges, paperdoll);
                 this.animation.play(2, 2, -1);
-                this.attackPower = 25;
+                this.damage = 25;
                 computeAlpha();
                 break;
 
             case 3:
-                paperdoll = this.world.getPaperdoll(48);
+                paperdoll = this.world.getSpriteSet(48);
                 this.animation = new Animation();
                 this.animation.setFrames(CodeTables.longRanges, paperdoll);
                 this.animation.play(0, 1, -1);
@@ -471,19 +471,19 @@ final class Actor
 
             case 4:
                 this.animation = new Animation();
-                this.animation.setSingleSequence(this.world.pickupPaperdoll);
+                this.animation.setFrames(CodeTables.indexRanges, this.world.pickupPaperdoll);
                 this.animation.play(0, 2, -1);
                 break;
 
             case 5:
                 this.animation = new Animation();
-                this.animation.setSingleSequence(this.world.pickupPaperdoll);
+                this.animation.setFrames(CodeTables.indexRanges, this.world.pickupPaperdoll);
                 this.animation.play(4, 2, -1);
                 break;
 
             case 7:
                 this.animation = new Animation();
-                this.animation.setSingleSequence(this.world.pickupPaperdoll);
+                this.animation.setFrames(CodeTables.indexRanges, this.world.pickupPaperdoll);
                 this.animation.play(2, 2, -1);
                 break;
 
@@ -496,7 +496,7 @@ final class Actor
                 break;
 
             case 13:
-                paperdoll = this.world.getPaperdoll(54);
+                paperdoll = this.world.getSpriteSet(54);
                 this.animation = new Animation();
                 this.animation.setFrames(CodeTables.shortRanges, paperdoll);
                 this.animation.play(0, 2, -1);
@@ -510,7 +510,7 @@ final class Actor
                 break;
 
             case 50:
-                paperdoll = this.world.getPaperdoll(62);
+                paperdoll = this.world.getSpriteSet(62);
                 this.animation = new Animation();
                 this.animation.setSingleSequence(paperdoll);
                 this.animation.play(0, 2, -1);
@@ -518,25 +518,25 @@ final class Actor
         }
 
 
-        this.hitW = toFixed(this.animation.data.width);
-        this.hitH = toFixed(this.animation.data.height);
+        this.hitW = toCellY(this.animation.data.width);
+        this.hitH = toCellY(this.animation.data.height);
     }
 
     public final void drawOverlay(Painter painter, MovingPoint camera, int screenY) {
         PackedImage have;
-        int i = toPixels(this.position.posX - camera.posX) + (this.animation.data.width >> 1) - 7;
+        int i = toCellX(this.position.posX - camera.posX) + (this.animation.data.width >> 1) - 7;
         short fullWidth = (have = this.world.healthBar).sheetX[0];
         short barHeight = have.sheetY[0];
         int fillWidth = fullWidth * this.health / this.maxHealth;
-        if (this.displayHealth > fillWidth) {
-            this.displayHealth--;
+        if (this.barWidth > fillWidth) {
+            this.barWidth--;
         }
 
         int clipX;
 
         if (this.health == 0) {
-            this.displayHealth--;
-            if (this.displayHealth > 0) {
+            this.barWidth--;
+            if (this.barWidth > 0) {
 
                 have.drawFrame(painter, i, screenY, 0);
 
@@ -546,7 +546,7 @@ final class Actor
                 painter.setClip(clipX, screenY, fillWidth, barHeight);
                 have.drawFrame(painter, i, screenY, 1);
 
-                painter.setClip(0, 0, this.world.canvas.width, this.world.canvas.height);
+                painter.setClip(0, 0, this.world.screenWidth, this.world.screenHeight);
             }
         }
 
@@ -554,12 +554,12 @@ final class Actor
             clipX = i - fullWidth / 2;
 
             have.drawFrame(painter, i, screenY, 0);
-            painter.setClip(clipX, screenY, this.displayHealth, barHeight);
+            painter.setClip(clipX, screenY, this.barWidth, barHeight);
             have.drawFrame(painter, i, screenY, 2);
             painter.setClip(clipX, screenY, fillWidth, barHeight);
             have.drawFrame(painter, i, screenY, 1);
 
-            painter.setClip(0, 0, this.world.canvas.width, this.world.canvas.height);
+            painter.setClip(0, 0, this.world.screenWidth, this.world.screenHeight);
         }
     }
 }

@@ -60,7 +60,7 @@ public class Chaser extends Sprite {
         // Acceleration from speed table
         accel = world.speedTable[0][2];
 
-        world.resetCamera();
+        world.getCamera();
         effectIndex = -1;
     }
 
@@ -97,11 +97,11 @@ public class Chaser extends Sprite {
             flip = (this.facing == 0) ? 0 : 2;
         }
 
-        animator.data.drawFrame(g, frame, animator.getFrame(), drawX, drawY, 3, flip);
+        animator.data.draw(g, frame, animator.getFrame(), drawX, drawY, 3, flip);
 
         // Draw the attached effect, if any
         if (effectIndex >= 0) {
-            Animation fx = world.effects[effectIndex];
+            Animation fx = world.effectAnims[effectIndex];
             fx.draw(g, MathUtil.toCellX(fx.position.posX - cam.posX), MathUtil.toCellX(fx.position.posY - cam.posY));
         }
     }
@@ -111,7 +111,7 @@ public class Chaser extends Sprite {
     final void drawShadow(Painter g, MovingPoint cam, int groundY) {
         int drawX = MathUtil.toCellX(position.posX - cam.posX);
 
-        Paperdoll shadowSprite = world.healthBar;
+        PackedImage shadowSprite = world.healthBar;
 
         int fullW = shadowSprite.sheetX[0];
         int fullH = shadowSprite.sheetY[0];

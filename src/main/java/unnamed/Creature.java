@@ -42,13 +42,13 @@ implements ExtendedCodeTables
 		// set the default parameters:
 		// walk speed, acceleration, step count
 		this.speed =
-		   this.world.kindTable[lvlCode][1];
+		   this.world.speedTable[lvlCode][1];
 		this.accel =
-		   this.world.kindTable[lvlCode][2];
-		this.stepCount = 0;
+		   this.world.speedTable[lvlCode][2];
+		this.velocity = 0;
 		this.offset =
 		   new MovingPoint(0,0);
-		this.targetIndex = -1;
+		this.effectIndex = -1;
 		
 		// take health and damage from the
 		// definition, or use the defaults
@@ -75,29 +75,29 @@ implements ExtendedCodeTables
 		// hit box, spawn offsets and ranges
 		hitH = ExtendedCodeTables.codeSecond;
 		hitW = ExtendedCodeTables.gainA;
-		spawnX =
+		offsetX =
 		   ExtendedCodeTables.gainB-(hitW>>1);
-		spawnY =
+		offsetY =
 		   ExtendedCodeTables.levelA-(hitH>>1);
-		spanX = ExtendedCodeTables.levelB;
-		spanY = ExtendedCodeTables.widthA;
-		rangeA = 
+		boxW = ExtendedCodeTables.levelB;
+		boxH = ExtendedCodeTables.widthA;
+		hitBoxW = 
 		    (lvlCode == 11)?
 		     ExtendedCodeTables.depthB:
 		     ExtendedCodeTables.widthB;
-		rangeB = ExtendedCodeTables.depthA;
+		hitBoxPad = ExtendedCodeTables.depthA;
 		offset = new MovingPoint(0,0);
 
 		// init the face direction
 		this.facing = 128;
 		
 		this.def = def;
-		homeY = spawnY;
+		topOffsetY = offsetY;
 		position.posY -= 
-		  (spawnY + spanY);
+		  (offsetY + boxH);
 		targetX = 
 		   MathUtil.halfOf(ExtendedCodeTables.codeSecond>>1);
-		targetY = this.world.mapH>>1;
+		targetY = this.world.viewHeight>>1;
 		weapon = new Turret(this.world, this, 12, 0);
 		
 		computeAlpha();
@@ -505,13 +505,13 @@ implements ExtendedCodeTables
 		// the target on the X axis
 		int goalX = 
 		  (this.position.posX > this.target.position.posX)?
-            this.position.posX + 3 * world.cellW / 4 :
-            this.position.posX - 3 * world.cellW / 4 ;
+            this.position.posX + 3 * world.frameW / 4 :
+            this.position.posX - 3 * world.frameW / 4 ;
 
 		int goalY = 
 		  (turn > 0)?
-		    this.position.posY + world.cellH / 8 :
-			this.position.posY - world.cellH / 8;
+		    this.position.posY + world.frameH / 8 :
+			this.position.posY - world.frameH / 8;
 					
 		wanderTarget = new MovingPoint(0,0);
         wanderTarget.posX = goalX;
@@ -545,21 +545,21 @@ implements ExtendedCodeTables
 		in the state machine).
 		*/
 		this.stateTimer +=
-		    this.world.clock.elapsed;
+		    this.world.frameDelta;
 	 
 		// update the sprite animation
 		animator.update
-		(world.clock.elapsed, frame);
+		(world.frameDelta, frame);
 		
 		// update the weapon instance
 		weapon.tick(elapsed);
 		
 		// verify the integrity of the player ship reference
-		if(targetIndex >= 0 &&
-  		   this.world.spriteSlots[targetIndex].active ==
+		if(effectIndex >= 0 &&
+  		   this.world.effectAnims[effectIndex].playing ==
           	false) {
 			
-            targetIndex = -1;
+            effectIndex = -1;
 		}
 
         // measure distance to target and appearance status
@@ -570,7 +570,7 @@ implements ExtendedCodeTables
 		Unit player = (Unit)this.target;
 		int diff =
 		   this.position.posX -
-		   this.world.getPlayer().posX;
+		   this.world.getPlayer().position.posX;
 
 		/*
             Kind 10 switches to state 10
@@ -593,7 +593,7 @@ implements ExtendedCodeTables
 		  is on screen
 		  */
 		 case 0:
-		 if(this.onScreen(this.world.getPlayer())) {
+		 if(this.onScreen(this.world.getCamera())) {
 			setState2(2);
 		 }
 		 break;
@@ -622,7 +622,7 @@ implements ExtendedCodeTables
 			   else keep chasing.
 			*/
             if(diff > 0 &&
-               diff < this.world.cellW) {
+               diff < this.world.frameW) {
                 
                 setState2(2);
             }
@@ -642,7 +642,7 @@ implements ExtendedCodeTables
 			   move on to the next state.
 			*/
             if(diff < 0 ||
-               diff > this.world.cellW) {
+               diff > this.world.frameW) {
 				
 				setState2(1);
             }
@@ -737,13 +737,13 @@ implements ExtendedCodeTables
 				 int creatureDiff =
 				   this.position.posX + 
 				   this.offset.posX -
-				   this.world.getPlayer().posX;
+				   this.world.getPlayer().position.posX;
 				 /*
 				 If the next step leaves the player's
 				 cell, switch to the dance mode.
 				 */
 			     if(creatureDiff < 0 ||
-				    creatureDiff > this.world.cellW) {
+				    creatureDiff > this.world.frameW) {
     			 
 	                setState2(11);
 					this.offset.posX = this.offset.posY = 0;
@@ -797,9 +797,9 @@ implements ExtendedCodeTables
                       int directionSign =
 					      this.facing == 0?1:-1;
 					  
-					  this.target.targetIndex =
-					     ((GameLevel)this.world).indexAt
-						  (this.position.posX + (this.spanX * directionSign),
+					  this.target.effectIndex =
+					     ((GameLevel)this.world).spawnAt
+						  (this.position.posX + (this.boxW * directionSign),
 						   this.position.posY);
 					  
 					  // register the hit with a
@@ -870,9 +870,9 @@ implements ExtendedCodeTables
 					  register it
 					  */
 
-					  this.target.targetIndex =
-					     ((GameLevel)this.world).indexAt
-						  (this.position.posX + (this.spanX * directionSign),
+					  this.target.effectIndex =
+					     ((GameLevel)this.world).spawnAt
+						  (this.position.posX + (this.boxW * directionSign),
 						   this.position.posY);
 					  
 					  // register the hit with a
@@ -925,7 +925,7 @@ implements ExtendedCodeTables
 					// reset the attack damage factor
 					this.damage = 10;
 
-					rangeA = ExtendedCodeTables.widthB;
+					hitBoxW = ExtendedCodeTables.widthB;
 					attackAnim = 34;
 				  break;
 				}
@@ -983,7 +983,7 @@ implements ExtendedCodeTables
 
  				setState2(9);
             }
-			else if(diff > this.world.cellW) {
+			else if(diff > this.world.frameW) {
 				
 				heading =
 				  (Math.abs(random.nextInt() % 128) + 64) & 0x000000FF;
@@ -1137,9 +1137,9 @@ implements ExtendedCodeTables
 				 (EntityController)source;
 			  
 			  // only templates with kind code 5 or 11 do damage
-			  if(armedActor.template.kindCode == 
+			  if(armedActor.template.kind3 == 
 			     5 ||
-				 armedActor.template.kindCode == 
+				 armedActor.template.kind3 == 
 			     11) {
 			  	
 				// switch to the hit state

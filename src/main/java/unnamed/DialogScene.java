@@ -19,7 +19,7 @@ public final class DialogScene extends SoftkeyScreen implements Constants{
 		setNavTargets("update", fastForward, fastForward);
 
 		this.index = -1;
-		int dialogId = scene.game.getWorld().dialogId;
+		int dialogId = screen.game.currentLevel().dialogId;
 		this.items = new Vector();
 		switch (dialogId) {
 			case 0:
@@ -132,7 +132,7 @@ public final class DialogScene extends SoftkeyScreen implements Constants{
 		this.sequence = this.items;
 		this.showNextLine();
 		this.sequence.elementAt(this.index);
-		scene.game.getWorld().showLine(this.index, this.sequence);
+		screen.game.currentLevel().showLine(this.index, this.sequence);
 	}
 
 	public final boolean handleButton(Coordinate input) {
@@ -141,12 +141,12 @@ public final class DialogScene extends SoftkeyScreen implements Constants{
 		}
 
 		// fast-forward keys skip the line, the other keys advance it
-		if ((input.code == 32 || input.code == 16 || input.code == 64 || input.code == 524288) && input.state == 1) {
-			if (input.code == 64 || input.code == 524288) {
-				scene.game.getWorld().skipLine(this.index);
+		if ((input.x == 32 || input.x == 16 || input.x == 64 || input.x == 524288) && input.y == 1) {
+			if (input.x == 64 || input.x == 524288) {
+				screen.game.currentLevel().skipLine(this.index);
 				return true;
 			}
-			if (scene.game.getWorld().advanceLine(this.index, this.sequence)) {
+			if (screen.game.currentLevel().advanceLine(this.index, this.sequence)) {
 				return true;
 			}
 			if (this.index != this.sequence.size() - 1) {
@@ -159,7 +159,7 @@ public final class DialogScene extends SoftkeyScreen implements Constants{
 
 	public final boolean handleCommand(Widget widget, String commandName) {
 		if (commandName.equals("update")) {
-			if (scene.game.getWorld().advanceLine(this.index, this.sequence)) {
+			if (screen.game.currentLevel().advanceLine(this.index, this.sequence)) {
 				return true;
 			}
 	
@@ -167,7 +167,7 @@ public final class DialogScene extends SoftkeyScreen implements Constants{
 				this.showNextLine();
 			}
 		} else if (commandName.equals("fastforward")) {
-			scene.game.getWorld().skipLine(this.index);
+			screen.game.currentLevel().skipLine(this.index);
 			return true;
 		}
 		return super.handleCommand(widget, commandName);
@@ -222,9 +222,9 @@ public final class DialogScene extends SoftkeyScreen implements Constants{
 	}
 
 	public final void paint(Painter painter, int x, int y, int alpha) {
-		if (scene.game.getWorld().dialogId == 11 || scene.game.getWorld().dialogId == 8 && index >= 3) {
+		if (screen.game.currentLevel().dialogId == 11 || screen.game.currentLevel().dialogId == 8 && index >= 3) {
 			painter.setColor(0);
-			painter.fillRect(0, 0, scene.screenWidth, scene.screenHeight);
+			painter.fillRect(0, 0, screen.screenWidth, screen.screenHeight);
 		}
 
 		super.paint(painter, x, y, alpha);

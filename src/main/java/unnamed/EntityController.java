@@ -31,7 +31,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
     this.mode = mode;
     this.damage = parent.damage;
 
-    flag = 0;
+    kind2 = 0;
 
     if (parent.owner != null) this.kind2 = (byte) parent.owner.kind;
 
@@ -42,36 +42,36 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
       case 5:
 
-        spanX = toWorld(game.imageA.getWidth() >> 1);
-        spanY = toWorld(game.imageA.getHeight() >> 1);
+        boxW = toCellY(game.imageA.getWidth() >> 1);
+        boxH = toCellY(game.imageA.getHeight() >> 1);
 
-        offsetX = -spanX >> 2;
-        offsetY = -spanY >> 2;
+        offsetX = -boxW >> 2;
+        offsetY = -boxH >> 2;
 
-        offsetY += (parent.owner.hitH >> 1) + parent.owner.offsetY + (parent.owner.spanY >> 1);
+        offsetY += (parent.owner.hitH >> 1) + parent.owner.offsetY + (parent.owner.boxH >> 1);
 
         break;
 
       case 6:
 
-        spanX = toWorld(game.imageC.getWidth());
-        spanY = toWorld(game.imageC.getHeight() * 3 >> 2);
+        boxW = toCellY(game.imageC.getWidth());
+        boxH = toCellY(game.imageC.getHeight() * 3 >> 2);
 
-        offsetX  = -spanX;
-        offsetY = -spanY >> 1;
+        offsetX  = -boxW;
+        offsetY = -boxH >> 1;
 
-        offsetY += (parent.owner.hitH >> 1) + parent.owner.offsetY + (parent.owner.spanY >> 1);
+        offsetY += (parent.owner.hitH >> 1) + parent.owner.offsetY + (parent.owner.boxH >> 1);
 
         break;
 
       case 9:
 
-        spanX = toWorld(game.imageA.getHeight() >> 1);
-        spanY = toWorld(game.imageA.getWidth() >> 1);
+        boxW = toCellY(game.imageA.getHeight() >> 1);
+        boxH = toCellY(game.imageA.getWidth() >> 1);
 
 
-        offsetX = -spanX >> 2;
-        offsetY = -spanY >> 2;
+        offsetX = -boxW >> 2;
+        offsetY = -boxH >> 2;
 
         break;
 
@@ -80,8 +80,8 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
         offsetX = parent.offsetX;
         offsetY = parent.offsetY;
 
-        spanX = parent.spanX;
-        spanY = parent.spanY;
+        boxW = parent.boxW;
+        boxH = parent.boxH;
 
         this.elapsed = 0;
         this.kind2 = 1;
@@ -92,15 +92,15 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
       default:
 
-        game.refreshState();
+        game.getCamera();
 
-        offsetX =        - toWorld(4);
-        offsetY = -parent.owner.spanY >> 1;
+        offsetX =        - toCellY(4);
+        offsetY = -parent.owner.boxH >> 1;
 
-        spanX =  toWorld(8); // this is the length of the beam
-        spanY =  parent.owner.spanY; // this counts for the beam's attack 'height' (the attackable area...)
+        boxW =  toCellY(8); // this is the length of the beam
+        boxH =  parent.owner.boxH; // this counts for the beam's attack 'height' (the attackable area...)
 
-        offsetY += (parent.owner.hitH >> 1) + parent.owner.offsetY + (parent.owner.spanY >> 1);
+        offsetY += (parent.owner.hitH >> 1) + parent.owner.offsetY + (parent.owner.boxH >> 1);
 
         if (mode == 2) {
           this.animator.copyFrom(null);
@@ -123,7 +123,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
         switch (mode) {
 
           case 2:
-            this.world.refreshState();
+            this.world.getCamera();
             animator.copyFrom(null);
             this.animator.play(5, 1, -1);
             this.offset.posX = this.offset.posY = 0;
@@ -160,7 +160,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
         for (int i = 0; i < actions.size(); i++) {
 
           Animation a = (Animation) actions.elementAt(i);
-          a.update(this.world.ticker.delta, 0);
+          a.update(this.world.frameDelta, 0);
 
           // refresh here, too, so that they'll expire properly!
           if (!a.playing)   actions.removeElementAt(i--);
@@ -168,9 +168,9 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
         }
 
         if (this.position.posX < this.world.getCamera().posX ||
-            this.position.posX > this.world.getCamera().posX + toWorld(this.world.screenWidth) ||
+            this.position.posX > this.world.getCamera().posX + toCellY(this.world.screenWidth) ||
             this.position.posY < this.world.getCamera().posY ||
-            this.position.posY > this.world.getCamera().posY + toWorld(this.world.screenHeight)) {
+            this.position.posY > this.world.getCamera().posY + toCellY(this.world.screenHeight)) {
 
           if (this.mode == 6 && this.actions.size() != 0) {
 
@@ -183,26 +183,26 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
         this.facing = (this.offset.posX > 0) ? 0 : 128;
 
-        if (this.flag == 0 && mode != 8 && mode != 10) {
+        if (this.kind2 == 0 && mode != 8 && mode != 10) {
 
           if (this.position.targetX < this.position.targetY) {
 
             if (mode == 9) {
               this.offsetY -= Math.abs(this.offset.posY);
-              this.spanY   += Math.abs(this.offset.posY);
+              this.boxH   += Math.abs(this.offset.posY);
             }
-            else this.spanY = Math.abs(this.offset.posY);
+            else this.boxH = Math.abs(this.offset.posY);
           }
           else if (this.position.targetY < this.position.targetX) {
 
-            this.spanX = Math.abs(this.offset.posX);
+            this.boxW = Math.abs(this.offset.posX);
           }
 
         }
 
         if (mode == 7) {
 
-          this.animator.update(this.world.ticker.delta, 0);
+          this.animator.update(this.world.frameDelta, 0);
           return;
 
         }
@@ -228,7 +228,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
           this.animator.play(5, 1, -1);
         }
         else if (mode == 6) {
-          if (this.world.getPlayer().kindCode != 6) {
+          if (((Unit) this.world.getPlayer()).scrollY != 6) {
             this.setState((byte) 4);
           }
         }
@@ -237,7 +237,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
       case 1:
         switch (mode) {
           case 5:
-            this.elapsed += this.world.ticker.delta;
+            this.elapsed += this.world.frameDelta;
 
             if (this.elapsed > 200) {
               this.hitCount++;
@@ -250,7 +250,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
             return;
           case 6:
 
-            this.world.fireAnimator.update(this.world.ticker.delta, 0);
+            this.world.fireAnimator.update(this.world.frameDelta, 0);
             if (!this.world.fireAnimator.playing) this.setState((byte) 4);
 
             return;
@@ -260,7 +260,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
         return;
       case 3:
 
-        animator.update(this.world.ticker.delta, 0);
+        animator.update(this.world.frameDelta, 0);
         if (!animator.playing) this.setState((byte) 4);
         break;
 
@@ -272,14 +272,14 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
     if (kind2 == 5 && s.kind == 1 && ((Chaser) s).kind4 == 13) return;
 
-    this.world.refreshState();
+    this.world.getCamera();
 
     if (this.mode == 2 && s.state == 3) return;
 
-    this.world.refreshState();
+    this.world.getCamera();
     if (state == 1) return;
 
-    this.world.refreshState();
+    this.world.getCamera();
     for (int i = 0; i < followers.size(); i++) {
 
       if (s.equals((Sprite) followers.elementAt(i))) return;
@@ -319,12 +319,12 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
       default:
 
-        this.world.refreshState();
+        this.world.getCamera();
         if (this.mode != 2) {
 
           int xf = (offset.posX > 0)? 1: -1;
 
-          s.anchor = ((GameLevel) this.world).pointAt(position.posX + offset.posX + (xf * spanX), this.position.posY);
+          s.effectIndex = ((GameLevel) this.world).spawnAt(position.posX + offset.posX + (xf * boxW), this.position.posY);
 
         }
 
@@ -355,22 +355,22 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
           case 0:
 
-            this.world.refreshState();
+            this.world.getCamera();
 
             g.drawRegion(this.world.imageE, 0, 0, this.world.imageE.getWidth(), this.world.imageE.getHeight(),
-                         5, toScreen(this.position.posX - camera.posX), toScreen(this.position.posY - camera.posY), 3);
+                         5, toCellX(this.position.posX - camera.posX), toCellX(this.position.posY - camera.posY), 3);
 
             return;
 
           case 2:
 
-            this.world.refreshState();
+            this.world.getCamera();
             int xOffset = (this.offset.posX > 0)? 5: 6;
 
             // no image is set for this beam
             ImageWrapper beam = null;
             g.drawRegion(null, 0, 0, beam.getWidth(), beam.getHeight(), xOffset,
-                         toScreen(this.position.posX - camera.posX), toScreen(this.position.posY - camera.posY), 3);
+                         toCellX(this.position.posX - camera.posX), toCellX(this.position.posY - camera.posY), 3);
 
             return;
 
@@ -398,8 +398,8 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
           case 7:
 
-            this.animator.data.draw(g, 0, this.animator.getFrame(), toScreen(this.position.posX - camera.posX),
-                                    toScreen(this.position.posY - camera.posY) - 11, 17, 0);
+            this.animator.data.draw(g, 0, this.animator.getFrame(), toCellX(this.position.posX - camera.posX),
+                                    toCellX(this.position.posY - camera.posY) - 11, 17, 0);
             return;
 
           case 9: {
@@ -422,15 +422,15 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
           case 11:
 
-            this.animator.draw(g, toScreen(this.position.posX - camera.posX), toScreen(this.position.posY - camera.posY));
+            this.animator.draw(g, toCellX(this.position.posX - camera.posX), toCellX(this.position.posY - camera.posY));
             return;
 
           case 12:
 
-            this.world.refreshState();
+            this.world.getCamera();
 
-            g.drawRegion(this.world.imageF, 0, 0, this.world.imageF.getWidth(), this.world.imageF.getHeight(),
-                         5, toScreen(this.position.posX - camera.posX), toScreen(this.position.posY - camera.posY), 3);
+            g.drawRegion(this.world.backdrop, 0, 0, this.world.backdrop.getWidth(), this.world.backdrop.getHeight(),
+                         5, toCellX(this.position.posX - camera.posX), toCellX(this.position.posY - camera.posY), 3);
 
             return;
 
@@ -445,11 +445,11 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
             drawPath(g, this.world.imageA, this.world.imageB, camera);
 
-            int x = toScreen(this.position.posX - camera.posX);
-            int y = toScreen(this.position.posY - camera.posY);
+            int x = toCellX(this.position.posX - camera.posX);
+            int y = toCellX(this.position.posY - camera.posY);
 
             if (this.hitCount > 0) {
-              this.world.digits.draw(g, x + this.facing2 * this.world.imageB.getWidth(), y, this.hitCount - 1, 3);
+              this.world.digits.drawFrameWithFlags(g, x + this.facing2 * this.world.imageB.getWidth(), y, this.hitCount - 1, 3);
             }
             return;
 
@@ -468,8 +468,8 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
           case 10:
 
-            this.animator.data.draw(g, 0, this.animator.getFrame(), toScreen(this.position.posX - camera.posX),
-                                    toScreen(this.position.posY - camera.posY), 3, 0);
+            this.animator.data.draw(g, 0, this.animator.getFrame(), toCellX(this.position.posX - camera.posX),
+                                    toCellX(this.position.posY - camera.posY), 3, 0);
             return;
 
           case 11:
@@ -488,11 +488,11 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
   private void drawPath(Painter g, ImageWrapper image, ImageWrapper bit, MovingPoint camera) {
 
-    int xEnd = toScreen(this.baseX - camera.posX);
+    int xEnd = toCellX(this.baseX - camera.posX);
 
-    int xStart = toScreen(this.position.posX - camera.posX + this.offsetX + (this.facing2 * (this.spanX >> 1)));
+    int xStart = toCellX(this.position.posX - camera.posX + this.offsetX + (this.facing2 * (this.boxW >> 1)));
 
-    int y = toScreen(this.position.posY - camera.posY);
+    int y = toCellX(this.position.posY - camera.posY);
 
     this.facing2 = (this.offset.targetX > 0)? 1: -1;
 
@@ -507,7 +507,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
     }
     else if (this.mode == 6) {
 
-      int edge = MathUtil.toPixels(this.position.posX - camera.posX + this.offsetX + (this.facing2 * (this.spanX << 1)));
+      int edge = MathUtil.toPixels(this.position.posX - camera.posX + this.offsetX + (this.facing2 * (this.boxW << 1)));
 
       // clip the links to the span between the base and the far edge
       if (this.facing2 > 0) g.setClip((xEnd - (image.getWidth() >> 1)), 0, edge - (xEnd - (image.getWidth() >> 1)), this.world.screenHeight);

@@ -40,6 +40,8 @@ public interface ExtendedCodeTables extends CodeTables
     static int[] primaryLimits = {104, 68};
     static int[] secondaryLimits = {86, 74};
     short[][] groupRanges = {{0, 0}, {1, 4}, {5, 8}, {9, 13}};
+    // view width the maps are laid out for (fixed point)
+    int REFERENCE_WIDTH = MathUtil.scale(240);
 
     static int initCodeFirst()
     {

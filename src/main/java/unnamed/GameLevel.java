@@ -53,7 +53,7 @@ public final class GameLevel extends Game {
             case 3 : {
                 System.out.println("Starting load state 3. Free memory: "+Runtime.getRuntime().freeMemory());
                 ImageWrapper val = null;
-                this.titleImage = (ResourceLoader.loadImage(14));
+                this.imageE = (ResourceLoader.loadImage(14));
                 
                 // backdrop depends on the current input mode
                 switch (engine.input.mode.current()) {
@@ -71,14 +71,14 @@ public final class GameLevel extends Game {
                     }; break;
                 }
                 this.backdrop = (val);
-                this.hudImageA = (ResourceLoader.loadImage(20));
-                this.hudImageB = (ResourceLoader.loadImage(21));
+                this.imageC = (ResourceLoader.loadImage(20));
+                this.imageD = (ResourceLoader.loadImage(21));
                 System.out.println("Starting load state 3.5 Free memory: "+Runtime.getRuntime().freeMemory());
                 Paperdoll doll;
                 PackedImage impact = new PackedImage(22, 23);
                 (doll = new Paperdoll(24)).addPart("cannon_explosion", impact);
-                this.explosionAnim = new Animation();
-                this.explosionAnim.setSingleSequence(doll);
+                this.fireAnimator = new Animation();
+                this.fireAnimator.setSingleSequence(doll);
             }; break;
             case 4 : {
                 System.out.println("Starting load state 4. Free memory: "+Runtime.getRuntime().freeMemory());
@@ -196,8 +196,8 @@ public final class GameLevel extends Game {
                             // player start point
                             this.player.position = new MovingPoint(0,0);
                             this.preScroll = new MovingPoint(0,0);
-                            this.preScroll.posX = this.player.position.posX = (inst.position.posX + (inst.drawW >> 1));
-                            this.preScroll.posY = this.player.position.posY = (inst.position.posY + (inst.drawH >> 1));
+                            this.preScroll.posX = this.player.position.posX = (inst.position.posX + (inst.drawWidth >> 1));
+                            this.preScroll.posY = this.player.position.posY = (inst.position.posY + (inst.drawHeight >> 1));
                             this.levelData.enemyObjects.removeElementAt(in--);
                         }; break;
                         default: break;
@@ -265,7 +265,8 @@ public final class GameLevel extends Game {
                                                                             MathUtil.unscale(inst.linkedTarget.position.posY + (inst.hitH >> 1)));
                         }
                     }
-                    this.attackType = 28;
+                    this.dialogId = 28;
+                    this.pendingState = 7;
                     this.changeState(2);
                     engine.screen.pending = null;
                     this.changeState(3);
@@ -294,7 +295,7 @@ public final class GameLevel extends Game {
         }
         switch (this.currentState) {
             case 3 :
-            if (this.attackType != 20 && this.attackType != 4 && this.attackType != 8) {
+            if (this.dialogId != 20 && this.dialogId != 4 && this.dialogId != 8) {
                 this.setPhase(3);
             }
             break;
@@ -309,7 +310,7 @@ public final class GameLevel extends Game {
                 if (this.bossSprite != null) {
                     this.bossSprite.active  = true;
                 }
-            this.engine.screen.open("dialog");
+            this.engine.screen.requestScene("dialog");
             break;
             default :
             break;
@@ -330,7 +331,7 @@ public final class GameLevel extends Game {
                     && this.currentState != 9) {
             this.player.animator.update(this.engine.time, 0);
         }
-        if (!this.engine.screen.isDone()) {
+        if (!this.engine.screen.canContinue()) {
             this.updateView();
             return;
         }
@@ -528,7 +529,7 @@ public final class GameLevel extends Game {
         int drawY = this.tileDrawY;
         for (int row = this.tileScrollY / this.tileSize; row < this.tileRowEnd; row++) {
             for (int col = this.tileScrollX / this.tileSize; col < this.tileColEnd; col++) {
-                this.tileMap.drawTile(painter, drawX, drawY, 0, row, col, 20, 0);
+                this.tileMap.drawCell(painter, drawX, drawY, 0, row, col, 20, 0);
                 drawX += this.tileSize;
             }
             drawX = this.tileDrawX;
@@ -538,7 +539,7 @@ public final class GameLevel extends Game {
         this.drawSprites(painter);
         for (int index = 0; index < this.targets.size(); index++) {
             Sprite enemy = (Sprite)this.targets.elementAt(index);
-            if (!enemy.isOnScreen(this.camera)) {
+            if (!enemy.onScreen(this.camera)) {
                 int markerX = Math.max(0, Math.min(MathUtil.unscale(enemy.position.posX - this.camera.posX), this.viewWidth));
                 int markerY = Math.max(0, Math.min(MathUtil.unscale(enemy.position.posY - this.camera.posY), this.viewHeight));
                 painter.setColor(16711680);
@@ -768,7 +769,7 @@ public final class GameLevel extends Game {
             if (this.targets.size() == 0) {
                 this.retreating = false;
                 if (this.player.position.posX - MathUtil.scale(this.viewWidth >> 1) > this.leftBound) {
-                    this.camera.setTarget(MathUtil.unscale(this.player.position.posX - MathUtil.scale(this.viewWidth >> 1)),
+                    this.camera.setTargetWithSpeed(MathUtil.unscale(this.player.position.posX - MathUtil.scale(this.viewWidth >> 1)),
                                             MathUtil.unscale(this.player.position.posY - MathUtil.scale(this.viewHeight >> 1)),
                                             MathUtil.scale(30));
                 }
@@ -803,26 +804,26 @@ public final class GameLevel extends Game {
      */
     public final void setAttackRange() {
         if (this.levelIndex == 3) {
-            this.attackType = 8;
+            this.dialogId = 8;
             this.changeState(3);
         }
         else if (this.levelIndex == 1) {
-            this.attackType = 4;
+            this.dialogId = 4;
         }
         else if (this.levelIndex == 5) {
-            this.attackType = 15;
+            this.dialogId = 15;
             this.changeState(3);
         }
         else if (this.levelIndex == 7) {
-            this.attackType = 20;
+            this.dialogId = 20;
         }
         else if (this.levelIndex == 8) {
 	    if (this.bossSprite.kind4 == 5) {
-                this.attackType = 24;
+                this.dialogId = 24;
                 this.changeState(3);
 	    }
             else {
-	        this.attackType = 25;
+	        this.dialogId = 25;
                 this.changeState(3);
 	    }
         }
@@ -833,9 +834,6 @@ public final class GameLevel extends Game {
      */
     public final void commitView() {
         this.limitPoint.copyFrom(this.preScroll);
-        this.hud.hudX = (this.player.health);
-        this.hud.hudY = (0);
-        this.hudAnim.apply(this.hud);
         this.refreshHud();
     }
 
@@ -854,7 +852,7 @@ public final class GameLevel extends Game {
                                     MathUtil.unscale(spawn.position.posY - MathUtil.scale(this.viewHeight >> 1)));
                 }
                 else if (this.levelIndex == 9) {
-                    this.camera.setTarget(MathUtil.unscale(this.nextScroll.posX - MathUtil.scale(this.viewWidth >> 1)),
+                    this.camera.setTargetWithSpeed(MathUtil.unscale(this.nextScroll.posX - MathUtil.scale(this.viewWidth >> 1)),
                                         MathUtil.unscale(this.nextScroll.posY - MathUtil.scale(this.viewHeight >> 1)), MathUtil.scale(10));
                 }
                 else {
@@ -867,14 +865,14 @@ public final class GameLevel extends Game {
     }
     
     public final void beginAttack(int index) {
-        switch (this.attackType) {
+        switch (this.dialogId) {
             case 4 :
             case 15 :
             case 19 :
             case 20 :
             case 24 :
         	case 25 : {
-        	if (this.attackType != 19) {
+        	if (this.dialogId != 19) {
                     this.recovering = true;
                     this.rightBound = this.player.position.posX - (this.frameW >> 1) + (this.frameW / 3);
                     this.leftBound = this.player.position.posX - (this.frameW >> 1) - (this.frameW / 3);
@@ -888,7 +886,7 @@ public final class GameLevel extends Game {
         	}; break;
             default : break;
         }
-        if (this.attackType != 21 && this.attackType != 28) {
+        if (this.dialogId != 21 && this.dialogId != 28) {
             this.clearTargets();
         }
         super.beginAttack(index);
@@ -900,13 +898,13 @@ public final class GameLevel extends Game {
      */
     public final void setPhase(int euler) {
         int transfer = this.subState;
-        playerControl().setControlLockedFlag(false);
+        this.player.setControlLockedFlag(false);
         switch (euler) {
             case 2: {
                 if (this.levelIndex == 5) {
                     LevelObject spawn = this.findSpawnOfType(16);
                     this.bossSprite.animator.play(1, 2, -1);
-                    this.bossSprite.position.setTarget(MathUtil.unscale(spawn.position.posX), MathUtil.unscale(spawn.position.posY), MathUtil.scale(5));
+                    this.bossSprite.position.setTargetWithSpeed(MathUtil.unscale(spawn.position.posX), MathUtil.unscale(spawn.position.posY), MathUtil.scale(5));
                 }
             }; break;
             case 3: {
@@ -919,7 +917,7 @@ public final class GameLevel extends Game {
                 cam.lastDirection = 15;
                 cam.moving = true;
                 cam.mode = 0;
-                playerControl().setControlLockedFlag(true);
+                this.player.setControlLockedFlag(true);
             }; break;
             default: break;
         }

@@ -26,8 +26,8 @@ public final class GameOverScene extends SoftkeyScreen implements Constants {
 
 	public final boolean handleCommand(Widget menuWidget, String command) {
 		if (command.equals("retry")) {
-			((GameScreen) scene).clearLevel();
-			scene.game.getWorld().resetWorld();
+			((GameScreen) screen).clearLevel();
+			screen.game.currentLevel().resetWorld();
 			return true;
 		}
 		if (command.equals("backtohub")) {

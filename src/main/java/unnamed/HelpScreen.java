@@ -137,7 +137,7 @@ public final class HelpScreen extends SoftkeyScreen implements ExtendedCodeTable
         int handleHeight = widget.getHeight() * boxHeight
                 / widget.contentHeight;
         int usableHeight = widget.contentHeight - widget.getHeight();
-        Game game = super.screen.game;
+        MathUtil game = super.screen.game;
         layoutY +=
                 (boxHeight - handleHeight)
                         * -(int) Game.abs(widget.scrollOffset)

@@ -73,10 +73,10 @@ public final class IntroScreen extends Panel implements ExtendedCodeTables {
       if ((index = MathUtil.assetIndex("bg_intro.png")) >= 0) {
          ImageWrapper image = ResourceLoader.loadImage(index);
          this.registry.put("bg_intro", new CacheEntry(image));
-         this.registry.put("bg_intro_tr", new CacheEntry(GameScreen.buildTopBorder(image)));
-         this.registry.put("bg_intro_bl", new CacheEntry(GameScreen.buildCorners(image)));
-         ImageWrapper corners = GameScreen.buildCorners(image);
-         this.registry.put("bg_intro_br", new CacheEntry(GameScreen.buildTopBorder(corners)));
+         this.registry.put("bg_intro_tr", new CacheEntry(GameScreen.mirrorImage(image)));
+         this.registry.put("bg_intro_bl", new CacheEntry(GameScreen.transformImage(image)));
+         ImageWrapper corners = GameScreen.transformImage(image);
+         this.registry.put("bg_intro_br", new CacheEntry(GameScreen.mirrorImage(corners)));
       }
 
    }

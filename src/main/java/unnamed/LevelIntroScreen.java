@@ -8,7 +8,7 @@ public final class LevelIntroScreen extends SoftkeyScreen implements
 
 	public final void onShow() {
 		short[] offsetTable = CodeTables.offsetTable;
-		Game game = screen.game.getCurrentGame();
+		Game game = screen.game.currentLevel();
 		Widget levelLabel = (Widget) widgetsByName.get("LEVEL x");
 		TextLoader.get(offsetTable[game.levelIndex], levelLabel.text);
 		levelLabel.layout();

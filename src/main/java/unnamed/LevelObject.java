@@ -24,6 +24,9 @@ class LevelObject extends Sprite {
     LevelObject parent;
     LevelObject linkedTarget;
     PropertyValue[] properties;
+    // size the placement is drawn at (fixed point); the image is smaller than the placement
+    int drawWidth, drawHeight;
+    boolean oversized;
 
     private TileType getFrame() {
         return level.tiles[frame];
@@ -33,7 +36,7 @@ class LevelObject extends Sprite {
         if (this.state != 4) {
             int dx = this.position.posX - camera.posX;
             int dy = this.position.posY - camera.posY;
-            if (dx + this.hitW >= 0 && dx <= this.world.viewWidth && dy + this.hitH >= 0 && dy <= this.world.viewHeight) {
+            if (dx + this.hitW >= 0 && dx <= this.world.frameW && dy + this.hitH >= 0 && dy <= this.world.frameH) {
                 return true;
             }
         }
@@ -47,15 +50,15 @@ class LevelObject extends Sprite {
         ImageWrapper image = this.getFrame().image;
         if (!this.onScreen(camera)) return;
 
-        int screenX = this.toScreen(this.position.posX - camera.posX);
-        int screenY = this.toScreen(this.position.posY - camera.posY);
+        int screenX = this.toCellX(this.position.posX - camera.posX);
+        int screenY = this.toCellX(this.position.posY - camera.posY);
         if (this.tiled) {
             MovingPoint worldCamera = this.world.getCamera();
-            g.setClip(this.toScreen(this.position.posX - worldCamera.posX), this.toScreen(this.position.posY - worldCamera.posY), this.toScreen(this.hitW), this.toScreen(this.hitH));
+            g.setClip(this.toCellX(this.position.posX - worldCamera.posX), this.toCellX(this.position.posY - worldCamera.posY), this.toCellX(this.hitW), this.toCellX(this.hitH));
             int tileX = screenX >= 0 ? screenX : screenX % image.getWidth();
             int startY = screenY >= 0 ? screenY : screenY % image.getHeight();
-            int endX = Math.min(screenX + this.toScreen(this.hitW), this.world.screenWidth);
-            int endY = Math.min(screenY + this.toScreen(this.hitH), this.world.screenHeight);
+            int endX = Math.min(screenX + this.toCellX(this.hitW), this.world.screenWidth);
+            int endY = Math.min(screenY + this.toCellX(this.hitH), this.world.screenHeight);
 
             while (tileX < endX) {
                 for (int tileY = startY; tileY < endY; tileY += image.getHeight()) {
@@ -71,19 +74,19 @@ class LevelObject extends Sprite {
         }
 
         g.setClip(0, 0, this.world.screenWidth, this.world.screenHeight);
-        if (this.animationIndex >= 0) {
-            Animation effect = this.world.animations[this.animationIndex];
+        if (this.effectIndex >= 0) {
+            Animation effect = this.world.effectAnims[this.effectIndex];
             if (effect.playing) {
-                effect.data.draw(g, 0, effect.getFrame(), this.toScreen(effect.position.posX - camera.posX), this.toScreen(effect.position.posY - camera.posY), 3, 0);
+                effect.data.draw(g, 0, effect.getFrame(), this.toCellX(effect.position.posX - camera.posX), this.toCellX(effect.position.posY - camera.posY), 3, 0);
             } else {
-                this.animationIndex = -1;
+                this.effectIndex = -1;
             }
         }
 
     }
 
     public final int bottomEdge() {
-        return this.frame != -1 ? this.position.posY + this.boundsY + this.boundsHeight : 0;
+        return this.frame != -1 ? this.position.posY + this.offsetY + this.boxH : 0;
     }
 
     public final boolean nearScreen(MovingPoint camera) {
@@ -113,28 +116,28 @@ class LevelObject extends Sprite {
         this.rangedDamage = source.rangedDamage;
         this.hard = source.hard;
         this.blendMode = source.blendMode;
-        this.boundsY = source.boundsY;
-        this.boundsX = source.boundsX;
-        this.boundsWidth = source.boundsWidth;
-        this.boundsHeight = source.boundsHeight;
-        this.contactDamage = source.contactDamage;
-        this.animationIndex = source.animationIndex;
+        this.offsetY = source.offsetY;
+        this.offsetX = source.offsetX;
+        this.boxW = source.boxW;
+        this.boxH = source.boxH;
+        this.damage = source.damage;
+        this.effectIndex = source.effectIndex;
     }
 
     public void onHit(Sprite other) {
         if (this.behavior == 14 && other.kind == 0) {
             if (this.linkedTarget != null) {
-                ((GameLevel)this.world).targetPoint = this.linkedTarget.position;
+                ((GameLevel)this.world).nextScroll = this.linkedTarget.position;
             }
 
             ((GameLevel)this.world).changeState(3);
-        } else if (this.behavior == 18 && other.kind == 0 && this.world.phase == 2) {
+        } else if (this.behavior == 18 && other.kind == 0 && this.world.currentState == 2) {
             if (this.extra != 47) {
                 if (this.world.levelIndex == -4) {
                     this.world.pendingState = 11;
-                    this.world.enterState(3);
+                    this.world.changeState(3);
                 } else {
-                    this.world.enterState(7);
+                    this.world.changeState(7);
                     this.world.finishLevel();
                     PlayerUnit player = (PlayerUnit)this.world.getPlayer();
                     player.animator.play(player.getAnimationFor(0), 2, -1);
@@ -160,7 +163,7 @@ class LevelObject extends Sprite {
 
     final int findPropertyValue(String name) {
         for (int i = 0; i < this.properties.length; ++i) {
-            if (this.world.mapData.properties[this.properties[i].propertyIndex].name.compareTo(name) == 0) {
+            if (this.level.properties[this.properties[i].propertyIndex].name.compareTo(name) == 0) {
                 return this.properties[i].value;
             }
         }
@@ -183,7 +186,7 @@ class LevelObject extends Sprite {
         obj.world = placement.level;
         obj.kind = 4;
         obj.level = placement.tileSet;
-        obj.animationIndex = -1;
+        obj.effectIndex = -1;
 
         try {
             obj.typeName = in.readUTF().intern();
@@ -195,8 +198,8 @@ class LevelObject extends Sprite {
             obj.hitH = MathUtil.toFixed(MathUtil.readInt(in));
             obj.blendMode = (short)in.readUnsignedByte();
             if (obj.frame == -1) {
-                obj.boundsWidth = obj.hitW;
-                obj.boundsHeight = obj.hitH;
+                obj.boxW = obj.hitW;
+                obj.boxH = obj.hitH;
             }
 
             obj.position = new MovingPoint(x, y);
@@ -242,7 +245,7 @@ class LevelObject extends Sprite {
                 } else if (propertyName.compareTo("electricity_collosion") == 0) {
                     obj.behavior = obj.properties[i].boolValue ? 19 : (short)obj.kind;
                     obj.interactive = true;
-                    obj.contactDamage = 25;
+                    obj.damage = 25;
                 } else if (propertyName.compareTo("fencepost") == 0) {
                     obj.behavior = obj.properties[i].boolValue ? (short)0 : (short)obj.kind;
                 } else if (propertyName.compareTo("generator") == 0) {
@@ -319,7 +322,7 @@ class LevelObject extends Sprite {
                     obj.solid = true;
                 } else if (propertyName.compareTo("enemywall") == 0) {
                     obj.solid = true;
-                    obj.position.posX -= (((Sprite)obj).world.viewWidth >> 1) - (ExtendedCodeTables.REFERENCE_WIDTH >> 1);
+                    obj.position.posX -= (((Sprite)obj).world.frameW >> 1) - (ExtendedCodeTables.REFERENCE_WIDTH >> 1);
                     obj.behavior = obj.properties[i].boolValue ? (short)26 : obj.behavior;
                 } else if (propertyName.compareTo("spawn") == 0) {
                     obj.extra = obj.properties[i].value;
@@ -355,16 +358,16 @@ class LevelObject extends Sprite {
             if (obj.frame >= 0) {
                 TileType tile = obj.getFrame();
                 tile.removable = false;
-                obj.boundsType = tile.collisionType;
-                obj.boundsX = MathUtil.toFixed(tile.collisionX);
-                obj.boundsY = MathUtil.toFixed(tile.collisionY);
-                obj.boundsWidth = MathUtil.toFixed(tile.collisionWidth);
-                obj.boundsHeight = MathUtil.toFixed(tile.collisionHeight);
+                obj.shape = tile.collisionType;
+                obj.offsetX = MathUtil.toFixed(tile.collisionX);
+                obj.offsetY = MathUtil.toFixed(tile.collisionY);
+                obj.boxW = MathUtil.toFixed(tile.collisionWidth);
+                obj.boxH = MathUtil.toFixed(tile.collisionHeight);
                 if (obj.behavior == 5 || obj.behavior == 4 || obj.behavior == 7) {
-                    ((Sprite)obj).world.pickupBoundsX = obj.boundsX;
-                    ((Sprite)obj).world.pickupBoundsY = obj.boundsY;
-                    ((Sprite)obj).world.pickupBoundsWidth = obj.boundsWidth;
-                    ((Sprite)obj).world.pickupBoundsHeight = obj.boundsHeight;
+                    ((Sprite)obj).world.pickupOffsetX = obj.offsetX;
+                    ((Sprite)obj).world.pickupOffsetY = obj.offsetY;
+                    ((Sprite)obj).world.pickupWidth = obj.boxW;
+                    ((Sprite)obj).world.pickupHeight = obj.boxH;
                 }
             }
         } catch (IOException e) {

@@ -60,13 +60,13 @@ public final class MainMenu extends SoftkeyScreen implements ExtendedCodeTables 
 	}
 
 	public final boolean handleCommand(Widget w, String command) {
-		if (command.equals("play")) if (screen.game.progress.stage >= 0)
+		if (command.equals("play")) if (screen.game.progress.level >= 0)
 			screen.requestScene("hub");
 		else {
-			screen.game.progress.stage = 0;
+			screen.game.progress.level = 0;
 			screen.requestScene("story_intro");
 		}
-		else if (command.equals("exit")) SDKMIDlet.c();
+		else if (command.equals("exit")) SDKMIDlet.stopLoop();
 		else if (command.equals("show exitprompt")) {
 			bindSoftkeys(0, 1);
 			setNavTargets("exit", "hide exitprompt", "hide exitprompt");

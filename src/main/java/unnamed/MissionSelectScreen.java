@@ -37,7 +37,7 @@ public final class MissionSelectScreen extends SoftkeyScreen implements Extended
         String rskCmd = "rollout";
         setNavTargets("rollout", cskCmd, cskCmd);
 
-        selectedLevel = screen.game.progress.selectedMission;
+        selectedLevel = screen.game.progress.level;
 
         if (selectedLevel == -1) selectedLevel = 0;
 
@@ -64,7 +64,7 @@ public final class MissionSelectScreen extends SoftkeyScreen implements Extended
 
         if (command.equals("rollout")) {
             screen.game.startMission(selectedLevel);
-            Game game = screen.game;
+            MathUtil game = screen.game;
             game.pause();
         } else if (command.equals("next_level")) {
             MissionSelectScreen missionScreen = this;

@@ -67,7 +67,7 @@ public final class OptionsMenu extends SoftkeyScreen implements
 			setNavTargets("none", "back", "back");
 		} else if (command.equals("reset")) {
 			screen.game.progress.reset();
-			screen.game.progress.clear();
+			screen.game.progress.clearTable();
 			screen.game.progress.save();
 			screen.game.settings.enabled = true;
 			screen.game.settings.save();

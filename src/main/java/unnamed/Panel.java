@@ -202,12 +202,12 @@ public class Panel implements ExtendedCodeTables {
                         if (widget.type == 4) {
                             lines = widget.lineBreaks[0];
                         }
-                        TextLoader.setFont(widget.textSource.font);
+                        TextLoader.setFont(widget.textSource.value);
                         top -= lines * TextLoader.getLineHeight() / 2;
                         break;
                     }
                     if ((widget.alignment & 0x20) == 0) break;
-                    TextLoader.setFont(widget.textSource.font);
+                    TextLoader.setFont(widget.textSource.value);
                     top -= TextLoader.getLineHeight();
                     break;
                 }
@@ -298,19 +298,19 @@ public class Panel implements ExtendedCodeTables {
                 }
                 case 2:
                 case 3: {
-                    TextLoader.setFont(widget.textSource.font);
+                    TextLoader.setFont(widget.textSource.value);
                     TextLoader.drawText(widget.text, x, y, anchor);
                     break;
                 }
                 case 4: {
-                    TextLoader.setFont(widget.textSource.font);
+                    TextLoader.setFont(widget.textSource.value);
                     TextLoader.drawWrapped(widget.text, widget.lineBreaks, widget.lineBreaks[0], x, y, anchor);
                     break;
                 }
                 case 1:
                 case 5: {
-                    int frameIndex = widget.pulse * widget.animation.stride[0] + widget.frame;
-                    widget.animation.drawFrame(painter, x, y, frameIndex, anchor);
+                    int frameIndex = widget.pulse * widget.animation.gridCols[0] + widget.frame;
+                    widget.animation.drawFrameWithFlags(painter, x, y, frameIndex, anchor);
                     break;
                 }
             }

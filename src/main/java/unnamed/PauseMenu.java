@@ -62,7 +62,7 @@ public final class PauseMenu extends SoftkeyScreen implements ExtendedCodeTables
             boolean handled;
             if (!(handled = super.handleButton(event)) && (event.x == 64 || event.x == 524288) && event.y == 1) {
                 if (this.screen.game.getState() == 3) {
-                    this.screen.game.getLevel().finishLevel();
+                    this.screen.game.currentLevel().finishLevel();
                 } else {
                     if (this.screen.game.saveData.dirty) {
                         this.screen.game.sendCommand(254);
@@ -94,7 +94,7 @@ public final class PauseMenu extends SoftkeyScreen implements ExtendedCodeTables
             return true;
         } else if (command.equals("resume")) {
             if (this.screen.game.getState() == 3) {
-                this.screen.game.getLevel().finishLevel();
+                this.screen.game.currentLevel().finishLevel();
             } else {
                 this.screen.game.sendCommand(254);
                 this.screen.popScreen();
@@ -104,7 +104,7 @@ public final class PauseMenu extends SoftkeyScreen implements ExtendedCodeTables
         } else {
             if (command.equals("restart")) {
                 if (this.screen.game.getState() == 3) {
-                    this.screen.game.getLevel().restartLevel();
+                    this.screen.game.currentLevel().restartLevel();
                 } else {
                     ((GameScreen)this.screen).loaded = true;
                     this.screen.game.sendCommand(254);

@@ -10,10 +10,14 @@ final class PlacementMap implements ExtendedCodeTables {
 
   Game level;
   MapData tileSet;
+  // drawn under the player
   Vector topPlacements;
-  Vector bottomPlacements;
-  Vector animatedPlacements;
-  Vector flaggedPlacements;
+  // all other placements (enemy and player spawns among them), drawn by their bottom edge
+  Vector enemyObjects;
+  // collidable placements: touched by the sprites (triggers)
+  Vector triggerObjects;
+  // interactive placements (Actor): ticked every frame
+  Vector levelObjects;
 
   /**
    * Load the placements of a map from a resource and store the tile set and game
@@ -44,9 +48,9 @@ final class PlacementMap implements ExtendedCodeTables {
       DataInputStream is = new DataInputStream(loader);
       int totalObjects = MathUtil.readCount(is);
       topPlacements = new Vector();
-      bottomPlacements = new Vector();
-      animatedPlacements = new Vector();
-      flaggedPlacements = new Vector();
+      enemyObjects = new Vector();
+      triggerObjects = new Vector();
+      levelObjects = new Vector();
 
       LevelObject[] objects = new LevelObject[totalObjects];
       for (int c = 0; c < totalObjects; c++) {
@@ -58,13 +62,13 @@ final class PlacementMap implements ExtendedCodeTables {
         if (obj.underPlayer) {
           topPlacements.addElement(obj);
         } else {
-          bottomPlacements.addElement(obj);
+          enemyObjects.addElement(obj);
         }
         if (obj.collidable) {
-          animatedPlacements.addElement(obj);
+          triggerObjects.addElement(obj);
         }
         if (obj.interactive) {
-          flaggedPlacements.addElement(obj);
+          levelObjects.addElement(obj);
         }
 
         if (obj.frame >= 0) {
@@ -109,7 +113,6 @@ final class PlacementMap implements ExtendedCodeTables {
         }
 
         obj.typeName = null;
-        obj.properties = null;
       }
       is.close();
     } catch (Exception shouldntHappen) {

@@ -16,32 +16,33 @@ public final class PlayerUnit extends Unit {
     private int hitTimer;
     private int chargeTimer;
     private boolean flashOn;
+    private boolean invincible;
 
     public PlayerUnit(Game game, int slot) {
         width = 0;
         world = game;
         position = new MovingPoint(game.mapWidth >> 2, game.mapHeight >> 2);
         speed = world.speedTable[width][6];
-        combo = 0;
+        height = 0;
         hitH = ExtendedCodeTables.timeoutA;
         hitW = ExtendedCodeTables.timeoutB;
-        hitOffsetX = ExtendedCodeTables.delayA - (hitW >> 1);
-        hitOffsetY = ExtendedCodeTables.delayB - (hitH >> 1);
-        attackReachA = ExtendedCodeTables.holdA;
-        attackReachB = ExtendedCodeTables.holdB;
-        attackLimitA = ExtendedCodeTables.limitA;
-        attackLimitB = ExtendedCodeTables.limitB;
-        restOffsetY = hitOffsetY;
+        offsetX = ExtendedCodeTables.delayA - (hitW >> 1);
+        offsetY = ExtendedCodeTables.delayB - (hitH >> 1);
+        boxW = ExtendedCodeTables.holdA;
+        boxH = ExtendedCodeTables.holdB;
+        hitBoxW = ExtendedCodeTables.limitA;
+        hitBoxPad = ExtendedCodeTables.limitB;
+        topOffsetY = offsetY;
         offset = new MovingPoint(0, 0);
         facing = 0;
         enraged = false;
-        int count = world.tracker.assets.bank.countA();
+        int count = world.engine.progress.stats.countRangeFlagsA();
         subUnits = new Vector();
         subUnits.addElement(new Turret(world, this, 17, count));
         subUnits.addElement(new Turret(world, this, 5, count));
         subUnits.addElement(new Turret(world, this, 11, count));
-        linkIndex = -1;
-        scrollX = world.tracker.assets.bank.countB();
+        effectIndex = -1;
+        scrollX = world.engine.progress.stats.countRangeFlagsB();
         lastDirection = 0;
         flashOn = false;
         random = new Random();
@@ -55,8 +56,8 @@ public final class PlayerUnit extends Unit {
     public final void paint(Painter painter, MovingPoint camera) {
         // while invincible the unit blinks by skipping every other flash phase
         if (!invincible || !flashOn) {
-            int screenX = screenOffset(position.x - camera.x);
-            int screenY = screenOffset(position.y - camera.y);
+            int screenX = toCellX(position.posX - camera.posX);
+            int screenY = toCellX(position.posY - camera.posY);
             int i = 0;
             while (i < subUnits.size()) {
                 ((Turret) subUnits.elementAt(i)).paint(painter, camera);
@@ -64,9 +65,9 @@ public final class PlayerUnit extends Unit {
             }
             final int flag = facing == 0 ? 0 : 2;
             super.gameRef.draw(painter, 0, animator.getFrame(), screenX, screenY, 3, flag);
-            if (linkIndex >= 0) {
-                Animation effect = world.effects[linkIndex];
-                effect.data.draw(painter, 0, effect.getFrame(), screenOffset(effect.position.x - camera.x), screenOffset(effect.position.y - camera.y), 3, 0);
+            if (effectIndex >= 0) {
+                Animation effect = world.effectAnims[effectIndex];
+                effect.data.draw(painter, 0, effect.getFrame(), toCellX(effect.position.posX - camera.posX), toCellX(effect.position.posY - camera.posY), 3, 0);
             }
         }
     }
@@ -74,8 +75,8 @@ public final class PlayerUnit extends Unit {
     public final void tick(long now) {
         enraged = energy >= 40000;
         if (invincible) {
-            flashTimer += world.tracker.ticker;
-            flashCounter += world.tracker.ticker;
+            flashTimer += world.frameDelta;
+            flashCounter += world.frameDelta;
             if (flashCounter > 200) {
                 flashOn = !flashOn;
                 flashCounter = 0;
@@ -86,7 +87,7 @@ public final class PlayerUnit extends Unit {
             }
         }
         if (scrollY == 0) {
-            if (offset.x == 0 && offset.y == 0) {
+            if (offset.posX == 0 && offset.posY == 0) {
                 if (width != 0) {
                     if (animator.seqIndex != getAnimationFor(0)) {
                         animator.play(getAnimationFor(0), 2, -1);
@@ -108,9 +109,9 @@ public final class PlayerUnit extends Unit {
                 animator.play(getAnimationFor(1), 2, -1);
             }
         }
-        idleTimer += world.tracker.ticker;
-        chargeTimer += world.tracker.ticker;
-        if (!world.inCutscene && idleTimer > 5000) {
+        idleTimer += world.frameDelta;
+        chargeTimer += world.frameDelta;
+        if (world.currentState != 3 && idleTimer > 5000) {
             idleTimer = 0;
         }
         for (int i = 0; i < subUnits.size(); i++) {
@@ -121,64 +122,64 @@ public final class PlayerUnit extends Unit {
             if (player.scrollY != 5 && player.scrollY != 7) {
                 if (player.scrollY != 0 && player.scrollY != 4) {
                     MovingPoint stopped = player.offset;
-                    player.offset.y = 0;
-                    stopped.x = 0;
+                    player.offset.posY = 0;
+                    stopped.posX = 0;
                     player.handleInput();
-                    if (player.scrollY == 1 && !player.animator.playing && player.animator.seqIndex != player.getAnimationFor(11) && (MathUtil.isHeld(85252) || MathUtil.isHeld(8200) || MathUtil.isHeld(513) || MathUtil.isHeld(32770) || MathUtil.wasPressed(4112))) {
+                    if (player.scrollY == 1 && !player.animator.playing && player.animator.seqIndex != player.getAnimationFor(11) && (GameCanvas.isHeld(85252) || GameCanvas.isHeld(8200) || GameCanvas.isHeld(513) || GameCanvas.isHeld(32770) || GameCanvas.wasPressed(4112))) {
                         player.animator.play(player.getAnimationFor(11), 1, 1);
                     }
                 } else if (!Game.inputBlocked) {
                     PlayerUnit self = player;
                     int dirMask = 0;
                     int face = 0;
-                    if (MathUtil.isHeld(18692)) {
+                    if (GameCanvas.isHeld(18692)) {
                         self.idleTimer = 0;
                         dirMask |= 1;
                         if (self.lastDirection == 8) {
-                            self.offset.x = 0;
+                            self.offset.posX = 0;
                         }
 
                         self.facing = 128;
                         self.lastDirection = 4;
-                    } else if (MathUtil.isHeld(74760)) {
+                    } else if (GameCanvas.isHeld(74760)) {
                         self.idleTimer = 0;
                         dirMask |= 2;
                         if (self.lastDirection == 4) {
-                            self.offset.x = 0;
+                            self.offset.posX = 0;
                         }
 
                         self.facing = 0;
                         self.lastDirection = 8;
                     } else {
-                        self.offset.x = 0;
+                        self.offset.posX = 0;
                     }
 
-                    if (MathUtil.isHeld(1793)) {
+                    if (GameCanvas.isHeld(1793)) {
                         dirMask |= 4;
-                        if (MathUtil.wasPressed(1793)) {
+                        if (GameCanvas.wasPressed(1793)) {
                             self.chargeTimer = 0;
                         }
 
                         if (self.lastDirection == 2) {
-                            self.offset.y = 0;
+                            self.offset.posY = 0;
                         }
 
                         self.lastDirection = 1;
                         self.idleTimer = 0;
-                    } else if (MathUtil.isHeld(114690)) {
+                    } else if (GameCanvas.isHeld(114690)) {
                         dirMask |= 8;
-                        if (MathUtil.wasPressed(114690)) {
+                        if (GameCanvas.wasPressed(114690)) {
                             self.chargeTimer = 0;
                         }
 
                         if (self.lastDirection == 1) {
-                            self.offset.y = 0;
+                            self.offset.posY = 0;
                         }
 
                         self.lastDirection = 2;
                         self.idleTimer = 0;
                     } else {
-                        self.offset.y = 0;
+                        self.offset.posY = 0;
                     }
 
                     if (dirMask != 0) {
@@ -200,23 +201,23 @@ public final class PlayerUnit extends Unit {
                             face = 64;
                         }
 
-                        self.offset.x = velocityFor(self.speed, dirX(face));
-                        self.offset.y = velocityFor(self.speed, dirY(face));
+                        self.offset.posX = cellDelta(self.speed, cellSpan(face));
+                        self.offset.posY = cellDelta(self.speed, cellGap(face));
                     } else {
-                        self.offset.x = 0;
-                        self.offset.y = 0;
+                        self.offset.posX = 0;
+                        self.offset.posY = 0;
                     }
 
                     player.handleInput();
                 }
             }
         }
-        if (linkIndex >= 0 && !world.effects[linkIndex].playing) {
-            linkIndex = -1;
+        if (effectIndex >= 0 && !world.effectAnims[effectIndex].playing) {
+            effectIndex = -1;
         }
         switch (scrollY) {
             case 1:
-                stateTimer += world.tracker.ticker;
+                stateTimer += world.frameDelta;
                 if (animator.getFrame() == ExtendedCodeTables.primaryLimits[width] && !hasFired) {
                     ((Turret) subUnits.elementAt(0)).arm();
                     hasFired = true;
@@ -240,25 +241,25 @@ public final class PlayerUnit extends Unit {
                 if (width == 0) {
                     if (animator.getFrame() >= 57 && animator.getFrame() <= 61 && !controlLocked) {
                         max = facing == 0 ? 1 : -1;
-                        offset.x = speed * max;
+                        offset.posX = speed * max;
                     }
                     if (animator.getFrame() >= 72 && animator.getFrame() <= 75 && target != null) {
                         max = facing == 0 ? 1 : -1;
-                        if (!world.inCutscene) {
-                            target.offset.x = max * 1280;
+                        if (world.currentState != 3) {
+                            target.offset.posX = max * 1280;
                         }
                     }
                     if (animator.getFrame() == 76 && target != null) {
-                        target.offset.x = 0;
+                        target.offset.posX = 0;
                     }
                 }
                 int animIdx = animator.seqIndex - getAnimationFor(4);
                 if (animator.getFrame() >= ExtendedCodeTables.secondaryRanges[width][animIdx] && !hasFired) {
                     int dir = facing == 0 ? 1 : -1;
                     if (width == 1 && tag == 5) {
-                        for (int i = 0; i < world.sprites.size(); i++) {
-                            Sprite v = (Sprite) world.sprites.elementAt(i);
-                            if (v.kind == 1 && Game.distanceBetween(position, v.position) <= ExtendedCodeTables.codeFirst) {
+                        for (int i = 0; i < world.spriteList.size(); i++) {
+                            Sprite v = (Sprite) world.spriteList.elementAt(i);
+                            if (v.kind == 1 && Game.distance(position, v.position) <= ExtendedCodeTables.codeFirst) {
                                 v.onTouch(this);
                                 energy = Math.min(40000, energy + 2000);
                             }
@@ -268,13 +269,13 @@ public final class PlayerUnit extends Unit {
                         target = world.findTarget(this);
                         partner = world.findPartner(this);
                         if (target != null) {
-                            target.linkIndex = ((GameLevel) world).indexAt(position.x + dir * attackReachA, position.y);
+                            target.effectIndex = ((GameLevel) world).spawnAt(position.posX + dir * boxW, position.posY);
                             target.onTouch(this);
                             hasFired = true;
                             energy = Math.min(40000, energy + 2000);
                         }
                         if (partner != null && partner.state != 3) {
-                            partner.linkIndex = ((GameLevel) world).indexAt(position.x + dir * attackReachA, position.y);
+                            partner.effectIndex = ((GameLevel) world).spawnAt(position.posX + dir * boxW, position.posY);
                             partner.onTouch(this);
                             hasFired = true;
                         }
@@ -300,13 +301,13 @@ public final class PlayerUnit extends Unit {
                 }
                 return;
             case 3:
-                hitTimer += world.tracker.ticker;
+                hitTimer += world.frameDelta;
                 if (!animator.playing) {
                     scrollY = 0;
                     return;
                 }
                 if (hitTimer < 500) {
-                    offset.x = knockbackX;
+                    offset.posX = knockbackX;
                     return;
                 }
                 break;
@@ -332,7 +333,7 @@ public final class PlayerUnit extends Unit {
                     hasFired = true;
                 }
                 if (hasFired) {
-                    cooldownTimer += world.tracker.ticker;
+                    cooldownTimer += world.frameDelta;
                     if (cooldownTimer >= 100) {
                         hasFired = false;
                     }
@@ -356,7 +357,7 @@ public final class PlayerUnit extends Unit {
                 } else if (animator.getFrame() >= CodeTables.rateBounds[width] && animator.getFrame() <= CodeTables.bitRange[width]) {
                     break;
                 }
-                offset.y = 0;
+                offset.posY = 0;
                 break;
         }
     }
@@ -381,7 +382,7 @@ public final class PlayerUnit extends Unit {
     }
 
     private void handleInput() {
-        if (MathUtil.isHeld(131104) && world.mode == 2) {
+        if (GameCanvas.isHeld(131104) && world.currentState == 2) {
             idleTimer = 0;
             height = 0;
             attacking = false;
@@ -420,7 +421,7 @@ public final class PlayerUnit extends Unit {
                 animator.startFrame = defaultFrame;
                 scrollY = 1;
             }
-        } else if (MathUtil.wasPressed(4112) && world.mode == 2) {
+        } else if (GameCanvas.wasPressed(4112) && world.currentState == 2) {
             if (scrollY == 6) {
                 return;
             }
@@ -449,15 +450,15 @@ public final class PlayerUnit extends Unit {
                     switch (obj.behavior) {
                         case 39: {
                             TargetArrow arrow = new TargetArrow(world);
-                            arrow.range = obj.rangedDamage;
-                            world.sprites.addElement(arrow);
+                            arrow.damage = obj.rangedDamage;
+                            world.spriteList.addElement(arrow);
                             break;
                         }
                         case 40:
-                            for (int i = 0; i < world.sprites.size(); i++) {
+                            for (int i = 0; i < world.spriteList.size(); i++) {
                                 Sprite other2;
-                                if ((other2 = (Sprite) world.sprites.elementAt(i)).kind == 3 && ((Turret) other2).kind3 == 13) {
-                                    world.sprites.removeElementAt(i);
+                                if ((other2 = (Sprite) world.spriteList.elementAt(i)).kind == 3 && ((Turret) other2).kind3 == 13) {
+                                    world.spriteList.removeElementAt(i);
                                     --i;
                                 }
                             }
@@ -481,9 +482,9 @@ public final class PlayerUnit extends Unit {
             scrollY = 3;
             health = Math.max(0, health - other.damage);
             if (other.kind == 4) {
-                knockbackX = facing == 0 ? knockback(-2) : knockback(2);
+                knockbackX = facing == 0 ? toCellY(-2) : toCellY(2);
             } else {
-                knockbackX = other.facing == 0 ? knockback(2) : knockback(-2);
+                knockbackX = other.facing == 0 ? toCellY(2) : toCellY(-2);
             }
             if (!(other.kind != 1 || ((Chaser) other).kind4 != 14)) {
                 flashTimer = 0;
@@ -493,7 +494,7 @@ public final class PlayerUnit extends Unit {
             height = 0;
             attacking = false;
             if (other.damage > 0) {
-                world.tracker.shake();
+                Game.shake();
             }
             if (health <= 0) {
                 scrollY = 4;
@@ -533,6 +534,6 @@ public final class PlayerUnit extends Unit {
         energy = t;
         ((GameLevel) world).centerCamera();
         idleTimer = 0;
-        linkIndex = -1;
+        effectIndex = -1;
     }
 }

@@ -67,8 +67,8 @@ public final class ProgressStore implements ExtendedCodeTables {
         DataInputStream dis = new DataInputStream(bais);
 
         try {
-            mathUtil.score = score = dis.readInt();
-            mathUtil.currentLevel = level = dis.readInt();
+            score = dis.readInt();
+            level = dis.readInt();
             stats.load(dis);
             readTable(dis);
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 public class SceneManager implements Constants{
 
-	public Game game;
+	public MathUtil game;
 	private Attribute[] properties;
 	
 	/** current scene */
@@ -75,11 +75,11 @@ public class SceneManager implements Constants{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		variable.type = type;
+		variable.secondary = type;
 		return variable;
 	}
 
-	public SceneManager(Game game, int screenWidth, int screenHeight) {
+	public SceneManager(MathUtil game, int screenWidth, int screenHeight) {
 		this.game = game;
 		this.screenStack = new Stack();
 		this.screenWidth = screenWidth;
@@ -90,7 +90,7 @@ public class SceneManager implements Constants{
 	public final void loadProperties() {
 		this.imageCache = new Hashtable(20);
 		try {
-			ResourceStream stream = new ResourceStream(139);
+			ResourceLoader stream = new ResourceLoader(139);
 			DataInputStream dataIn = new DataInputStream(stream);			
 			int typeCount = readVarInt(dataIn);
 			String[] typeNames = new String[typeCount];
@@ -120,13 +120,13 @@ public class SceneManager implements Constants{
 		screen.label = name;
 		screen.onBlur();
 
-		screen.viewWidth = this.screenWidth;
-		screen.viewHeight = this.screenHeight;
+		screen.state = this.screenWidth;
+		screen.extra = this.screenHeight;
 
 		Vector rootChildren = new Vector();
 		int sceneItemIndex = Game.findResource(new StringBuffer().append(name).append(".bin").toString());
 		try {
-			ResourceStream stream = new ResourceStream(sceneItemIndex);
+			ResourceLoader stream = new ResourceLoader(sceneItemIndex);
 			DataInputStream dataIn = new DataInputStream(stream);
 			screen.width = readVarInt(dataIn);
 			screen.height = readVarInt(dataIn);
@@ -155,7 +155,7 @@ public class SceneManager implements Constants{
 
 	private Widget readWidget(DataInputStream stream, Panel screen, Attribute[] properties) {
 		Widget widget = new Widget("");
-		widget.screen = screen;
+		widget.panel = screen;
 		for (int i = 0; i < properties.length; i++) {
 			Attribute property = properties[i];
 			widget.applyAttribute(property);
@@ -164,7 +164,7 @@ public class SceneManager implements Constants{
 		int prId;
 		while ((prId = readVarInt(stream)) != -1) {
 			Attribute prototypeProp = properties[prId];
-			Attribute property = readProperty(stream, prototypeProp.name, prototypeProp.type);
+			Attribute property = readProperty(stream, prototypeProp.name, prototypeProp.secondary);
 			widget.applyAttribute(property);
 		}
 
@@ -186,7 +186,7 @@ public class SceneManager implements Constants{
 				} else {
 					int resource = Game.findResource(new StringBuffer().append(widget.image).append(".png").toString());
 					System.out.println(new StringBuffer().append("loading image : ").append(widget.image).append(" returned : ").append(resource).toString());
-					widget.content = ResourceStream.loadImage(resource);
+					widget.content = ResourceLoader.loadImage(resource);
 					this.imageCache.put(widget.image, new CacheEntry(widget.content));
 				}
 				
@@ -214,9 +214,9 @@ public class SceneManager implements Constants{
 					try {
 						int pngIndex = Game.findResource(new StringBuffer().append(widget.image).append(".png").toString());
 						int rffIndex = Game.findResource(new StringBuffer().append(widget.image).append(".rff").toString());
-						byte[] rffData = ResourceStream.loadBytes(rffIndex);
-						widget.content = ResourceStream.loadImage(pngIndex);
-						widget.textSource = new Holder(TextLoader.loadFont(widget.content, rffData));
+						byte[] rffData = ResourceLoader.loadBytes(rffIndex);
+						widget.content = ResourceLoader.loadImage(pngIndex);
+						widget.textSource = new Holder(TextLoader.createFont(widget.content, rffData));
 						this.imageCache.put(widget.image, new CacheEntry(widget.textSource, widget.content));
 					} catch (Exception e) {
 						System.out.println(new StringBuffer().append("error in menu ").append(screen.label).toString());
@@ -444,7 +444,7 @@ public class SceneManager implements Constants{
 	public final void cacheImage(String imageName) {
 		int resource = Game.findResource(new StringBuffer().append(imageName).append(".png").toString());
 		if (resource >= 0) {
-			this.imageCache.put(imageName, new CacheEntry(ResourceStream.loadImage(resource)));
+			this.imageCache.put(imageName, new CacheEntry(ResourceLoader.loadImage(resource)));
 		}
 	}
 }

@@ -15,13 +15,13 @@ public final class ScoreScreen extends SoftkeyScreen implements
 	public final void onShow() {
 		widgetsByName.get("fnt_sml");
 		GameScreen gs = (GameScreen) screen;
-		Game game = gs.game.getCurrentGame();
+		Game game = gs.game.currentLevel();
 		int energonPts = game.stats.energon;
 		int destructionPts = game.stats.destruction;
 		int enemyPts = game.stats.kills * 10;
 		int healthPts = game.getPlayer().health * 500 / game.getPlayer().maxHealth;
 		int timePts = game.getTimeBonus();
-		int levelIdx = screen.game.getCurrentGame().levelIndex;
+		int levelIdx = screen.game.currentLevel().levelIndex;
 		short bossPts = CodeTables.sizeTable[levelIdx];
 		totalScore = energonPts + destructionPts + enemyPts + healthPts + timePts + bossPts;
 		int[] labelIds = { 61, 70, 77, 219, 60, 21, 233 };
@@ -46,7 +46,7 @@ public final class ScoreScreen extends SoftkeyScreen implements
 			((Widget) widgetsByName.get("Boss PTS")).visible = false;
 		} else ((Widget) widgetsByName.get("[Boss] Bonus")).text = TextLoader
 				.get(new int[] { 0, 23, 0, 0, 0,
-						22, 0, 23, 24 }[screen.game.getCurrentGame().levelIndex], null);
+						22, 0, 23, 24 }[screen.game.currentLevel().levelIndex], null);
 		bindSoftkeys(0, 11);
 		setNavTargets("result_done", "none", "go_hub");
 		if (widgetsByName.containsKey("shop_prompt_text")) {
@@ -65,7 +65,7 @@ public final class ScoreScreen extends SoftkeyScreen implements
 	public final boolean handleCommand(Widget w, String command) {
 		if (command.equals("result_done")) {
 			if (!bonusDone)
-				if (screen.game.getCurrentGame().levelIndex == 8) {
+				if (screen.game.currentLevel().levelIndex == 8) {
 					dirty = true;
 					screen.game.setNextState(9);
 					screen.game.applyState();
@@ -82,10 +82,10 @@ public final class ScoreScreen extends SoftkeyScreen implements
 			g.sceneName = "returnToShop";
 			g.transitioning = false;
 		} else if (command.equals("go_hub")) {
-			if (!bonusDone) if (screen.game.getCurrentGame().levelIndex == 8) {
+			if (!bonusDone) if (screen.game.currentLevel().levelIndex == 8) {
 				screen.game.setNextState(9);
 				screen.game.applyState();
-			} else resetToMain();
+			} else ((GameScreen) screen).resetToMain();
 			else for (int i = 0; i < scores.length; i++)
 				scores[i] = 0;
 		}

@@ -45,8 +45,8 @@ public final class ScoresScreen extends SoftkeyScreen implements ExtendedCodeTab
 
             updateArrows();
         } else if (command.equals("confirm_reset_scores")) {
-            screen.game.progress.clearScores();
-            screen.game.progress.saveScores();
+            screen.game.progress.clearTable();
+            screen.game.progress.save();
 
             Widget group1 = (Widget) widgetsByName.get("Scores group 1");
             Widget group2 = (Widget) widgetsByName.get("Scores group 2");
@@ -149,7 +149,7 @@ public final class ScoresScreen extends SoftkeyScreen implements ExtendedCodeTab
         for (int i = 0; i < scores.size(); i++) {
             Widget score = (Widget) scores.elementAt(i);
             score.text = new Text(i + 1 + ". "
-                                          + screen.game.progress.scores[levelIndex][i]);
+                                          + screen.game.progress.table[levelIndex][i]);
         }
     }
 
@@ -183,11 +183,11 @@ public final class ScoresScreen extends SoftkeyScreen implements ExtendedCodeTab
         Widget group2 = (Widget) widgetsByName.get("Scores group 2");
 
         Widget mask = (Widget) group1.properties.get("level mask");
-        mask.transitionIn = (short) transition;
-        mask.transitionOut = (short) transition;
+        mask.transIn = (short) transition;
+        mask.transOut = (short) transition;
 
         mask = (Widget) group2.properties.get("level mask");
-        mask.transitionIn = (short) transition;
-        mask.transitionOut = (short) transition;
+        mask.transIn = (short) transition;
+        mask.transOut = (short) transition;
     }
 }

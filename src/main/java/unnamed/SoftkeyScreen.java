@@ -144,7 +144,7 @@ public class SoftkeyScreen extends Panel implements ExtendedCodeTables {
    }
 
    protected final void preloadAssets() {
-      int levelNumber = this.screen.game.getLevel().levelNumber;
+      int levelNumber = this.screen.game.currentLevel().levelIndex;
       String suffix = "-opti";
       this.loadAsset("sk_l-over", suffix);
       this.loadAsset("sk_l-under", suffix);

@@ -134,9 +134,9 @@ public abstract class Sprite implements ExtendedCodeTables {
         int halfH = hitH >> 1;
 
         return screenX + halfW >= 0 &&
-                screenX - halfW <= world.viewWidth &&
+                screenX - halfW <= world.frameW &&
                 screenY + halfH >= 0 &&
-                screenY - halfH <= world.viewHeight;
+                screenY - halfH <= world.frameH;
     }
 
     /**
@@ -144,8 +144,8 @@ public abstract class Sprite implements ExtendedCodeTables {
      * a screen width and a quarter screen height.
      */
     public boolean nearScreen(MovingPoint cam) {
-        int halfMarginX = world.viewWidth >> 1;
-        int quarterMarginY = world.viewHeight >> 2;
+        int halfMarginX = world.frameW >> 1;
+        int quarterMarginY = world.frameH >> 2;
 
         int screenX = position.posX - (cam.posX - halfMarginX);
         int screenY = position.posY - (cam.posY - quarterMarginY);
@@ -154,9 +154,9 @@ public abstract class Sprite implements ExtendedCodeTables {
         int halfH = hitH;
 
         return screenX + halfW >= 0 &&
-                screenX - halfW <= world.viewWidth + halfMarginX << 1 &&
+                screenX - halfW <= world.frameW + halfMarginX << 1 &&
                 screenY + halfH >= 0 &&
-                screenY - halfH <= world.viewHeight + quarterMarginY << 1;
+                screenY - halfH <= world.frameH + quarterMarginY << 1;
     }
 
     // ---- Overridable lifecycle methods ----

@@ -27,7 +27,7 @@ public final class StateActor extends Chaser {
 		this.phase = 0;
 
 		// Hitbox bounds from ExtendedCodeTables
-		this.hitH = hitHeight;
+		this.hitH = thresholdB;
 		this.hitW = offsetA;
 		this.offsetX = offsetB - (hitW >> 1);
 		this.offsetY = shiftA - (hitH >> 1);
@@ -53,7 +53,7 @@ public final class StateActor extends Chaser {
 
 
 	public final void update() {
-		SpriteSheet spriteSet = world.getSpriteSet(41);
+		Paperdoll spriteSet = world.getSpriteSet(41);
 		animator = new Animation();
 		animator.setFrames(CodeTables.levelRanges, spriteSet);
 		animator.play(0, 2, -1);
@@ -65,16 +65,16 @@ public final class StateActor extends Chaser {
 	public final void tick(long gameTicker) {
 		accelerate();
 
-		phaseTimer += world.tracker.ticker;
+		phaseTimer += world.frameDelta;
 
-		animator.update(world.tracker.ticker, 0);
+		animator.update(world.frameDelta, 0);
 
 		if (phase == 0)
 			return;
 
 		ai.tick(gameTicker);
 
-		if (effectIndex >= 0 && !world.effects[effectIndex].playing)
+		if (effectIndex >= 0 && !world.effectAnims[effectIndex].playing)
 			effectIndex = -1;
 
 		// ---- Phase state machine ----
@@ -104,7 +104,7 @@ public final class StateActor extends Chaser {
 			switch (phase) {
 				case 1:
 					int screenPosX = position.posX - world.getCamera().posX;
-					if (screenPosX < 0 || screenPosX > world.viewWidth) {
+					if (screenPosX < 0 || screenPosX > world.frameW) {
 						// Offscreen: move back into view
 						enterPhase(12);
 					} else if (phaseTimer > 2000) {
@@ -119,7 +119,7 @@ public final class StateActor extends Chaser {
 							enterPhase(CodeTables.stepCounts[attempt]);
 						}
 						screenPosX = (position.posX + this.offset.posX) - world.getCamera().posX;
-						if (screenPosX < 0 || screenPosX > world.viewWidth) {
+						if (screenPosX < 0 || screenPosX > world.frameW) {
 							enterPhase(CodeTables.stepCounts[attempt]);
 							offset.posY = offset.posX = 0;
 						}
@@ -158,7 +158,7 @@ public final class StateActor extends Chaser {
 					}
 					screenPosX = position.posX + offset.posX - world.getCamera().posX;
 					// If past screen edge: stop burst
-					if (animator.seqIndex == 10 && ((screenPosX < 0 && facing == 128) || (screenPosX > world.viewWidth && facing == 0))) {
+					if (animator.seqIndex == 10 && ((screenPosX < 0 && facing == 128) || (screenPosX > world.frameW && facing == 0))) {
 						offset.posX = 0;
 						animator.play(11, 1, -1);
 					}
@@ -201,7 +201,7 @@ public final class StateActor extends Chaser {
 				case 9:
 					if (!animator.playing) {
 						enterPhase(14);
-						world.setMode(7);
+						world.changeState(7);
 					}
 					break phases;
 
@@ -222,7 +222,7 @@ public final class StateActor extends Chaser {
 
 				case 12:
 					screenPosX = position.posX - world.getCamera().posX;
-					if (screenPosX < 0 || screenPosX > world.viewWidth) {
+					if (screenPosX < 0 || screenPosX > world.frameW) {
 						// Still offscreen: move toward target
 						offset.posX = position.posX < target.position.posX ? speed : -speed;
 						facing = position.posX > target.position.posX ? 128 : 0;

@@ -7,35 +7,35 @@ public final class TargetArrow extends Turret {
 	TargetArrow(Game game) {
 		super(game, null, 13, 0);
 		kind = 3;
-		this.game = game;
-		this.game.getCamera();
-		boxWidth = this.game.getPlayer().boxHeight << 2;
-		boxHeight = boxWidth >> 1;
-		boxX = this.game.getPlayer().boxX - (boxWidth >> 1);
-		boxY = this.game.getPlayer().boxY - (boxHeight >> 1);
+		this.world = game;
+		this.world.getCamera();
+		boxW = this.world.getPlayer().boxH << 2;
+		boxH = boxW >> 1;
+		offsetX = this.world.getPlayer().offsetX - (boxW >> 1);
+		offsetY = this.world.getPlayer().offsetY - (boxH >> 1);
 		hint = new Animation();
-		hint.setFrames(CodeTables.indexRanges, game.spriteSheet.image);
+		hint.setFrames(CodeTables.indexRanges, world.pickupPaperdoll);
 		hint.play(6, 1, 0);
-		position = new MovingPoint(this.game.screenWidth >> 1,
-				MathUtil.toInt(this.game.getCameraPosition().posY)
-						+ this.game.screenHeight - toPixels(boxY));
+		position = new MovingPoint(this.world.screenWidth >> 1,
+				MathUtil.toInt(this.world.getCamera().posY)
+						+ this.world.screenHeight - toCellX(offsetY));
 		offset = new MovingPoint(0, 0);
 	}
 
 	public final void paint(Painter painter, MovingPoint target) {
-		game.getCamera();
+		world.getCamera();
 		MovingPoint targetPos = target;
-		int x = toPixels(position.posX - targetPos.posX);
-		int w = toPixels(position.posY - targetPos.posY);
-		if (arm()) return;
+		int x = toCellX(position.posX - targetPos.posX);
+		int w = toCellX(position.posY - targetPos.posY);
+		if (isDone()) return;
 		int currentClipX = painter.getClipX();
 		int currentClipY = painter.getClipY();
 		int currentClipWidth = painter.getClipWidth();
 		int currentClipHeight = painter.getClipHeight();
-		int arrowX = x + toPixels(boxX / 2);
-		int arrowY = w + toPixels(boxY);
-		int arrowClipW = toPixels(boxWidth / 3);
-		int arrowClipH = toPixels(boxHeight / 3);
+		int arrowX = x + toCellX(offsetX / 2);
+		int arrowY = w + toCellX(offsetY);
+		int arrowClipW = toCellX(boxW / 3);
+		int arrowClipH = toCellX(boxH / 3);
 		// the marker is drawn in four clipped corners
 		painter.setClip(arrowX - 3, arrowY, arrowClipW, arrowClipH);
 		drawArrowhead(painter, targetPos);
@@ -59,11 +59,11 @@ public final class TargetArrow extends Turret {
 		if ((state == 2 && elapsedTicks < 1000 && elapsedTicks % 250 % 2 == 0)
 				|| elapsedTicks >= 1000)
 			painter.setColor(0xff0000);
-		game.getCamera();
-		int x = toPixels(position.posX - target.posX + boxX / 2);
-		int w = toPixels(position.posY - target.posY + boxY);
-		int width = toPixels(boxWidth);
-		int height = toPixels(boxHeight);
+		world.getCamera();
+		int x = toCellX(position.posX - target.posX + offsetX / 2);
+		int w = toCellX(position.posY - target.posY + offsetY);
+		int width = toCellX(boxW);
+		int height = toCellX(boxH);
 		painter.drawLine(x, w, x - 10, w + height);
 		painter.drawLine(x, w, x + width, w);
 		painter.drawLine(x - 10, w + height, x - 10 + width, w + height);
@@ -81,17 +81,17 @@ public final class TargetArrow extends Turret {
 	}
 	
 	public final void tick(long time) {
-		if (arm()) {
-			if (!isDone(game.getCameraPosition()))
+		if (isDone()) {
+			if (!onScreen(world.getCamera()))
 				state = 4;
 		} else {
-			MovingPoint playerPosition = game.getPlayer().position;
+			MovingPoint playerPosition = world.getPlayer().position;
 			int dx = MathUtil.toInt(playerPosition.posX)
 					- MathUtil.toInt(position.posX);
 			int dy = MathUtil.toInt(playerPosition.posY)
 					- MathUtil.toInt(position.posY);
 			int dist = MathUtil.sqrt(dx * dx + dy * dy);
-			nextFireTime -= game.clock.delta;
+			nextFireTime -= world.frameDelta;
 			if (Math.abs(dist) < Math.abs(ExtendedCodeTables.cutoffB)
 					&& nextFireTime <= 0L) {
 				state = 2;
@@ -104,7 +104,7 @@ public final class TargetArrow extends Turret {
 						.toInt(playerPosition.posY), Math.abs(ExtendedCodeTables.cutoffB));
 				break;
 			case 2:
-				game.getCamera();
+				world.getCamera();
 				break;
 			}
 			position.step();
@@ -113,7 +113,7 @@ public final class TargetArrow extends Turret {
 		default:
 			break;
 		case 2:
-			elapsedTicks = (int) (elapsedTicks + game.clock.delta);
+			elapsedTicks = (int) (elapsedTicks + world.frameDelta);
 			if (elapsedTicks > 1900 && !hint.playing)
 				hint.play(6, 1, 1);
 			if (elapsedTicks > 2000) {
@@ -127,14 +127,14 @@ public final class TargetArrow extends Turret {
 	}
 	
 	final void spawnFollower() {
-		Entity tracker = new EntityController(
-				game, this, (byte) 10);
+		Sprite tracker = new EntityController(
+				world, this, (byte) 10);
 		tracker.position = position.copy();
 		tracker.offset = new MovingPoint(0, 0);
-		game.entities.addElement(tracker);
+		world.spriteList.addElement(tracker);
 	}
 	
 	public final int bottomEdge() {
-		return position.posY + boxY;
+		return position.posY + offsetY;
 	}
 }

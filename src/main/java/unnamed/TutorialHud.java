@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTables {
-    private Level gameState;
+    private Game gameState;
     private int lifeMax;
     private int deepCoverMax;
     private int bossMax;
@@ -68,7 +68,7 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
     }
 
     public final void onFocus() {
-        Game game = super.screen.game;
+        MathUtil game = super.screen.game;
 
         Game.flush();
     }
@@ -79,7 +79,7 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
         } else if (command.equals("dismiss_tutorial")) {
             super.screen.game.currentLevel().skipTutorial();
         } else if (command.equals("pause")) {
-            Game game = super.screen.game;
+            MathUtil game = super.screen.game;
 
             Game.flush();
             super.screen.game.currentLevel().pause();
@@ -90,8 +90,8 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
 
     public final void update(int deltaTime) {
         TutorialHud hud = this;
-        Level level = ((GameScreen) super.screen).game.currentLevel();
-        int deepCover = hud.deepCoverMax * level.player().deepCover / 40000;
+        Game level = ((GameScreen) super.screen).game.currentLevel();
+        int deepCover = hud.deepCoverMax * level.player().energy / 40000;
 
         hud.widgetsByName.get("deep-fill");
 
@@ -105,7 +105,7 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
         Panel panel = this;
         ((GameScreen) super.screen).game.currentLevel();
 
-        int engineCount = panel.screen.game.progress.engineCount;
+        int engineCount = panel.screen.game.progress.score;
 
         Widget eng0 = (Widget) panel.widgetsByName.get("eng_ones");
         Widget eng1 = (Widget) panel.widgetsByName.get("eng_tens");
@@ -127,39 +127,40 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
 
         updateLifeBar();
         updateDeepCover();
-        Level current = ((GameScreen) super.screen).game.currentLevel();
+        Game current = ((GameScreen) super.screen).game.currentLevel();
         current.refresh();
         GameLevel gameLevel = (GameLevel) current;
+        boolean bossActive = gameLevel.bossSprite != null && gameLevel.bossSprite.active;
 
         if (phase == 1) {
             Widget bar = (Widget) widgetsByName.get("boss_bar");
 
-            if (!bar.visible && gameLevel.bossActive)
+            if (!bar.visible && bossActive)
                 bar.show();
-            else if (bar.visible && !gameLevel.bossActive)
+            else if (bar.visible && !bossActive)
                 bar.hide();
 
-            if (gameLevel.bossActive) {
+            if (bossActive) {
                 Widget mask = (Widget) widgetsByName.get("boss_fill_mask");
                 Widget drain = (Widget) widgetsByName.get("boss_fill_drain_mask");
                 Widget fill = (Widget) mask.children.elementAt(0);
-                int val = bossMax * gameLevel.boss.health / gameLevel.boss.maxHealth;
+                int val = bossMax * gameLevel.bossSprite.health / gameLevel.bossSprite.maxHealth;
 
-                if ((gameLevel.boss.health > 0) && (val == 0)) {
+                if ((gameLevel.bossSprite.health > 0) && (val == 0)) {
                     val = 2;
-                    gameLevel.boss.drainHealth = val;
+                    gameLevel.bossSprite.barWidth = val;
                 }
 
                 drain.visible = val > 0;
                 fill.visible = val > 0;
                 mask.width = (short) val;
 
-                if (gameLevel.boss.drainHealth > val)
-                    gameLevel.boss.drainHealth--;
+                if (gameLevel.bossSprite.barWidth > val)
+                    gameLevel.bossSprite.barWidth--;
                 else
-                    gameLevel.boss.drainHealth = val;
+                    gameLevel.bossSprite.barWidth = val;
 
-                drain.width = (short) gameLevel.boss.drainHealth;
+                drain.width = (short) gameLevel.bossSprite.barWidth;
                 fill.layoutX = (short) val;
             }
         }
@@ -174,11 +175,11 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
     }
 
     private void updateLifeBar() {
-        Level level = ((GameScreen) super.screen).game.currentLevel();
+        Game level = ((GameScreen) super.screen).game.currentLevel();
         Widget mask = (Widget) widgetsByName.get("life-bar-mask");
         int off = lifeMax * level.currentLife() / level.maxLife() + 1;
         Widget bar = (Widget) widgetsByName.get("life-bar");
-        bar.layoutX = (short) (bar.posX - lifeMax + off);
+        bar.layoutX = (short) (bar.baseX - lifeMax + off);
         int width = lifeMax * level.player().health / level.maxLife();
 
         mask.visible = lastLifeWidth > 0;
@@ -197,15 +198,15 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
     }
 
     public final void refreshLifeMask() {
-        Level level = ((GameScreen) super.screen).game.currentLevel();
+        Game level = ((GameScreen) super.screen).game.currentLevel();
         ((Widget) widgetsByName.get("life-bar-mask")).width = (short) (lifeMax
                 * level.player().health / level.maxLife());
     }
 
     private void updateDeepCover() {
-        Level level = ((GameScreen) super.screen).game.currentLevel();
+        Game level = ((GameScreen) super.screen).game.currentLevel();
         Widget deep = (Widget) widgetsByName.get("deepcover-mask");
-        int val = deepCoverMax * level.player().deepCover / 40000;
+        int val = deepCoverMax * level.player().energy / 40000;
 
         deep.visible = val > 0;
 
@@ -260,7 +261,7 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
     public final void startTutorial(int phase) {
         tutorialActive = true;
 
-        Game game = super.screen.game;
+        MathUtil game = super.screen.game;
         Game.flush();
         int[] str = {126, 130, 131, 134, 137, 138};
         Widget tutorialBox = (Widget) widgetsByName.get("tutorial_box");
@@ -302,7 +303,7 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
     }
 
     private void resetTransitions(Widget widget) {
-        widget.transitionIn = 0;
+        widget.transIn = 0;
 
         for (int i = 0; i < widget.children.size(); i++)
             resetTransitions((Widget) widget.children.elementAt(i));

@@ -81,9 +81,9 @@ public final class Widget implements AttributeTarget {
 	private boolean childrenActive;
 	// -- Node hierarchy --
 	public Widget next;
-	public Sprite content;
-	public Animation animation;
-	public TextSource textSource;
+	public ImageWrapper content;
+	public PackedImage animation;
+	public Holder textSource;
 	public Widget parent;
 	public Vector children;
 	public Hashtable properties;
@@ -259,13 +259,13 @@ public final class Widget implements AttributeTarget {
 		}
 
 		if (animation != null) {
-			this.contentWidth = (short) animation.frameWidths[0];
-			contentHeight = (short) animation.frameHeights[0];
+			this.contentWidth = (short) animation.sheetX[0];
+			contentHeight = (short) animation.sheetY[0];
 		}
 
 		if (textSource != null) {
-			TextLoader.load(textSource.value);
-			contentHeight = (short) TextLoader.getHeight();
+			TextLoader.setFont(textSource.value);
+			contentHeight = (short) TextLoader.getLineHeight();
 			if (type == 4) {
 				short wrapWidth = parent != null ? parent.getWidth() : getWidth();
 				lineBreaks = null;
@@ -401,8 +401,7 @@ public final class Widget implements AttributeTarget {
 		}
 
 		if (animation != null) {
-			frameCount = (short) animation.frameCounts[0];
-			short[] frameData = animation.frameData;
+			frameCount = (short) animation.gridCols[0];
 		}
 
 		if (animating && loopCount != 0) {

@@ -74,7 +74,7 @@ public class SDKMIDlet extends MIDlet implements Runnable {
                     if (sDKMIDlet.paused) {
                         sDKMIDlet.pausedTotal += System.currentTimeMillis() - sDKMIDlet.pauseStartTime;
                         GameCanvas.reset();
-                        sDKMIDlet.gameCanvas.listener.resume();
+                        sDKMIDlet.gameCanvas.listener.resetState();
                         sDKMIDlet.paused = false;
                     }
                 }
@@ -146,7 +146,7 @@ public class SDKMIDlet extends MIDlet implements Runnable {
             }
         }
 
-        this.gameCanvas.listener.shutdown();
+        this.gameCanvas.listener.release();
 
         this.finished = true;
         if (!this.destroyRequested) {

@@ -1,0 +1,6 @@
+import java.io.IOException;
+
+class UiData {
+    static void write() throws IOException {
+    }
+}

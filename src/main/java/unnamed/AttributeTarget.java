@@ -1,0 +1,6 @@
+package unnamed;
+
+// Something a scene file's attributes are applied to (Widget).
+public interface AttributeTarget {
+	void applyAttribute(Attribute attribute);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// Marker interface of the framework classes.
+public interface Constants {
+}
