@@ -6,7 +6,7 @@ public final class MoreGames {
 
     private static final String[] ENTRIES = {"Game 1", "Game 2", "Game 3"};
 
-    // title, entry, selected entry, hint, spare
+    // title, entry, selected entry (slots 3 and 4 are not drawn by this stand-in)
     private Object[] fonts = new Object[5];
     private boolean active;
     private int selected;

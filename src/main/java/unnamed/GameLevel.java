@@ -56,7 +56,7 @@ public final class GameLevel extends Game {
                 this.imageE = (ResourceLoader.loadImage(14));
                 
                 // backdrop depends on the current input mode
-                switch (engine.input.mode.current()) {
+                switch (engine.getMode()) {
                     case 1: {
                         val = MathUtil.loadImage(3);
                     }; break;
@@ -268,7 +268,7 @@ public final class GameLevel extends Game {
                     this.dialogId = 28;
                     this.pendingState = 7;
                     this.changeState(2);
-                    engine.screen.pending = null;
+                    engine.screen.sceneName = null;
                     this.changeState(3);
                 }
                 

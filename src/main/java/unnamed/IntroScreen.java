@@ -36,7 +36,7 @@ public final class IntroScreen extends Panel implements ExtendedCodeTables {
    }
 
    public final void onShow() {
-      int locale = this.screen.game.saveData.savedLevel;
+      int locale = this.screen.game.settings.savedLevel;
       String forcedLocale;
       if ((forcedLocale = SDKMIDlet.getProperty("Force-Locale")) != null) {
          if (forcedLocale.equals("en")) {

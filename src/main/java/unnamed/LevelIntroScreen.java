@@ -12,9 +12,9 @@ public final class LevelIntroScreen extends SoftkeyScreen implements
 		Widget levelLabel = (Widget) widgetsByName.get("LEVEL x");
 		TextLoader.get(offsetTable[game.levelIndex], levelLabel.text);
 		levelLabel.layout();
-		if (game.status == 1) ((Widget) widgetsByName.get("GET READY!")).text =
+		if (game.currentState == 1) ((Widget) widgetsByName.get("GET READY!")).text =
 				TextLoader.get(68, null);
-		else if (game.status == 7) ((Widget) widgetsByName.get("COMPLETE!")).text =
+		else if (game.currentState == 7) ((Widget) widgetsByName.get("COMPLETE!")).text =
 				TextLoader.get(53, null);
 	}
 }

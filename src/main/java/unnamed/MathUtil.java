@@ -1,7 +1,12 @@
 package unnamed;
 
+import com.ea.sdk.SDKMIDlet;
+
 import java.io.DataInputStream;
 import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
 
 // The application object (GameListener of the canvas), and the game's static helpers:
 // fixed-point numbers with 8 fraction bits (256 = 1 pixel) and angles of 0..255 a turn.
@@ -84,4 +89,277 @@ public final class MathUtil implements GameListener {
 
     // clips the painter to a rectangle
     public static void applyMask(Painter painter, int x, int y, int w, int h) { painter.setClip(x, y, w, h); }
+
+    // ---- the application object: menus, settings, progress, sound and the level played ----
+
+    // music of levels 0..9 (by their area: chernobyl, moon, washington, chicago; the ending on the highway)
+    private static final int[] LEVEL_MUSIC = {251, 251, 255, 255, 256, 256, 252, 252, 252, 253};
+
+    public GameScreen screen;
+    public SaveData settings;
+    public ProgressStore progress;
+    public PositionTracker tracker;
+    public License license;
+    public MoreGames dialog;
+    // saved progress was found at start (a returning player): the front end shows its team art
+    public boolean isHinted;
+    // where the story text starts scrolling (pixels below its box's top)
+    public int storyOffset;
+    public int screenWidth, screenHeight;
+    // length of this frame (ms) and the game clock: the time the game has run (ms)
+    public int time;
+    public long frameTime;
+
+    private GameLevel level;
+    // 1 first run (start-up screens), 2 menus, 3 in game
+    private int state;
+    private int launchMode;
+    private int mode;
+    private int nextState;
+    // load stage of the level (3..8), 9 once loaded
+    private int stage;
+    private boolean recorded;
+    // the looping tune to keep playing, -1 for none
+    private int music = -1;
+    private long lastTick;
+    // the loop comes back once a one-shot tune or the catalogue is over
+    private boolean resume;
+    private Vector keys = new Vector();
+
+    public MathUtil(GameCanvas canvas) {
+        screenWidth = canvas.getWidth();
+        screenHeight = canvas.getHeight();
+        storyOffset = screenHeight;
+    }
+
+    // shows the language screen on a first start (no language saved), else the front end
+    public void init() {
+        state = 1;
+        settings = new SaveData();
+        settings.load();
+        launchMode = settings.savedLevel < 0 ? 1 : 0;
+        if (launchMode == 0) TextLoader.setLanguage(settings.savedLevel);
+        progress = new ProgressStore(this);
+        isHinted = progress.load() && progress.level >= 0;
+        tracker = new PositionTracker(this);
+        license = new License();
+        dialog = new MoreGames();
+        screen = new GameScreen(this, screenWidth, screenHeight);
+        screen.requestScene(launchMode == 1 ? "language" : "frontend");
+    }
+
+    // the host shows the game again
+    public void resetState() {
+        resetClock();
+        if (music >= 0) playMusic(music);
+        if (screen.currentScreen != null) screen.currentScreen.onFocus();
+    }
+
+    // the host hides the game (and the hub's rollout): the music stops, a level in play opens its pause menu
+    public void pause() {
+        tracker.ticker.stop();
+        if (level != null) level.pause();
+    }
+
+    public void tick(long t) {
+        time = lastTick == 0 ? 0 : (int) (t - lastTick);
+        lastTick = t;
+        frameTime += time;
+        tracker.advance(time);
+        if (resume && tracker.ticker.current == -1 && !dialog.isActive()) {
+            resume = false;
+            if (music >= 0) playMusic(music);
+        }
+        // keys: presses also go to a loaded level, the screens get them as menu flags
+        while (keys.size() > 0) {
+            Coordinate key = (Coordinate) keys.elementAt(0);
+            keys.removeElementAt(0);
+            if (key.y == 0 && level != null && stage > 8 && !level.paused) level.handleKey(key.x, frameTime);
+            screen.handleInput(new Coordinate(GameScreen.mapKeyFlag(key.x), key.y));
+        }
+        // a requested scene comes once the current one has settled
+        if (screen.sceneName != null) {
+            if (screen.sceneName.equals("returnToHub") || screen.sceneName.equals("returnToShop")) {
+                toHub();
+            } else if (screen.canContinue()) {
+                screen.loadRequestedScreen();
+            }
+        }
+        screen.keyPressed(time);
+        if (level != null && stage <= 8) {
+            level.loadStage();
+            if (++stage > 8) playMusic(LEVEL_MUSIC[level.levelIndex]);
+        } else if (level != null && !level.paused) {
+            level.updateFrame(frameTime);
+            if (level.currentState == 7 && !recorded) {
+                recorded = true;
+                if (level.levelIndex == 9) screen.resetToMain();
+                else recordLevel();
+            }
+        }
+    }
+
+    // the level under the screens
+    public void render(Painter painter) {
+        if (level != null && stage > 8) {
+            level.render(painter);
+        } else {
+            painter.setColor(0);
+            painter.fillRect(0, 0, screenWidth, screenHeight);
+        }
+        screen.render(painter);
+    }
+
+    public void release() {
+        settings.save();
+        progress.save();
+        tracker.ticker.stop();
+    }
+
+    public void onKeyPressed(int key, long when) {
+        keys.addElement(new Coordinate(key, 0));
+    }
+
+    public void onKeyReleased(int key, long when) {
+        keys.addElement(new Coordinate(key, 1));
+    }
+
+    // ---- states ----
+
+    public int getState() {
+        return state;
+    }
+
+    // leaving the game drops the level and brings the menu music back
+    public void setState(int s) {
+        if (state == 3 && s != 3) {
+            level = null;
+            playMusic(254);
+        }
+        state = s;
+    }
+
+    // 1 while a first start (no language saved) runs its start-up screens
+    public int getLaunchMode() {
+        return state == 1 ? launchMode : 0;
+    }
+
+    // the mode the levels are played in (0 normal); a level picks its backdrop by it
+    public void setMode(int m) {
+        mode = m;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    // the story is over: on to the mission hub
+    public void advance() {
+        screen.returnToHub();
+    }
+
+    // the mission applyState() starts (9: the ending after the last mission)
+    public void setNextState(int n) {
+        nextState = n;
+    }
+
+    public void applyState() {
+        startMission(nextState);
+    }
+
+    // builds level n; tick() loads it in its stages 3..8, then the level shows its intro
+    public void startMission(int n) {
+        if (state == 3) screen.clearLevel();
+        state = 3;
+        stopMusic();
+        level = null;
+        System.gc();
+        level = new GameLevel(this, n);
+        stage = 3;
+        recorded = false;
+    }
+
+    public GameLevel currentLevel() {
+        return level;
+    }
+
+    public int stage() {
+        return stage;
+    }
+
+    // time spent loading or paused does not count as a frame
+    public void resetClock() {
+        lastTick = 0;
+    }
+
+    // the player quits through the pause menu (2): what was collected is kept
+    public void setExitCode(int code) {
+        if (code == 2) progress.save();
+    }
+
+    // the story pauses: settings and progress are written
+    public void flushSave() {
+        settings.save();
+        progress.save();
+    }
+
+    // the level is complete: its points go to the high scores, the next mission and the upgrades unlock
+    private void recordLevel() {
+        PlayerUnit p = level.getPlayer();
+        int n = level.levelIndex;
+        int total = level.stats.energon + level.stats.destruction + level.stats.kills * 10
+                + p.health * 500 / p.maxHealth + level.getTimeBonus() + CodeTables.sizeTable[n];
+        progress.insertScore(n, total);
+        progress.level = Math.max(progress.level, Math.min(n + 1, 8));
+        progress.stats.unlockUpTo(Math.min(n + 1, 6));
+        progress.save();
+    }
+
+    // back to the mission hub, over the main menu
+    private void toHub() {
+        setState(2);
+        screen.clearLevel();
+        screen.screenStack.push(screen.loadScreen(screen.mainScreenName()));
+        screen.requestScene("hub");
+    }
+
+    // ---- sound and vibration ----
+
+    // plays a tune (257, the explosion, once; the others loop) when the sound is on
+    public void playMusic(int n) {
+        if (n != 257) music = n;
+        if (!settings.dirty) {
+            tracker.ticker.stop();
+        } else if (tracker.ticker.current != n) {
+            tracker.ticker.play(n, n != 257);
+            resume = n == 257;
+        }
+    }
+
+    public void stopMusic() {
+        music = -1;
+        tracker.ticker.stop();
+    }
+
+    // a short buzz when vibration is on
+    public void vibrate() {
+        if (settings.enabled) Display.getDisplay(SDKMIDlet.instance).vibrate(100);
+    }
+
+    // the sound prompt was answered: the music follows it and the start-up goes on to the main menu
+    public void applySettings() {
+        if (settings.dirty) playMusic(254);
+        else stopMusic();
+        if (state == 1) screen.resetToMain();
+    }
+
+    // the More Games catalogue takes the screen and the sound while it is open
+    public void enterDialog() {
+        tracker.ticker.stop();
+        resume = true;
+    }
+
+    public void leaveDialog() {
+        if (music >= 0) playMusic(music);
+    }
 }

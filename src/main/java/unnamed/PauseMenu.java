@@ -64,8 +64,8 @@ public final class PauseMenu extends SoftkeyScreen implements ExtendedCodeTables
                 if (this.screen.game.getState() == 3) {
                     this.screen.game.currentLevel().finishLevel();
                 } else {
-                    if (this.screen.game.saveData.dirty) {
-                        this.screen.game.sendCommand(254);
+                    if (this.screen.game.settings.dirty) {
+                        this.screen.game.playMusic(254);
                     }
 
                     this.screen.popScreen();
@@ -85,7 +85,7 @@ public final class PauseMenu extends SoftkeyScreen implements ExtendedCodeTables
     public final boolean handleCommand(Widget widget, String command) {
         if (command.equals("exit")) {
             if (this.screen.game.getState() != 3) {
-                this.screen.game.sendCommand(254);
+                this.screen.game.playMusic(254);
             }
 
             this.screen.game.setExitCode(2);
@@ -96,7 +96,7 @@ public final class PauseMenu extends SoftkeyScreen implements ExtendedCodeTables
             if (this.screen.game.getState() == 3) {
                 this.screen.game.currentLevel().finishLevel();
             } else {
-                this.screen.game.sendCommand(254);
+                this.screen.game.playMusic(254);
                 this.screen.popScreen();
             }
 
@@ -107,21 +107,21 @@ public final class PauseMenu extends SoftkeyScreen implements ExtendedCodeTables
                     this.screen.game.currentLevel().restartLevel();
                 } else {
                     ((GameScreen)this.screen).loaded = true;
-                    this.screen.game.sendCommand(254);
+                    this.screen.game.playMusic(254);
                     this.screen.popScreen();
                 }
             } else {
                 if (command.equals("toggle sound")) {
-                    this.screen.game.saveData.toggleDirty();
-                    this.screen.game.sendCommand(257);
+                    this.screen.game.settings.toggleDirty();
+                    this.screen.game.playMusic(257);
                     this.refreshToggleLabels();
                     return true;
                 }
 
                 if (command.equals("toggle vibration")) {
-                    this.screen.game.saveData.toggleEnabled();
-                    if (this.screen.game.saveData.enabled) {
-                        this.screen.game.refreshVibration();
+                    this.screen.game.settings.toggleEnabled();
+                    if (this.screen.game.settings.enabled) {
+                        this.screen.game.vibrate();
                     }
 
                     this.refreshToggleLabels();
@@ -151,7 +151,7 @@ public final class PauseMenu extends SoftkeyScreen implements ExtendedCodeTables
     }
 
     private void refreshToggleLabels() {
-        SaveData saveData = this.screen.game.saveData;
+        SaveData saveData = this.screen.game.settings;
         Widget label;
         if ((label = (Widget)this.widgetsByName.get("Sound")) != null) {
             label.text = TextLoader.get(!saveData.dirty ? 215 : 216, (Text)null);

@@ -91,7 +91,7 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
     public final void update(int deltaTime) {
         TutorialHud hud = this;
         Game level = ((GameScreen) super.screen).game.currentLevel();
-        int deepCover = hud.deepCoverMax * level.player().energy / 40000;
+        int deepCover = hud.deepCoverMax * level.getPlayer().energy / 40000;
 
         hud.widgetsByName.get("deep-fill");
 
@@ -180,7 +180,7 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
         int off = lifeMax * level.currentLife() / level.maxLife() + 1;
         Widget bar = (Widget) widgetsByName.get("life-bar");
         bar.layoutX = (short) (bar.baseX - lifeMax + off);
-        int width = lifeMax * level.player().health / level.maxLife();
+        int width = lifeMax * level.getPlayer().health / level.maxLife();
 
         mask.visible = lastLifeWidth > 0;
 
@@ -200,13 +200,13 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
     public final void refreshLifeMask() {
         Game level = ((GameScreen) super.screen).game.currentLevel();
         ((Widget) widgetsByName.get("life-bar-mask")).width = (short) (lifeMax
-                * level.player().health / level.maxLife());
+                * level.getPlayer().health / level.maxLife());
     }
 
     private void updateDeepCover() {
         Game level = ((GameScreen) super.screen).game.currentLevel();
         Widget deep = (Widget) widgetsByName.get("deepcover-mask");
-        int val = deepCoverMax * level.player().energy / 40000;
+        int val = deepCoverMax * level.getPlayer().energy / 40000;
 
         deep.visible = val > 0;
 
