@@ -1,0 +1,68 @@
+package unnamed;
+
+import com.ea.sdk.SDKMIDlet;
+import javax.microedition.lcdui.Display;
+
+// Starts the MIDlet once per test JVM in MicroEmulator's headless host, and drives it by key events.
+final class Emulator {
+    static GameCanvas canvas;
+    static MathUtil app;
+
+    interface Check {
+        boolean holds();
+    }
+
+    static MathUtil start() {
+        if (app == null) {
+            org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "com.ea.sdk.SDKMIDlet"});
+            waitFor(new Check() {
+                public boolean holds() {
+                    return SDKMIDlet.instance != null && Display.getDisplay(SDKMIDlet.instance).getCurrent() instanceof GameCanvas
+                            && ((GameCanvas) Display.getDisplay(SDKMIDlet.instance).getCurrent()).listener != null;
+                }
+            });
+            canvas = (GameCanvas) Display.getDisplay(SDKMIDlet.instance).getCurrent();
+            app = (MathUtil) canvas.listener;
+        }
+        return app;
+    }
+
+    static boolean waitFor(Check check) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            try {
+                if (check.holds()) return true;
+            } catch (RuntimeException e) {
+                // the game thread is changing what the check reads: look again
+            }
+            sleep(40);
+        }
+        return false;
+    }
+
+    // the scene on top, once the screens have settled
+    static boolean waitForScene(final String name) {
+        return waitFor(new Check() {
+            public boolean holds() {
+                Panel p = app.screen.currentScreen;
+                return p != null && name.equals(p.label) && app.screen.nextScreen == null && app.screen.sceneName == null
+                        && p.phase == 1;
+            }
+        });
+    }
+
+    // a phone key ('0'..'9', '*', '#') pressed and released
+    static void key(char c) {
+        canvas.keyPressed(c);
+        sleep(250);
+        canvas.keyReleased(c);
+        sleep(350);
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
