@@ -40,7 +40,7 @@ public final class StoryScreen extends SoftkeyScreen implements ExtendedCodeTabl
    }
 
    public final void update(int delta) {
-      this.scrollOffset -= delta * this.scrollSpeed;
+      this.scrollOffset -= delta * this.scrollSpeed / 1000;
       this.textBox.layoutY = (short)MathUtil.toPixels(this.scrollOffset);
       if (this.textBox.layoutY < -this.textBox.getHeight()) {
          if (!this.finished2) {

@@ -14,7 +14,8 @@ final class Emulator {
 
     static MathUtil start() {
         if (app == null) {
-            org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "com.ea.sdk.SDKMIDlet"});
+            org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "com.ea.sdk.SDKMIDlet",
+                    "--propertiesjad", "target/t3.jad"});
             waitFor(new Check() {
                 public boolean holds() {
                     return SDKMIDlet.instance != null && Display.getDisplay(SDKMIDlet.instance).getCurrent() instanceof GameCanvas
