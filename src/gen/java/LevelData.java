@@ -273,9 +273,9 @@ class LevelData {
             if (extras.equals("e")) {
                 int lander = objs.size();
                 add(objs, "lander", "lander", 1000, 80, 64, 48, -1, "parallax3");
-                add(objs, "trigger", null, 40, HORIZON, 16, 192, lander, "cinematic_trigger");
+                add(objs, "trigger", null, 40, HORIZON, 16, 192, lander, "cinematic_trigger,Collidable");
             } else {
-                if (extras.contains("u")) add(objs, "tutorial", null, 120, HORIZON, 16, 192, -1, "profile_tutorial");
+                if (extras.contains("u")) add(objs, "tutorial", null, 120, HORIZON, 16, 192, -1, "profile_tutorial,Collidable");
                 add(objs, "crate", "crate", 260, 210, 28, 28, -1, "iscrate,isenergon,health=30");
                 add(objs, "energon", "powerup", 340, 236, 16, 16, -1, "isenergon");
                 enemy(objs, a, 420, 190, 1, -1);
@@ -287,9 +287,9 @@ class LevelData {
                     add(objs, "fencepost", "electro_fencepost", 562, 112, 12, 48, -1, "fencepost");
                 }
                 if (extras.contains("r")) add(objs, "girder", null, 520, 150, 64, 24, -1, "electro_girder");
-                add(objs, "checkpoint", null, 600, HORIZON, 16, 192, -1, "checkpoint");
+                add(objs, "checkpoint", null, 600, HORIZON, 16, 192, -1, "checkpoint,Collidable");
                 int wall = objs.size();
-                add(objs, "enemywall", null, 800, HORIZON, 16, 192, -1, "enemywall");
+                add(objs, "enemywall", null, 800, HORIZON, 16, 192, -1, "enemywall,Collidable");
                 enemy(objs, b, 980, 180, 2, wall);
                 enemy(objs, b, 1000, 250, 2, wall);
                 enemy(objs, a, 1020, 215, 3, wall);
@@ -300,7 +300,7 @@ class LevelData {
                         add(objs, "megatron", null, 1160, 200, 56, 72, -1, "ismegatron,spawn=1,health=300,melee_damage=15,ranged_damage=12");
                 }
             }
-            add(objs, "levelend", null, 1220, HORIZON, 40, 192, -1, "levelend");
+            add(objs, "levelend", null, 1220, HORIZON, 40, 192, -1, "levelend,Collidable");
             for (String[] s : SCENERY) {
                 if (!s[0].equals(lv[1])) continue;
                 for (int i = 1; i < s.length; i++) {

@@ -196,10 +196,10 @@ class UiData {
                         new String[] {"reset_btn", "RESET GAME", "143", "show resetprompt"}),
                 bg("menu_global_1")));
 
-        scene("helpabout", cat(w("name=fillrect|x=226|y=56|width=4|height=40|color=0xF0A020"),
+        scene("helpabout", cat(w("name=handle clip|mask=true|width=240|height=256", w("name=fillrect|x=226|y=56|width=4|height=40|color=0xF0A020")),
                 w("name=fillrect|x=226|y=56|width=4|height=200|color=0x30405A"), softkeys(),
                 text("HELP/ABOUT", "fnt_med", 71, 120, 20, 1),
-                w("name=arrows|allowFocus=true|y=21|nav_left=toggle helpabout|nav_right=toggle helpabout",
+                w("name=arrows|allowFocus=true|y=21|nav_left=toggle helpabout|nav_right=toggle helpabout|nav_select=toggle helpabout",
                         img("arrow_sm_l", "arrow_sm_l", 16, 0, "|type=5|allowFocus=true"),
                         img("arrow_sm_r", "arrow_sm_r", 212, 0, "|type=5|allowFocus=true")),
                 w("name=textbox|x=12|y=56|width=208|height=200|mask=true|scrolling=true",
@@ -240,7 +240,9 @@ class UiData {
                         img("eng_hundreds", "eng-numbers", 18, 1, "|type=1"),
                         img("eng_tens", "eng-numbers", 27, 1, "|type=1"),
                         img("eng_ones", "eng-numbers", 36, 1, "|type=1")),
-                softkeys()));
+                // the right soft key's icon is the focused button: `#` pauses
+                sk("lsk", 2), w("name=rsk|allowFocus=true|x=212|y=278",
+                        w("name=softkeys|image=softkeys|type=5|allowFocus=true|x=3|y=2|softkey2=pause"), w("name=pop-sk|image=pop-sk|type=1"))));
 
         scene("dialog", cat(softkeys(), talkBox("top_box", 0), talkBox("bottom_box", 206),
                 w("name=narrator_box|visible=false|x=10|y=110",

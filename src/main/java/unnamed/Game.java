@@ -309,7 +309,7 @@ public abstract class Game {
         Vector objects = this.levelData.levelObjects;
         for (int i = 0; i < objects.size(); i++) {
             LevelObject obj = (LevelObject) objects.elementAt(i);
-            if (!obj.isDone() && obj.nearScreen(this.camera)) {
+            if (obj.state != 4 && obj.nearScreen(this.camera)) {
                 obj.tick(frameTime);
             }
         }
@@ -330,6 +330,9 @@ public abstract class Game {
         }
         for (int i = 0; i < this.spriteList.size(); i++) {
             Sprite s = (Sprite) this.spriteList.elementAt(i);
+            // a sprite's offset is its move of this frame
+            s.position.posX += s.offset.posX;
+            s.position.posY += s.offset.posY;
             if (s.state == 4 && s != this.player) {
                 this.spriteList.removeElementAt(i--);
             }
@@ -400,9 +403,6 @@ public abstract class Game {
         addByBottom(order, this.spriteList, false);
         for (int i = 0; i < order.size(); i++) {
             Sprite s = (Sprite) order.elementAt(i);
-            if (s.kind != 4) {
-                s.drawAt(painter, view);
-            }
             s.paint(painter, view);
             if (s instanceof Actor && s.maxHealth > 0 && s.health < s.maxHealth) {
                 ((LevelObject) s).drawOverlay(painter, view, MathUtil.unscale(s.position.posY - view.posY));
@@ -571,11 +571,13 @@ public abstract class Game {
     public static int angleBetween(MovingPoint from, MovingPoint to) {
         int dx = MathUtil.unscale(to.posX - from.posX), dy = MathUtil.unscale(to.posY - from.posY);
         int best = 0;
-        long bestDot = Long.MIN_VALUE;
+        long bestCross = Long.MAX_VALUE;
         for (int a = 0; a < 256; a++) {
+            // the direction ahead (dot > 0) least off the line (cross): the sine table is flat near its peaks
             long dot = (long) MathUtil.cosAngle(a) * dx + (long) MathUtil.sinAngle(a) * dy;
-            if (dot > bestDot) {
-                bestDot = dot;
+            long cross = Math.abs((long) MathUtil.cosAngle(a) * dy - (long) MathUtil.sinAngle(a) * dx);
+            if (dot > 0 && cross < bestCross) {
+                bestCross = cross;
                 best = a;
             }
         }

@@ -591,7 +591,7 @@ public final class GameLevel extends Game {
         if (position == null) {
             System.out.println("Placement null!");
         }
-        int xPos = MathUtil.unscale(position.position.posX) + (position.hitW >> 1), yPos = MathUtil.unscale(position.position.posY) + (position.hitH >> 1);
+        int xPos = MathUtil.unscale(position.position.posX + (position.hitW >> 1)), yPos = MathUtil.unscale(position.position.posY + (position.hitH >> 1));
         Chaser agent;
         switch (position.behavior) {
             case 25 : {

@@ -47,7 +47,7 @@ public abstract class Sprite implements ExtendedCodeTables {
     // Movement speed
     public int speed;
 
-    public MovingPoint offset;
+    public MovingPoint offset = new MovingPoint();
     // Combat
     public int damage;
 

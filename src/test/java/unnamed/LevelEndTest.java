@@ -1,0 +1,109 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+// The end of a level as the player reaches it: outro, score screen, high score and next mission kept in the record store.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LevelEndTest {
+    // first start, New Game, the story skipped, the first mission rolled out
+    static GameLevel rollOutFirstMission() {
+        MathUtil app = Emulator.start();
+        assertTrue(Emulator.waitForScene("language"));
+        Emulator.key('5');
+        assertTrue(Emulator.waitForScene("soundprompt"));
+        Emulator.key('5');
+        assertTrue(Emulator.waitForScene("main_nomg"));
+        Emulator.key('5');
+        assertTrue(Emulator.waitForScene("story_intro"));
+        Emulator.key('5');
+        assertTrue(Emulator.waitForScene("hub"));
+        Emulator.key('5');
+        assertTrue(Emulator.waitForScene("ingame"));
+        return app.currentLevel();
+    }
+
+    // the player steps onto the level end
+    static void reachLevelEnd(GameLevel level) {
+        Vector triggers = level.levelData.triggerObjects;
+        for (int i = 0; i < triggers.size(); i++) {
+            LevelObject end = (LevelObject) triggers.elementAt(i);
+            if (end.behavior == 18) {
+                level.getPlayer().position.posX = end.position.posX + end.offsetX + MathUtil.scale(8);
+                level.getPlayer().position.posY = end.position.posY + end.offsetY + MathUtil.scale(8);
+            }
+        }
+        assertTrue(Emulator.waitForScene("level_outro"));
+        assertEquals(MissionTest.text(53), MissionTest.shown("COMPLETE!"));
+        assertTrue(Emulator.waitForScene("levelend"));
+    }
+
+    @Test
+    public void a_reachingTheLevelEndScoresSavesAndOpensTheNextMission() {
+        final MathUtil app = Emulator.start();
+        reachLevelEnd(rollOutFirstMission());
+        // what a restart of the game reads back
+        final ProgressStore stored = new ProgressStore(app);
+        assertTrue(stored.load());
+        assertEquals(1, stored.level);
+        assertTrue(stored.table[0][0] > 0);
+        assertEquals(0, stored.table[1][0]);
+        // the screen counts up to the total kept in the table (5 ends the count)
+        final String total = String.valueOf(stored.table[0][0]);
+        assertTrue(Integer.parseInt(MissionTest.shown("Total PTS")) < stored.table[0][0]);
+        Emulator.key('5');
+        assertTrue(Emulator.waitFor(new Emulator.Check() {
+            public boolean holds() {
+                return MissionTest.shown("Total PTS").equals(total);
+            }
+        }));
+        Emulator.key('5');
+        assertTrue(Emulator.waitFor(new Emulator.Check() {
+            public boolean holds() {
+                return ((Widget) app.screen.currentScreen.widgetsByName.get("shopprompt")).visible;
+            }
+        }));
+        Emulator.key('5');
+        assertTrue(Emulator.waitForScene("hub"));
+        assertNull(app.currentLevel());
+        MissionTest.assertHub(37, 50, 51);
+    }
+
+    @Test
+    public void b_afterTheLastMissionTheEndingPlays() {
+        final MathUtil app = Emulator.start();
+        Emulator.key('#');
+        assertTrue(Emulator.waitForScene("main_nomg"));
+        app.progress.level = 8; // all missions open, as a saved game has it
+        Emulator.key('5');
+        assertTrue(Emulator.waitForScene("hub"));
+        Emulator.key('5');
+        assertTrue(Emulator.waitForScene("ingame"));
+        reachLevelEnd(app.currentLevel());
+        assertEquals(MissionTest.text(24), MissionTest.shown("[Boss] Bonus"));
+        Emulator.key('5');
+        Emulator.key('5');
+        // the ending: its story pans the camera to the lander, # skips it, then the main menu comes
+        assertTrue(Emulator.waitForScene("dialog"));
+        final GameLevel ending = app.currentLevel();
+        assertEquals(9, ending.levelIndex);
+        Emulator.key('5');
+        assertTrue(Emulator.waitFor(new Emulator.Check() {
+            public boolean holds() {
+                return ending.camera.moving;
+            }
+        }));
+        Emulator.key('#');
+        assertTrue(Emulator.waitForScene("main_nomg"));
+        assertNull(app.currentLevel());
+        ProgressStore stored = new ProgressStore(app);
+        assertTrue(stored.load());
+        assertTrue(stored.table[8][0] > 0);
+    }
+}
