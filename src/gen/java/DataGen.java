@@ -86,9 +86,4 @@ public class DataGen {
         }
         o.close();
     }
-
-    // one unnamed grid of n frames
-    static void sheet(String name, int w, int h, int n, int rgb) throws IOException {
-        sheet(name, w, h, new String[] {""}, new int[] {n}, new int[] {1}, rgb);
-    }
 }

@@ -6,12 +6,12 @@ public final class FixedMath {
 	private static final int SHIFT = 8;
 
 	public static int toFixed(int value) {
-		return value << SHIFT;
+		return MathUtil.scale(value);
 	}
 
 	// a long is already fixed (Widget.scrollOffset): its pixel value, as MathUtil.scale(long)
 	public static int toFixed(long fixed) {
-		return (int) (fixed >> SHIFT);
+		return MathUtil.scale(fixed);
 	}
 
 	public static long toFixedLong(long value) {
@@ -19,11 +19,11 @@ public final class FixedMath {
 	}
 
 	public static int toInt(int fixed) {
-		return fixed >> SHIFT;
+		return MathUtil.unscale(fixed);
 	}
 
 	public static int multiply(int a, int b) {
-		return (int) ((long) a * b >> SHIFT);
+		return MathUtil.scale(a, b);
 	}
 
 	public static long multiply(long a, long b) {

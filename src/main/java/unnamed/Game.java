@@ -94,7 +94,6 @@ public abstract class Game {
     private static int blockTime;
     public static boolean inputBlocked;
     private static int shakeTime;
-    private static final Random rng = new Random();
 
     public static final int BASE_HEALTH = 500, HEALTH_STEP = 100;
 
@@ -594,7 +593,7 @@ public abstract class Game {
 
     // a scroll command's step in pixels as a widget scroll speed (fixed point)
     public static long scrollStep(int pixels) {
-        return (long) pixels << 8;
+        return abs(pixels);
     }
 
     // fixed point -> pixels (a widget's scroll offset)

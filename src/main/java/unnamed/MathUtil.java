@@ -4,7 +4,6 @@ import com.ea.sdk.SDKMIDlet;
 
 import java.io.DataInputStream;
 import java.util.Random;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 
@@ -23,21 +22,21 @@ public final class MathUtil implements GameListener {
 
     // ---- fixed point: pixel -> fixed ----
     public static int scale(int pixels) { return pixels << 8; }
-    public static int toFixed(int pixels) { return pixels << 8; }
-    public static int toCellY(int pixels) { return pixels << 8; }
-    public static int roundUp(int pixels) { return pixels << 8; }
+    public static int toFixed(int pixels) { return scale(pixels); }
+    public static int toCellY(int pixels) { return scale(pixels); }
+    public static int roundUp(int pixels) { return scale(pixels); }
 
     // ---- fixed point: fixed -> pixel ----
     public static int unscale(int fixed) { return fixed >> 8; }
     public static int scale(long fixed) { return (int) (fixed >> 8); }
-    public static int fromFixed(int fixed) { return fixed >> 8; }
-    public static int toCellX(int fixed) { return fixed >> 8; }
-    public static int toInt(int fixed) { return fixed >> 8; }
-    public static int snap(int fixed) { return fixed >> 8; }
-    public static int toPixels(int fixed) { return fixed >> 8; }
-    public static int toPixelCoord(int fixed) { return fixed >> 8; }
-    public static int halfOf(int fixed) { return fixed >> 8; }
-    public static int rescale(int fixed) { return fixed >> 8; }
+    public static int fromFixed(int fixed) { return unscale(fixed); }
+    public static int toCellX(int fixed) { return unscale(fixed); }
+    public static int toInt(int fixed) { return unscale(fixed); }
+    public static int snap(int fixed) { return unscale(fixed); }
+    public static int toPixels(int fixed) { return unscale(fixed); }
+    public static int toPixelCoord(int fixed) { return unscale(fixed); }
+    public static int halfOf(int fixed) { return unscale(fixed); }
+    public static int rescale(int fixed) { return unscale(fixed); }
 
     // ---- fixed point products: a * b >> 8 ----
     public static int scale(int a, int b) { return (int) ((long) a * b >> 8); }
@@ -124,7 +123,6 @@ public final class MathUtil implements GameListener {
     private long lastTick;
     // the loop comes back once a one-shot tune or the catalogue is over
     private boolean resume;
-    private Vector keys = new Vector();
 
     public MathUtil(GameCanvas canvas) {
         screenWidth = canvas.getWidth();
@@ -151,7 +149,7 @@ public final class MathUtil implements GameListener {
     // the host shows the game again
     public void resetState() {
         resetClock();
-        if (music >= 0) playMusic(music);
+        resume = true;
         if (screen.currentScreen != null) screen.currentScreen.onFocus();
     }
 
@@ -169,13 +167,6 @@ public final class MathUtil implements GameListener {
         if (resume && tracker.ticker.current == -1 && !dialog.isActive()) {
             resume = false;
             if (music >= 0) playMusic(music);
-        }
-        // keys: presses also go to a loaded level, the screens get them as menu flags
-        while (keys.size() > 0) {
-            Coordinate key = (Coordinate) keys.elementAt(0);
-            keys.removeElementAt(0);
-            if (key.y == 0 && level != null && stage > 8 && !level.paused) level.handleKey(key.x, frameTime);
-            screen.handleInput(new Coordinate(GameScreen.mapKeyFlag(key.x), key.y));
         }
         // a requested scene comes once the current one has settled
         if (screen.sceneName != null) {
@@ -211,17 +202,18 @@ public final class MathUtil implements GameListener {
     }
 
     public void release() {
-        settings.save();
-        progress.save();
+        flushSave();
         tracker.ticker.stop();
     }
 
+    // keys come from the canvas just before tick(): presses also go to a loaded level, the screens get them as menu flags
     public void onKeyPressed(int key, long when) {
-        keys.addElement(new Coordinate(key, 0));
+        if (level != null && stage > 8 && !level.paused) level.handleKey(key, frameTime);
+        screen.handleInput(new Coordinate(GameScreen.mapKeyFlag(key), 0));
     }
 
     public void onKeyReleased(int key, long when) {
-        keys.addElement(new Coordinate(key, 1));
+        screen.handleInput(new Coordinate(GameScreen.mapKeyFlag(key), 1));
     }
 
     // ---- states ----
@@ -360,6 +352,6 @@ public final class MathUtil implements GameListener {
     }
 
     public void leaveDialog() {
-        if (music >= 0) playMusic(music);
+        resume = true;
     }
 }

@@ -130,17 +130,16 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
         Game current = ((GameScreen) super.screen).game.currentLevel();
         current.refresh();
         GameLevel gameLevel = (GameLevel) current;
-        boolean bossActive = gameLevel.bossSprite != null && gameLevel.bossSprite.active;
 
         if (phase == 1) {
             Widget bar = (Widget) widgetsByName.get("boss_bar");
 
-            if (!bar.visible && bossActive)
+            if (!bar.visible && gameLevel.bossActive)
                 bar.show();
-            else if (bar.visible && !bossActive)
+            else if (bar.visible && !gameLevel.bossActive)
                 bar.hide();
 
-            if (bossActive) {
+            if (gameLevel.bossActive) {
                 Widget mask = (Widget) widgetsByName.get("boss_fill_mask");
                 Widget drain = (Widget) widgetsByName.get("boss_fill_drain_mask");
                 Widget fill = (Widget) mask.children.elementAt(0);
