@@ -154,7 +154,7 @@ class LevelData {
 
     // ---- tile sets: grid 0 is the whole ground map, COLS x ROWS cells of TILE pixels ----
 
-    static final int TILE = 32, COLS = 40, ROWS = 10, HORIZON = 128;
+    static final int TILE = 32, COLS = 40, ROWS = 12, HORIZON = 128;
 
     // name, colours of sky, wall, ground and second ground tile
     static final Object[][] TILESETS = {
@@ -276,15 +276,16 @@ class LevelData {
                 add(objs, "trigger", null, 40, HORIZON, 16, 192, lander, "cinematic_trigger,Collidable");
             } else {
                 if (extras.contains("u")) add(objs, "tutorial", null, 120, HORIZON, 16, 192, -1, "profile_tutorial,Collidable");
-                add(objs, "crate", "crate", 260, 210, 28, 28, -1, "iscrate,isenergon,health=30");
+                add(objs, "crate", "crate", 260, 230, 28, 28, -1, "iscrate,isenergon,health=30");
                 add(objs, "energon", "powerup", 340, 236, 16, 16, -1, "isenergon");
                 enemy(objs, a, 420, 190, 1, -1);
                 enemy(objs, a, 470, 250, 1, -1);
                 if (extras.contains("g")) {
                     int fence = objs.size() + 1;
-                    add(objs, "generator", null, 500, 150, 40, 48, fence, "generator,health=60");
-                    add(objs, "electricity", null, 560, 136, 16, 96, -1, "electricity");
+                    add(objs, "generator", null, 500, 200, 40, 48, fence, "generator,health=60");
+                    add(objs, "electricity", null, 560, 136, 16, 96, fence + 2, "electricity");
                     add(objs, "fencepost", "electro_fencepost", 562, 112, 12, 48, -1, "fencepost");
+                    add(objs, "shock", null, 560, HORIZON, 16, 192, -1, "electricity_collosion");
                 }
                 if (extras.contains("r")) add(objs, "girder", null, 520, 150, 64, 24, -1, "electro_girder");
                 add(objs, "checkpoint", null, 600, HORIZON, 16, 192, -1, "checkpoint,Collidable");
@@ -294,9 +295,9 @@ class LevelData {
                 enemy(objs, b, 1000, 250, 2, wall);
                 enemy(objs, a, 1020, 215, 3, wall);
                 if (extras.contains("t")) {
-                    int boss = extras.contains("m") ? objs.size() + 1 : -1;
+                    int boss = objs.size() + 1; // the boss, else the level end: the camera's focus
                     add(objs, "trigger", null, 1080, HORIZON, 16, 192, boss, "cinematic_trigger");
-                    if (boss >= 0)
+                    if (extras.contains("m"))
                         add(objs, "megatron", null, 1160, 200, 56, 72, -1, "ismegatron,spawn=1,health=300,melee_damage=15,ranged_damage=12");
                 }
             }

@@ -106,12 +106,12 @@ public class Turret extends Sprite {
                             switch (((Unit)this.owner).width) {
                                 case 0: {
                                     shot.position = new MovingPoint(MathUtil.snap(this.position.posX) + direction * 45, MathUtil.snap(this.position.posY) - 8);
-                                    shot.offsetX -= (this.owner.hitH >> 1) - MathUtil.scale(8);
+                                    shot.offsetY -= (this.owner.hitH >> 1) - MathUtil.scale(8);
                                     break;
                                 }
                                 case 1: {
                                     shot.position = new MovingPoint(MathUtil.snap(this.position.posX) + direction * 35, MathUtil.snap(this.position.posY) - 9);
-                                    shot.offsetX -= (this.owner.hitH >> 1) - MathUtil.scale(9);
+                                    shot.offsetY -= (this.owner.hitH >> 1) - MathUtil.scale(9);
                                 }
                             }
                             shot.position.targetY = 0;
@@ -136,7 +136,7 @@ public class Turret extends Sprite {
                         EntityController shot = new EntityController(this.world, this, (byte)6);
                         shot.position = new MovingPoint(this.toCellX(this.position.posX) + direction * 70, this.toCellX(this.position.posY));
                         shot.position.targetY = shot.position.targetX = 0;
-                        shot.offsetX -= this.owner.hitH >> 1;
+                        shot.offsetY -= this.owner.hitH >> 1;
                         shot.offset = new MovingPoint(0 + direction * 25, 0);
                         if (direction == -1) {
                             shot.offsetY += MathUtil.scale(MathUtil.randomInt(0, 2));
@@ -208,7 +208,7 @@ public class Turret extends Sprite {
                         }
                         shot.position = new MovingPoint(this.toCellX(this.position.posX) + direction * 15, this.toCellX(this.position.posY) - height);
                         shot.offset = new MovingPoint(0 + direction * 15, this.toCellX(this.owner.offset.posY));
-                        shot.offsetX -= (this.owner.hitH >> 1) - this.toCellY(height);
+                        shot.offsetY -= (this.owner.hitH >> 1) - this.toCellY(height);
                         this.world.spriteList.addElement((Sprite)shot);
                         ++this.shotCount;
                         break;
@@ -217,7 +217,7 @@ public class Turret extends Sprite {
                         EntityController shot = new EntityController(this.world, this, (byte)0);
                         shot.position = new MovingPoint(this.toCellX(this.position.posX) + direction * 45, this.toCellX(this.position.posY) - -6);
                         shot.offset = new MovingPoint(0 + direction * 15, this.toCellX(this.owner.offset.posY));
-                        shot.offsetX -= (this.owner.hitH >> 1) - this.toCellY(-6);
+                        shot.offsetY -= (this.owner.hitH >> 1) - this.toCellY(-6);
                         this.world.spriteList.addElement((Sprite)shot);
                         ++this.shotCount;
                         break;
@@ -226,7 +226,7 @@ public class Turret extends Sprite {
                         EntityController shot = new EntityController(this.world, this, (byte)0);
                         shot.position = new MovingPoint(this.toCellX(this.position.posX) + direction * 45, this.toCellX(this.position.posY) - 30);
                         shot.offset = new MovingPoint(0 + direction * 15, this.toCellX(this.owner.offset.posY));
-                        shot.offsetX -= (this.owner.hitH >> 1) - this.toCellY(30);
+                        shot.offsetY -= (this.owner.hitH >> 1) - this.toCellY(30);
                         this.world.spriteList.addElement((Sprite)shot);
                         ++this.shotCount;
                         break;

@@ -1,40 +1,32 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+// What happens on the way through a level: the electric fence and its generator, the checkpoint, the enemy wave
+// that holds the camera, the cinematic dialog and the boss bar.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelEventsTest {
     static MathUtil app;
 
+    // level n started from the main menu, as the hub's rollout does
     static GameLevel start(int n) {
         app = Emulator.start();
         if (app.getLaunchMode() == 1) {
-            Emulator.waitForScene("language");
+            assertTrue(Emulator.waitForScene("language"));
             Emulator.key('5');
-            Emulator.waitForScene("soundprompt");
+            assertTrue(Emulator.waitForScene("soundprompt"));
             Emulator.key('5');
         }
-        assertTrue(Emulator.waitForScene("main_nomg"));
+        if (app.currentLevel() == null) assertTrue(Emulator.waitForScene("main_nomg"));
         app.startMission(n);
         assertTrue(Emulator.waitForScene("ingame"));
         return app.currentLevel();
-    }
-
-    static int px(GameLevel l) { return MathUtil.unscale(l.player.position.posX); }
-
-    static void dump(GameLevel l, String tag) {
-        System.out.println("## " + tag + " px=" + px(l) + " py=" + MathUtil.unscale(l.player.position.posY) + " cam=" + MathUtil.unscale(l.camera.posX)
-            + " st=" + l.currentState + " retreat=" + l.retreating + " phase=" + l.attackPhase + " targets=" + l.targets.size()
-            + " sprites=" + l.spriteList.size() + " hp=" + l.player.health + " scene=" + app.screen.currentScreen.label + " limit=" + MathUtil.unscale(l.limitPoint.posX));
-    }
-
-    static Object idx() {
-        try {
-            java.lang.reflect.Field f = DialogScene.class.getDeclaredField("index");
-            f.setAccessible(true);
-            return app.screen.currentScreen instanceof DialogScene ? f.get(app.screen.currentScreen) : "-";
-        } catch (Exception e) { return e; }
     }
 
     static void put(GameLevel l, int x, int y) {
@@ -42,29 +34,129 @@ public class LevelEventsTest {
         l.player.position.posY = MathUtil.scale(y);
     }
 
+    static Actor placement(GameLevel l, int behavior) {
+        for (int i = 0; i < l.levelData.levelObjects.size(); i++) {
+            LevelObject o = (LevelObject) l.levelData.levelObjects.elementAt(i);
+            if (o.behavior == behavior) return (Actor) o;
+        }
+        return null;
+    }
+
+    static Widget widget(String name) {
+        return (Widget) app.screen.currentScreen.widgetsByName.get(name);
+    }
+
+    // level 0: the fence hurts until its generator is broken; the checkpoint passed is where Retry puts the player;
+    // the enemy wall holds the camera until its waves are beaten, then the camera follows the player on
     @Test
-    public void explore() {
-        for (int n : new int[] {3, 8}) {
-        final GameLevel l = start(n);
-        dump(l, "start" + n);
+    public void a_fenceCheckpointAndWave() {
+        final GameLevel l = start(0);
+        final Actor generator = placement(l, 1), shock = placement(l, 19);
+        final int full = l.player.health;
+        put(l, 580, 200);
+        assertTrue("the fence hurts", Emulator.waitFor(new Emulator.Check() {
+            public boolean holds() {
+                return l.player.health < full;
+            }
+        }));
+        // the generator's discharge reaches the player too; it can be struck just after one
+        final int hurt = l.player.health;
+        put(l, 470, 200);
+        assertTrue("the generator hurts", Emulator.waitFor(new Emulator.Check() {
+            public boolean holds() {
+                return l.player.health <= hurt - generator.damage;
+            }
+        }));
+        Emulator.waitFor(new Emulator.Check() {
+            public boolean holds() {
+                return l.player.scrollY == 0;
+            }
+        });
+        generator.health = 1;
+        l.player.facing = 0;
+        put(l, 470, 200);
+        Emulator.key('5');
+        assertTrue("the generator breaks and the fence goes off with it", Emulator.waitFor(new Emulator.Check() {
+            public boolean holds() {
+                return generator.isDone() && shock.isDone();
+            }
+        }));
+        put(l, 610, 200);
+        Emulator.sleep(300);
+        final int checkpoint = l.limitPoint.posX;
+        assertTrue(MathUtil.unscale(checkpoint) > 580);
+        GameOverTest.dieAt(l);
+        Emulator.key('5');
+        assertTrue(Emulator.waitForScene("ingame"));
+        assertEquals("retry starts at the checkpoint", checkpoint, l.player.position.posX);
+        put(l, 790, 200);
+        assertTrue("the wall starts the wave", Emulator.waitFor(new Emulator.Check() {
+            public boolean holds() {
+                return l.retreating && l.targets.size() > 0;
+            }
+        }));
+        for (int i = 0; i < 4; i++) PlayLevelTest.hold('6', 250);
+        final int held = l.camera.posX;
+        assertTrue("the camera waits for the wave", MathUtil.unscale(held) < 760);
+        // each enemy of the waves, worn down, is finished by the player's shot (at the enemy's depth)
+        for (long end = System.currentTimeMillis() + 20000; l.retreating && System.currentTimeMillis() < end; ) {
+            Sprite foe = l.targets.size() > 0 ? (Sprite) l.targets.elementAt(0) : null;
+            if (foe == null || foe.position.posY < 0 || foe.position.posY > MathUtil.scale(330)) {
+                Emulator.sleep(200);
+                continue;
+            }
+            foe.health = 1;
+            l.player.facing = 0;
+            put(l, MathUtil.unscale(foe.position.posX) - 70, MathUtil.unscale(foe.position.posY));
+            PlayLevelTest.hold('*', 700);
+        }
+        assertFalse("the waves are beaten", l.retreating);
+        for (int i = 0; i < 16 && l.camera.posX <= held + MathUtil.scale(40); i++) PlayLevelTest.hold('6', 250);
+        assertTrue("the camera goes on", l.camera.posX > held + MathUtil.scale(40));
+    }
+
+    // level 3: the cinematic trigger opens the dialog, 5 shows its next line (once the camera has panned), # ends it;
+    // level 8: the trigger brings Megatron and his dialog, then the boss bar shows and drains to his health
+    @Test
+    public void b_dialogAndBossBar() {
+        final GameLevel l = start(3);
         put(l, 1040, 200);
-        Emulator.sleep(500);
-        dump(l, "teleported");
-        for (int i = 0; i < 12; i++) {
-            Emulator.canvas.keyPressed('6'); Emulator.sleep(300); Emulator.canvas.keyReleased('6'); Emulator.sleep(100);
-            dump(l, "walk" + i + " dialog=" + l.dialogId + " boss=" + l.bossSprite);
-            if (l.currentState == 3) break;
-        }
-        for (int i = 0; i < 8; i++) { Emulator.key('5'); dump(l, "five" + i + " sub=" + l.subState + " camMoving=" + l.camera.moving + " idx=" + idx() + " next=" + l.nextScroll); }
-        if (l.bossSprite != null) {
-          for (int i = 0; i < 30; i++) { Emulator.key('5'); dump(l, "fight" + i + " boss hp=" + l.bossSprite.health + " bpos=" + MathUtil.unscale(l.bossSprite.position.posX) + " active=" + l.bossActive); }
-        }
+        for (int i = 0; i < 10 && l.currentState != 3; i++) PlayLevelTest.hold('6', 250);
+        assertTrue(Emulator.waitForScene("dialog"));
+        assertTrue(Emulator.waitFor(new Emulator.Check() {
+            public boolean holds() {
+                return !l.camera.moving;
+            }
+        }));
+        assertTrue(widget("bottom_box").visible && !widget("top_box").visible);
+        Emulator.key('5');
+        assertTrue("the next line", widget("top_box").visible && !widget("bottom_box").visible);
         Emulator.key('#');
-        dump(l, "hash");
-        Emulator.key('#');
-        Emulator.waitForScene("pause");
-        Emulator.key('2'); Emulator.key('5'); Emulator.key('5');
-        Emulator.waitForScene("main_nomg");
-        }
+        assertTrue(Emulator.waitForScene("ingame"));
+        assertEquals(2, l.currentState);
+
+        final GameLevel m = start(8);
+        put(m, 1040, 200);
+        for (int i = 0; i < 10 && m.currentState != 3; i++) PlayLevelTest.hold('6', 250);
+        assertTrue(Emulator.waitForScene("dialog"));
+        final Chaser boss = m.bossSprite;
+        assertTrue(boss instanceof StateActor);
+        for (int i = 0; i < 10 && m.currentState == 3; i++) Emulator.key('5');
+        assertTrue(Emulator.waitForScene("ingame"));
+        final Widget bar = widget("boss_bar"), fill = widget("boss_fill_mask"), drain = widget("boss_fill_drain_mask");
+        assertTrue(bar.visible);
+        final int width = fill.width;
+        boss.health = boss.maxHealth * 9 / 10;
+        assertTrue(Emulator.waitFor(new Emulator.Check() {
+            public boolean holds() {
+                return fill.width == width * 9 / 10;
+            }
+        }));
+        assertTrue("the drain trails the fill", drain.width > fill.width);
+        assertTrue("then catches up", Emulator.waitFor(new Emulator.Check() {
+            public boolean holds() {
+                return drain.width == fill.width;
+            }
+        }));
     }
 }
