@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ea.sdk.SDKMIDlet;
 import javax.microedition.lcdui.Display;
+import org.junit.Assert;
 
 // Starts the MIDlet once per test JVM in MicroEmulator's headless host, and drives it by key events.
 final class Emulator {
@@ -25,6 +26,19 @@ final class Emulator {
             canvas = (GameCanvas) Display.getDisplay(SDKMIDlet.instance).getCurrent();
             app = (MathUtil) canvas.listener;
         }
+        return app;
+    }
+
+    // the main menu, reached as on a first start: English, the sound prompt answered with soundKey ('5' on, '#' off)
+    static MathUtil toMainMenu(char soundKey) {
+        start();
+        if (app.getLaunchMode() == 1) {
+            Assert.assertTrue(waitForScene("language"));
+            key('5');
+            Assert.assertTrue(waitForScene("soundprompt"));
+            key(soundKey);
+        }
+        Assert.assertTrue(waitForScene("main_nomg"));
         return app;
     }
 

@@ -17,7 +17,7 @@ public class HelpAndScoresTest {
 
     @Test
     public void helpScrollsAndTogglesToAboutWithTheVersion() {
-        MathUtil app = OptionsTest.mainMenu();
+        MathUtil app = Emulator.toMainMenu('5');
         OptionsTest.choose(app, "helpabout_btn");
         assertTrue(Emulator.waitForScene("helpabout"));
         Widget box = widget(app, "textbox"), handle = widget(app, "fillrect");
@@ -42,7 +42,7 @@ public class HelpAndScoresTest {
 
     @Test
     public void scoresShowByLevelAndAResetConfirmedWithStarEmptiesAndSavesThem() {
-        MathUtil app = OptionsTest.mainMenu();
+        MathUtil app = Emulator.toMainMenu('5');
         app.progress.insertScore(1, 4321);
         OptionsTest.choose(app, "highscore_btn");
         assertTrue(Emulator.waitForScene("highscores"));

@@ -14,12 +14,7 @@ import org.junit.runners.MethodSorters;
 public class LevelEndTest {
     // first start, New Game, the story skipped, the first mission rolled out
     static GameLevel rollOutFirstMission() {
-        MathUtil app = Emulator.start();
-        assertTrue(Emulator.waitForScene("language"));
-        Emulator.key('5');
-        assertTrue(Emulator.waitForScene("soundprompt"));
-        Emulator.key('5');
-        assertTrue(Emulator.waitForScene("main_nomg"));
+        MathUtil app = Emulator.toMainMenu('5');
         Emulator.key('5');
         assertTrue(Emulator.waitForScene("story_intro"));
         Emulator.key('5');

@@ -17,13 +17,7 @@ public class LevelEventsTest {
     // level n started from the main menu, as the hub's rollout does
     static GameLevel start(int n) {
         app = Emulator.start();
-        if (app.getLaunchMode() == 1) {
-            assertTrue(Emulator.waitForScene("language"));
-            Emulator.key('5');
-            assertTrue(Emulator.waitForScene("soundprompt"));
-            Emulator.key('5');
-        }
-        if (app.currentLevel() == null) assertTrue(Emulator.waitForScene("main_nomg"));
+        if (app.currentLevel() == null) Emulator.toMainMenu('5');
         app.startMission(n);
         assertTrue(Emulator.waitForScene("ingame"));
         return app.currentLevel();

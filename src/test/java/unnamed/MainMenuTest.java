@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ea.sdk.SDKMIDlet;
@@ -20,12 +19,7 @@ public class MainMenuTest {
     // first start in English, the sound prompt answered "off" with the right soft key
     @BeforeClass
     public static void toTheMainMenuWithSoundOff() {
-        app = Emulator.start();
-        assertTrue(Emulator.waitForScene("language"));
-        Emulator.key('5');
-        assertTrue(Emulator.waitForScene("soundprompt"));
-        Emulator.key('#');
-        assertTrue(Emulator.waitForScene("main_nomg"));
+        app = Emulator.toMainMenu('#');
     }
 
     static String focus() {

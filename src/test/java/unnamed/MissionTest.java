@@ -32,12 +32,7 @@ public class MissionTest {
 
     @Test
     public void a_newGameTellsTheStoryThenTheHubKeepsToTheOneMissionOpen() {
-        MathUtil app = Emulator.start();
-        assertTrue(Emulator.waitForScene("language"));
-        Emulator.key('5');
-        assertTrue(Emulator.waitForScene("soundprompt"));
-        Emulator.key('5');
-        assertTrue(Emulator.waitForScene("main_nomg"));
+        MathUtil app = Emulator.toMainMenu('5');
         Emulator.key('5');
         assertTrue(Emulator.waitForScene("story_intro"));
         final Widget box = (Widget) app.screen.currentScreen.widgetsByName.get("textbox");

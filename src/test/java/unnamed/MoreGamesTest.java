@@ -13,12 +13,7 @@ public class MoreGamesTest {
     // first start in English with sound on
     @BeforeClass
     public static void toTheMainMenu() {
-        app = Emulator.start();
-        assertTrue(Emulator.waitForScene("language"));
-        Emulator.key('5');
-        assertTrue(Emulator.waitForScene("soundprompt"));
-        Emulator.key('5');
-        assertTrue(Emulator.waitForScene("main_nomg"));
+        app = Emulator.toMainMenu('5');
     }
 
     @Test

@@ -7,19 +7,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class OptionsTest {
-    // the main menu, reached as on a first start (English, sound on)
-    static MathUtil mainMenu() {
-        MathUtil app = Emulator.start();
-        if (app.getState() == 1) {
-            assertTrue(Emulator.waitForScene("language"));
-            Emulator.key('5');
-            assertTrue(Emulator.waitForScene("soundprompt"));
-            Emulator.key('5');
-        }
-        assertTrue(Emulator.waitForScene("main_nomg"));
-        return app;
-    }
-
     // moves the focus down to a button and selects it
     static void choose(MathUtil app, String button) {
         for (int i = 0; i < 6 && !button.equals(app.screen.currentScreen.focus.name); i++) Emulator.key('8');
@@ -33,7 +20,7 @@ public class OptionsTest {
 
     @Test
     public void soundVibrationAndLanguageChangedInOptionsAreSavedAndInForceAfterLoading() {
-        MathUtil app = mainMenu();
+        MathUtil app = Emulator.toMainMenu('5');
         choose(app, "options_btn");
         assertTrue(Emulator.waitForScene("options"));
         assertEquals("SOUND: ON", text(app, "SOUND"));
@@ -60,7 +47,7 @@ public class OptionsTest {
 
     @Test
     public void scoresAreKeptInOrderSavedAndReadBackAndResetGameClearsThemAfterAsking() {
-        MathUtil app = mainMenu();
+        MathUtil app = Emulator.toMainMenu('5');
         ProgressStore progress = app.progress;
         assertEquals(0, progress.insertScore(4, 200));
         assertEquals(0, progress.insertScore(4, 500));

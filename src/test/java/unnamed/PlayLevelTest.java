@@ -15,14 +15,7 @@ public class PlayLevelTest {
 
     // from the first start or the main menu: New Game, the story skipped, the hub's rollout (5) into level 0
     static GameLevel enterLevel() {
-        app = Emulator.start();
-        if (app.getLaunchMode() == 1) {
-            assertTrue(Emulator.waitForScene("language"));
-            Emulator.key('5');
-            assertTrue(Emulator.waitForScene("soundprompt"));
-            Emulator.key('5');
-        }
-        assertTrue(Emulator.waitForScene("main_nomg"));
+        app = Emulator.toMainMenu('5');
         Emulator.key('5');
         while (!Emulator.waitForScene("hub")) Emulator.key('5');
         Emulator.key('5');
