@@ -154,7 +154,7 @@ class LevelData {
 
     // ---- tile sets: grid 0 is the whole ground map, COLS x ROWS cells of TILE pixels ----
 
-    static final int TILE = 32, COLS = 40, ROWS = 12, HORIZON = 128;
+    static final int TILE = 32, COLS = 40, ROWS = 12, HORIZON = 128, GROUND = ROWS * TILE - HORIZON;
 
     // name, colours of sky, wall, ground and second ground tile
     static final Object[][] TILESETS = {
@@ -273,9 +273,9 @@ class LevelData {
             if (extras.equals("e")) {
                 int lander = objs.size();
                 add(objs, "lander", "lander", 1000, 80, 64, 48, -1, "parallax3");
-                add(objs, "trigger", null, 40, HORIZON, 16, 192, lander, "cinematic_trigger,Collidable");
+                add(objs, "trigger", null, 40, HORIZON, 16, GROUND, lander, "cinematic_trigger,Collidable");
             } else {
-                if (extras.contains("u")) add(objs, "tutorial", null, 120, HORIZON, 16, 192, -1, "profile_tutorial,Collidable");
+                if (extras.contains("u")) add(objs, "tutorial", null, 120, HORIZON, 16, GROUND, -1, "profile_tutorial,Collidable");
                 add(objs, "crate", "crate", 260, 230, 28, 28, -1, "iscrate,isenergon,health=30");
                 add(objs, "energon", "powerup", 340, 236, 16, 16, -1, "isenergon");
                 enemy(objs, a, 420, 190, 1, -1);
@@ -285,23 +285,25 @@ class LevelData {
                     add(objs, "generator", null, 500, 200, 40, 48, fence, "generator,health=60");
                     add(objs, "electricity", null, 560, 136, 16, 96, fence + 2, "electricity");
                     add(objs, "fencepost", "electro_fencepost", 562, 112, 12, 48, -1, "fencepost");
-                    add(objs, "shock", null, 560, HORIZON, 16, 192, -1, "electricity_collosion");
+                    add(objs, "shock", null, 560, HORIZON, 16, GROUND, -1, "electricity_collosion");
                 }
                 if (extras.contains("r")) add(objs, "girder", null, 520, 150, 64, 24, -1, "electro_girder");
-                add(objs, "checkpoint", null, 600, HORIZON, 16, 192, -1, "checkpoint,Collidable");
+                add(objs, "checkpoint", null, 600, HORIZON, 16, GROUND, -1, "checkpoint,Collidable");
                 int wall = objs.size();
-                add(objs, "enemywall", null, 800, HORIZON, 16, 192, -1, "enemywall,Collidable");
+                add(objs, "enemywall", null, 800, HORIZON, 16, GROUND, -1, "enemywall,Collidable");
                 enemy(objs, b, 980, 180, 2, wall);
                 enemy(objs, b, 1000, 250, 2, wall);
                 enemy(objs, a, 1020, 215, 3, wall);
                 if (extras.contains("t")) {
                     int boss = objs.size() + 1; // the boss, else the level end: the camera's focus
-                    add(objs, "trigger", null, 1080, HORIZON, 16, 192, boss, "cinematic_trigger");
+                    add(objs, "trigger", null, 1080, HORIZON, 16, GROUND, boss, "cinematic_trigger");
                     if (extras.contains("m"))
                         add(objs, "megatron", null, 1160, 200, 56, 72, -1, "ismegatron,spawn=1,health=300,melee_damage=15,ranged_damage=12");
                 }
             }
-            add(objs, "levelend", null, 1220, HORIZON, 40, 192, -1, "levelend,Collidable");
+            add(objs, "levelend", null, 1220, HORIZON, 40, GROUND, -1, "levelend,Collidable");
+            add(objs, "border", null, 0, HORIZON, 16, GROUND, -1, "levelborder");
+            add(objs, "border", null, COLS * TILE - 16, HORIZON, 16, GROUND, -1, "levelborder");
             for (String[] s : SCENERY) {
                 if (!s[0].equals(lv[1])) continue;
                 for (int i = 1; i < s.length; i++) {

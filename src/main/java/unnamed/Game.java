@@ -332,6 +332,10 @@ public abstract class Game {
             // a sprite's offset is its move of this frame
             s.position.posX += s.offset.posX;
             s.position.posY += s.offset.posY;
+            if (s.kind < 2) {
+                // the player and the foes walk on the ground: their feet stay between the horizon and its bottom
+                s.position.posY = Math.max(MathUtil.scale(this.horizon) - s.offsetY, Math.min(s.position.posY, MathUtil.scale(this.mapHeight) - s.offsetY - s.boxH));
+            }
             if (s.state == 4 && s != this.player) {
                 this.spriteList.removeElementAt(i--);
             }
@@ -348,6 +352,10 @@ public abstract class Game {
             if (touching(s, obj)) {
                 s.onHit(obj);
                 obj.onHit(s);
+                // a level border holds back what walks into it
+                if (obj.behavior == 20 && s.kind < 2 && s.offset.posX > 0 == obj.position.posX > s.position.posX) {
+                    s.offset.posX = 0;
+                }
             }
         }
     }
