@@ -42,6 +42,27 @@ final class Emulator {
         return app;
     }
 
+    // first start, New Game, the story (told at a run's first New Game) skipped, the first mission rolled out
+    static GameLevel rollOutFirstMission() {
+        toMainMenu('5');
+        key('5');
+        Assert.assertTrue(waitFor(() -> on("story_intro") || on("hub")));
+        if (on("story_intro")) key('5');
+        Assert.assertTrue(waitForScene("hub"));
+        key('5');
+        Assert.assertTrue(waitForScene("ingame"));
+        return app.currentLevel();
+    }
+
+    // a widget of the scene on top, and the text it shows
+    static Widget widget(String name) {
+        return (Widget) app.screen.currentScreen.widgetsByName.get(name);
+    }
+
+    static String shown(String name) {
+        return String.valueOf(widget(name).text);
+    }
+
     static boolean waitFor(Check check) {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             try {
@@ -56,13 +77,12 @@ final class Emulator {
 
     // the scene on top, once the screens have settled
     static boolean waitForScene(final String name) {
-        return waitFor(new Check() {
-            public boolean holds() {
-                Panel p = app.screen.currentScreen;
-                return p != null && name.equals(p.label) && app.screen.nextScreen == null && app.screen.sceneName == null
-                        && p.phase == 1;
-            }
-        });
+        return waitFor(() -> on(name));
+    }
+
+    static boolean on(String name) {
+        Panel p = app.screen.currentScreen;
+        return p != null && name.equals(p.label) && app.screen.nextScreen == null && app.screen.sceneName == null && p.phase == 1;
     }
 
     // a phone key ('0'..'9', '*', '#') pressed and released

@@ -24,7 +24,7 @@ public class FirstStartTest {
         assertEquals(2, app.getState());
         // sound on: the menu music plays; the menu is in the language chosen (French)
         assertEquals(254, Ticker.getInstance().current);
-        Widget play = (Widget) ((Widget) app.screen.currentScreen.widgetsByName.get("newgame_btn")).children.elementAt(0);
+        Widget play = (Widget) Emulator.widget("newgame_btn").children.elementAt(0);
         assertEquals("JOUER", play.text.toString());
     }
 

@@ -21,14 +21,14 @@ public class GameOverTest {
             }
         }
         assertTrue(Emulator.waitForScene("gameover"));
-        assertEquals(MissionTest.text(66), MissionTest.shown("GAME OVER"));
-        assertEquals(MissionTest.text(149), MissionTest.shown("Retry?"));
+        assertEquals(MissionTest.text(66), Emulator.shown("GAME OVER"));
+        assertEquals(MissionTest.text(149), Emulator.shown("Retry?"));
     }
 
     @Test
     public void gameOverRetriesTheLevelOrGoesBackToTheHub() {
         final MathUtil app = Emulator.start();
-        final GameLevel level = LevelEndTest.rollOutFirstMission();
+        final GameLevel level = Emulator.rollOutFirstMission();
         final PlayerUnit player = level.getPlayer();
         final MovingPoint start = new MovingPoint(0, 0);
         start.copyFrom(player.position);

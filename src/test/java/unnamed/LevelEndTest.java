@@ -12,18 +12,6 @@ import org.junit.runners.MethodSorters;
 // The end of a level as the player reaches it: outro, score screen, high score and next mission kept in the record store.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelEndTest {
-    // first start, New Game, the story skipped, the first mission rolled out
-    static GameLevel rollOutFirstMission() {
-        MathUtil app = Emulator.toMainMenu('5');
-        Emulator.key('5');
-        assertTrue(Emulator.waitForScene("story_intro"));
-        Emulator.key('5');
-        assertTrue(Emulator.waitForScene("hub"));
-        Emulator.key('5');
-        assertTrue(Emulator.waitForScene("ingame"));
-        return app.currentLevel();
-    }
-
     // the player steps onto the level end
     static void reachLevelEnd(GameLevel level) {
         Vector triggers = level.levelData.triggerObjects;
@@ -35,14 +23,14 @@ public class LevelEndTest {
             }
         }
         assertTrue(Emulator.waitForScene("level_outro"));
-        assertEquals(MissionTest.text(53), MissionTest.shown("COMPLETE!"));
+        assertEquals(MissionTest.text(53), Emulator.shown("COMPLETE!"));
         assertTrue(Emulator.waitForScene("levelend"));
     }
 
     @Test
     public void a_reachingTheLevelEndScoresSavesAndOpensTheNextMission() {
         final MathUtil app = Emulator.start();
-        reachLevelEnd(rollOutFirstMission());
+        reachLevelEnd(Emulator.rollOutFirstMission());
         // what a restart of the game reads back
         final ProgressStore stored = new ProgressStore(app);
         assertTrue(stored.load());
@@ -51,17 +39,17 @@ public class LevelEndTest {
         assertEquals(0, stored.table[1][0]);
         // the screen counts up to the total kept in the table (5 ends the count)
         final String total = String.valueOf(stored.table[0][0]);
-        assertTrue(Integer.parseInt(MissionTest.shown("Total PTS")) < stored.table[0][0]);
+        assertTrue(Integer.parseInt(Emulator.shown("Total PTS")) < stored.table[0][0]);
         Emulator.key('5');
         assertTrue(Emulator.waitFor(new Emulator.Check() {
             public boolean holds() {
-                return MissionTest.shown("Total PTS").equals(total);
+                return Emulator.shown("Total PTS").equals(total);
             }
         }));
         Emulator.key('5');
         assertTrue(Emulator.waitFor(new Emulator.Check() {
             public boolean holds() {
-                return ((Widget) app.screen.currentScreen.widgetsByName.get("shopprompt")).visible;
+                return Emulator.widget("shopprompt").visible;
             }
         }));
         Emulator.key('5');
@@ -81,7 +69,7 @@ public class LevelEndTest {
         Emulator.key('5');
         assertTrue(Emulator.waitForScene("ingame"));
         reachLevelEnd(app.currentLevel());
-        assertEquals(MissionTest.text(24), MissionTest.shown("[Boss] Bonus"));
+        assertEquals(MissionTest.text(24), Emulator.shown("[Boss] Bonus"));
         Emulator.key('5');
         Emulator.key('5');
         // the ending: its story pans the camera to the lander, # skips it, then the main menu comes

@@ -36,10 +36,6 @@ public class LevelEventsTest {
         return null;
     }
 
-    static Widget widget(String name) {
-        return (Widget) app.screen.currentScreen.widgetsByName.get(name);
-    }
-
     // level 0: the fence hurts until its generator is broken; the checkpoint passed is where Retry puts the player;
     // the enemy wall holds the camera until its waves are beaten, then the camera follows the player on
     @Test
@@ -122,9 +118,9 @@ public class LevelEventsTest {
                 return !l.camera.moving;
             }
         }));
-        assertTrue(widget("bottom_box").visible && !widget("top_box").visible);
+        assertTrue(Emulator.widget("bottom_box").visible && !Emulator.widget("top_box").visible);
         Emulator.key('5');
-        assertTrue("the next line", widget("top_box").visible && !widget("bottom_box").visible);
+        assertTrue("the next line", Emulator.widget("top_box").visible && !Emulator.widget("bottom_box").visible);
         Emulator.key('#');
         assertTrue(Emulator.waitForScene("ingame"));
         assertEquals(2, l.currentState);
@@ -137,7 +133,7 @@ public class LevelEventsTest {
         assertTrue(boss instanceof StateActor);
         for (int i = 0; i < 10 && m.currentState == 3; i++) Emulator.key('5');
         assertTrue(Emulator.waitForScene("ingame"));
-        final Widget bar = widget("boss_bar"), fill = widget("boss_fill_mask"), drain = widget("boss_fill_drain_mask");
+        final Widget bar = Emulator.widget("boss_bar"), fill = Emulator.widget("boss_fill_mask"), drain = Emulator.widget("boss_fill_drain_mask");
         assertTrue(bar.visible);
         final int width = fill.width;
         boss.health = boss.maxHealth * 9 / 10;

@@ -46,7 +46,7 @@ public class MainMenuTest {
 
     @Test
     public void rightSoftKeyShowsExitPromptWhichRightSoftKeyHidesAndLeftSoftKeyEndsTheMidlet() {
-        Widget prompt = (Widget) app.screen.currentScreen.widgetsByName.get("exitprompt");
+        Widget prompt = Emulator.widget("exitprompt");
         String button = focus();
         Emulator.key('#');
         assertTrue(prompt.visible && !prompt.hiding);

@@ -11,10 +11,6 @@ import org.junit.runners.MethodSorters;
 // New game, story, mission hub and roll out, as a user goes from the main menu (the methods run in name order).
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MissionTest {
-    static String shown(String widget) {
-        return ((Widget) Emulator.app.screen.currentScreen.widgetsByName.get(widget)).text.toString();
-    }
-
     static String text(int id) {
         return TextLoader.get(id, null).toString();
     }
@@ -25,9 +21,9 @@ public class MissionTest {
 
     // the hub shows this area and mission
     static void assertHub(int area, int mission, int description) {
-        assertEquals(text(area), shown("AREA VARIABLE"));
-        assertEquals(text(mission), shown("Mission Name variable"));
-        if (description > 0) assertEquals(text(description), shown("Mission Description Variable"));
+        assertEquals(text(area), Emulator.shown("AREA VARIABLE"));
+        assertEquals(text(mission), Emulator.shown("Mission Name variable"));
+        if (description > 0) assertEquals(text(description), Emulator.shown("Mission Description Variable"));
     }
 
     @Test
@@ -35,7 +31,7 @@ public class MissionTest {
         MathUtil app = Emulator.toMainMenu('5');
         Emulator.key('5');
         assertTrue(Emulator.waitForScene("story_intro"));
-        final Widget box = (Widget) app.screen.currentScreen.widgetsByName.get("textbox");
+        final Widget box = Emulator.widget("textbox");
         final int top = box.layoutY;
         assertTrue(Emulator.waitFor(new Emulator.Check() {
             public boolean holds() {
@@ -68,8 +64,8 @@ public class MissionTest {
         assertTrue(Emulator.waitForScene("level_intro"));
         GameLevel level = app.currentLevel();
         assertEquals(3, level.levelIndex);
-        assertEquals(text(68), shown("GET READY!"));
-        assertEquals(text(94), shown("LEVEL x"));
+        assertEquals(text(68), Emulator.shown("GET READY!"));
+        assertEquals(text(94), Emulator.shown("LEVEL x"));
         assertTrue(Emulator.waitForScene("ingame"));
         assertEquals(2, level.currentState);
         assertNotNull(level.getPlayer());

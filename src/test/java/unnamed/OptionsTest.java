@@ -14,30 +14,26 @@ public class OptionsTest {
         Emulator.key('5');
     }
 
-    static String text(MathUtil app, String widget) {
-        return String.valueOf(((Widget) app.screen.currentScreen.widgetsByName.get(widget)).text);
-    }
-
     @Test
     public void soundVibrationAndLanguageChangedInOptionsAreSavedAndInForceAfterLoading() {
         MathUtil app = Emulator.toMainMenu('5');
         choose(app, "options_btn");
         assertTrue(Emulator.waitForScene("options"));
-        assertEquals("SOUND: ON", text(app, "SOUND"));
+        assertEquals("SOUND: ON", Emulator.shown("SOUND"));
         choose(app, "sound_btn");
         assertFalse(app.settings.dirty);
-        assertEquals("SOUND: OFF", text(app, "SOUND"));
+        assertEquals("SOUND: OFF", Emulator.shown("SOUND"));
         choose(app, "vibration_btn");
-        assertEquals("VIBRATION: OFF", text(app, "VIBRATION"));
+        assertEquals("VIBRATION: OFF", Emulator.shown("VIBRATION"));
         choose(app, "language_btn");
         assertTrue(Emulator.waitForScene("language"));
         choose(app, "btn_german");
         assertTrue(Emulator.waitForScene("options"));
-        assertEquals("SPRACHE", text(app, "LANGUAGE"));
-        assertEquals("VIBRATION: AUS", text(app, "VIBRATION"));
+        assertEquals("SPRACHE", Emulator.shown("LANGUAGE"));
+        assertEquals("VIBRATION: AUS", Emulator.shown("VIBRATION"));
         Emulator.key('#');
         assertTrue(Emulator.waitForScene("main_nomg"));
-        assertEquals("SPIELEN", text(app, "newgame"));
+        assertEquals("SPIELEN", Emulator.shown("newgame"));
 
         SaveData loaded = new SaveData();
         assertTrue(loaded.load());

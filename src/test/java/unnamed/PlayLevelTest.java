@@ -11,18 +11,6 @@ import org.junit.runners.MethodSorters;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayLevelTest {
-    static MathUtil app;
-
-    // from the first start or the main menu: New Game, the story skipped, the hub's rollout (5) into level 0
-    static GameLevel enterLevel() {
-        app = Emulator.toMainMenu('5');
-        Emulator.key('5');
-        while (!Emulator.waitForScene("hub")) Emulator.key('5');
-        Emulator.key('5');
-        assertTrue(Emulator.waitForScene("ingame"));
-        return app.currentLevel();
-    }
-
     static void hold(char c, int ms) {
         Emulator.canvas.keyPressed(c);
         Emulator.sleep(ms);
@@ -44,7 +32,7 @@ public class PlayLevelTest {
 
     @Test
     public void a_playerMovesAndHitsAnEnemyThenPauseResumesAndQuits() {
-        final GameLevel l = enterLevel();
+        final GameLevel l = Emulator.rollOutFirstMission();
         int startX = px(l);
         walkTo(l, 380);
         assertTrue(px(l) >= 380);
@@ -60,22 +48,24 @@ public class PlayLevelTest {
         Emulator.key('5');
         assertTrue(Emulator.waitForScene("ingame"));
         assertFalse(l.paused);
-        Emulator.key('#');
+        // the phone's back key pauses too
+        Emulator.canvas.keyPressed(-8);
+        Emulator.canvas.keyReleased(-8);
         assertTrue(Emulator.waitForScene("pause"));
         Emulator.key('2');
         Emulator.key('5');
-        assertTrue(((Widget) app.screen.currentScreen.widgetsByName.get("quitprompt")).visible);
+        assertTrue(Emulator.widget("quitprompt").visible);
         Emulator.key('5');
         assertTrue(Emulator.waitForScene("main_nomg"));
-        assertEquals(2, app.getState());
-        assertEquals(null, app.currentLevel());
+        assertEquals(2, Emulator.app.getState());
+        assertEquals(null, Emulator.app.currentLevel());
     }
 
     // the tutorial marker holds the level until 5; the crate breaks into energon that is collected;
     // restart from the pause menu asks, then builds the level anew
     @Test
     public void b_tutorialCrateEnergonAndRestart() {
-        final GameLevel l = enterLevel();
+        final GameLevel l = Emulator.rollOutFirstMission();
         for (int i = 0; i < 20 && !l.tutorialPending; i++) hold('6', 250);
         assertTrue(l.tutorialPending);
         int x = px(l);
@@ -85,7 +75,7 @@ public class PlayLevelTest {
         assertFalse(l.tutorialPending);
         Emulator.key('5');
         assertEquals("a later select is harmless", 2, l.currentState);
-        assertEquals("ingame", app.screen.currentScreen.label);
+        assertEquals("ingame", Emulator.app.screen.currentScreen.label);
 
         walkTo(l, 225);
         final Actor crate = (Actor) l.levelData.levelObjects.elementAt(0);
@@ -96,7 +86,7 @@ public class PlayLevelTest {
                 return crate.behavior == 4;
             }
         }));
-        int energon = app.progress.score;
+        int energon = Emulator.app.progress.score;
         Emulator.waitFor(new Emulator.Check() {
             public boolean holds() {
                 return l.player.scrollY == 0;
@@ -104,16 +94,32 @@ public class PlayLevelTest {
         });
         hold('2', 500);
         walkTo(l, 290);
-        assertTrue("touching it counts", app.progress.score == energon + 1 && crate.isDone());
+        assertTrue("touching it counts", Emulator.app.progress.score == energon + 1 && crate.isDone());
 
         Emulator.key('#');
         assertTrue(Emulator.waitForScene("pause"));
         Emulator.key('8');
         Emulator.key('5');
-        assertTrue(((Widget) app.screen.currentScreen.widgetsByName.get("restartprompt")).visible);
+        assertTrue(Emulator.widget("restartprompt").visible);
         Emulator.key('5');
         assertTrue(Emulator.waitForScene("ingame"));
-        assertNotSame(l, app.currentLevel());
-        assertEquals(40, px(app.currentLevel()));
+        assertNotSame(l, Emulator.app.currentLevel());
+        assertEquals(40, px(Emulator.app.currentLevel()));
+    }
+
+    // the player walks on the ground: 8 holds him at its bottom, 2 at the horizon, both in the view; walking right
+    // at the horizon's height reaches the level end
+    @Test
+    public void c_theGroundHoldsThePlayerAndWalkingRightAtItsTopReachesTheLevelEnd() {
+        final GameLevel l = LevelEventsTest.start(0);
+        hold('8', 4000);
+        assertEquals(MathUtil.scale(l.mapHeight), l.player.bottomEdge());
+        assertTrue(l.player.position.posY < l.camera.posY + l.frameH);
+        hold('2', 5000);
+        assertEquals(MathUtil.scale(l.horizon), l.player.position.posY + l.player.offsetY);
+        assertTrue(l.player.position.posY > l.camera.posY);
+        LevelEventsTest.put(l, 1100, MathUtil.unscale(l.player.position.posY));
+        for (int i = 0; i < 20 && l.currentState == 2; i++) hold('6', 250);
+        assertTrue(Emulator.waitForScene("level_outro"));
     }
 }
