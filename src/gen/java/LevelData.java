@@ -296,12 +296,12 @@ class LevelData {
                 enemy(objs, a, 1020, 215, 3, wall);
                 if (extras.contains("t")) {
                     int boss = objs.size() + 1; // the boss, else the level end: the camera's focus
-                    add(objs, "trigger", null, 1080, HORIZON, 16, GROUND, boss, "cinematic_trigger");
+                    add(objs, "trigger", null, 1100, HORIZON, 16, GROUND, boss, "cinematic_trigger");
                     if (extras.contains("m"))
                         add(objs, "megatron", null, 1160, 200, 56, 72, -1, "ismegatron,spawn=1,health=300,melee_damage=15,ranged_damage=12");
                 }
             }
-            add(objs, "levelend", null, 1220, HORIZON, 40, GROUND, -1, "levelend,Collidable");
+            add(objs, "levelend", null, 1220, HORIZON, 44, GROUND, -1, "levelend,Collidable");
             add(objs, "border", null, 0, HORIZON, 16, GROUND, -1, "levelborder");
             add(objs, "border", null, COLS * TILE - 16, HORIZON, 16, GROUND, -1, "levelborder");
             for (String[] s : SCENERY) {

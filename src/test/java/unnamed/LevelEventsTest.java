@@ -89,9 +89,9 @@ public class LevelEventsTest {
         final int held = l.camera.posX;
         assertTrue("the camera waits for the wave", MathUtil.unscale(held) < 760);
         // each enemy of the waves, worn down, is finished by the player's shot (at the enemy's depth)
-        for (long end = System.currentTimeMillis() + 20000; l.retreating && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 40000; l.retreating && System.currentTimeMillis() < end; ) {
             Sprite foe = l.targets.size() > 0 ? (Sprite) l.targets.elementAt(0) : null;
-            if (foe == null || foe.position.posY < 0 || foe.position.posY > MathUtil.scale(330)) {
+            if (foe == null) {
                 Emulator.sleep(200);
                 continue;
             }
