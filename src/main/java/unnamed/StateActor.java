@@ -389,6 +389,7 @@ public final class StateActor extends Chaser {
 				break;
 
 			case 11:
+				offset.posY = offset.posX = 0;
 				animator.play(5, 1, -1);
 				break;
 

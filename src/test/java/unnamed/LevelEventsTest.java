@@ -57,15 +57,18 @@ public class LevelEventsTest {
                 return l.player.health <= hurt - generator.damage;
             }
         }));
-        Emulator.waitFor(new Emulator.Check() {
-            public boolean holds() {
-                return l.player.scrollY == 0;
-            }
-        });
         generator.health = 1;
-        l.player.facing = 0;
-        put(l, 470, 200);
-        Emulator.key('5');
+        // a discharge that hits the player first breaks off the strike: strike again
+        for (int i = 0; i < 5 && generator.health > 0; i++) {
+            Emulator.waitFor(new Emulator.Check() {
+                public boolean holds() {
+                    return l.player.scrollY == 0;
+                }
+            });
+            l.player.facing = 0;
+            put(l, 470, 200);
+            Emulator.key('5');
+        }
         assertTrue("the generator breaks and the fence goes off with it", Emulator.waitFor(new Emulator.Check() {
             public boolean holds() {
                 return generator.isDone() && shock.isDone();
@@ -148,5 +151,31 @@ public class LevelEventsTest {
                 return drain.width == fill.width;
             }
         }));
+    }
+
+    // level 8: Megatron's charge into the car stuns him there, where the player's strikes (5) reach him; his fall ends the level
+    @Test
+    public void c_megatronStunnedAtTheCarFallsToStrikes() {
+        final GameLevel l = start(8);
+        put(l, 1040, 200);
+        for (int i = 0; i < 10 && l.currentState != 3; i++) PlayLevelTest.hold('6', 250);
+        for (int i = 0; i < 10 && l.currentState == 3; i++) Emulator.key('5');
+        final Chaser boss = l.bossSprite;
+        boss.health = 1;
+        // at the car's left, at his depth: he charges through the player into the car
+        put(l, 930, MathUtil.unscale(boss.position.posY) - 32);
+        for (long end = System.currentTimeMillis() + 60000; l.currentState == 2 && System.currentTimeMillis() < end; ) {
+            int dx = MathUtil.unscale(boss.position.posX) - PlayLevelTest.px(l);
+            int dy = MathUtil.unscale(boss.position.posY + boss.offsetY + boss.boxH / 2 - l.player.position.posY - l.player.offsetY - l.player.boxH / 2);
+            if (Math.abs(dy) > 5) PlayLevelTest.hold(dy > 0 ? '8' : '2', 60);
+            else if (MathUtil.unscale(boss.position.posX) > 1090) Emulator.sleep(100); // not at the car yet
+            else if (Math.abs(dx) > 60) PlayLevelTest.hold(dx > 0 ? '6' : '4', 150);
+            else {
+                if ((l.player.facing == 0) != (dx > 0)) PlayLevelTest.hold(dx > 0 ? '6' : '4', 40);
+                Emulator.key('5');
+            }
+        }
+        assertEquals(0, boss.health);
+        assertTrue(Emulator.waitForScene("levelend"));
     }
 }
