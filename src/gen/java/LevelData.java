@@ -260,7 +260,7 @@ class LevelData {
         {"dc", "building1 0 0 1", "building5 360 8 2", "tree3 520 48 -", "sidewalk_horiz 200 132 u",
             "sidewalk_vert 640 150 u", "bg_ground 800 170 u", "crack2 300 240 u", "car 900 200 c", "tree4 1100 48 -"},
         {"chicago", "mg_building1 0 8 1", "mg_building5 400 18 2", "building_alley 700 0 -", "streetlight 180 40 -",
-            "stoplight 540 48 -", "rubble1 320 230 c", "car 980 220 c", "crack3 620 260 u", "fg_stoplight 860 220 3"},
+            "stoplight 540 48 -", "rubble1 320 230 c", "car 860 220 c", "crack3 620 260 u", "fg_stoplight 860 220 3"},
     };
 
     static void maps() throws IOException {

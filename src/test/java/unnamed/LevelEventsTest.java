@@ -163,12 +163,12 @@ public class LevelEventsTest {
         final Chaser boss = l.bossSprite;
         boss.health = 1;
         // at the car's left, at his depth: he charges through the player into the car
-        put(l, 930, MathUtil.unscale(boss.position.posY) - 32);
+        put(l, 810, MathUtil.unscale(boss.position.posY) - 32);
         for (long end = System.currentTimeMillis() + 60000; l.currentState == 2 && System.currentTimeMillis() < end; ) {
             int dx = MathUtil.unscale(boss.position.posX) - PlayLevelTest.px(l);
             int dy = MathUtil.unscale(boss.position.posY + boss.offsetY + boss.boxH / 2 - l.player.position.posY - l.player.offsetY - l.player.boxH / 2);
             if (Math.abs(dy) > 5) PlayLevelTest.hold(dy > 0 ? '8' : '2', 60);
-            else if (MathUtil.unscale(boss.position.posX) > 1090) Emulator.sleep(100); // not at the car yet
+            else if (MathUtil.unscale(boss.position.posX) > 970) Emulator.sleep(100); // not at the car (860..924) yet
             else if (Math.abs(dx) > 60) PlayLevelTest.hold(dx > 0 ? '6' : '4', 150);
             else {
                 if ((l.player.facing == 0) != (dx > 0)) PlayLevelTest.hold(dx > 0 ? '6' : '4', 40);
