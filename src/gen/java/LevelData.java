@@ -301,7 +301,8 @@ class LevelData {
                         add(objs, "megatron", null, 1160, 200, 56, 72, -1, "ismegatron,spawn=1,health=300,melee_damage=15,ranged_damage=12");
                 }
             }
-            add(objs, "levelend", null, 1220, HORIZON, 44, GROUND, -1, "levelend,Collidable");
+            if (!extras.contains("m")) // the boss's fall ends his level
+                add(objs, "levelend", null, 1220, HORIZON, 44, GROUND, -1, "levelend,Collidable");
             add(objs, "border", null, 0, HORIZON, 16, GROUND, -1, "levelborder");
             add(objs, "border", null, COLS * TILE - 16, HORIZON, 16, GROUND, -1, "levelborder");
             for (String[] s : SCENERY) {

@@ -693,12 +693,12 @@ public abstract class Game {
         return found;
     }
 
-    // the interactive placement (crate, generator, ...) near the view that the attacker's attack box reaches, or null
+    // the breakable placement (crate, generator, ...: one with health) near the view that the attacker's attack box reaches, or null
     public Actor findPartner(Sprite attacker) {
         Vector objects = this.levelData.levelObjects;
         for (int i = 0; i < objects.size(); i++) {
             LevelObject obj = (LevelObject) objects.elementAt(i);
-            if (obj instanceof Actor && !obj.isDone() && obj.nearScreen(this.camera) && attacker.overlaps(obj)) {
+            if (obj instanceof Actor && !obj.isDone() && obj.health > 0 && obj.nearScreen(this.camera) && attacker.overlaps(obj)) {
                 return (Actor) obj;
             }
         }

@@ -80,7 +80,7 @@ public class DataFilesTest {
     }
 
     @Test
-    public void everyLevelLoadsWithAPlayerSpawnAndALevelEnd() {
+    public void everyLevelLoadsWithAPlayerSpawnAndOneEnd() {
         for (int n = 0; n < MAPS.length; n++) {
             errors.reset();
             GameLevel level = load(n);
@@ -90,7 +90,7 @@ public class DataFilesTest {
             PlacementMap map = new PlacementMap(level, MAPS[n], new MapData(MAPS[n]));
             assertNothingPrinted("map " + MAPS[n]);
             assertTrue("playerspawn of level " + n, count(map, 8) > 0);
-            assertTrue("levelend of level " + n, count(map, 18) > 0);
+            assertTrue("a levelend or a boss's fall ends level " + n, count(map, 18) > 0 != count(map, 38) > 0);
         }
     }
 

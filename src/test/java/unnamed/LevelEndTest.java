@@ -57,36 +57,4 @@ public class LevelEndTest {
         assertNull(app.currentLevel());
         MissionTest.assertHub(37, 50, 51);
     }
-
-    @Test
-    public void b_afterTheLastMissionTheEndingPlays() {
-        final MathUtil app = Emulator.start();
-        Emulator.key('#');
-        assertTrue(Emulator.waitForScene("main_nomg"));
-        app.progress.level = 8; // all missions open, as a saved game has it
-        Emulator.key('5');
-        assertTrue(Emulator.waitForScene("hub"));
-        Emulator.key('5');
-        assertTrue(Emulator.waitForScene("ingame"));
-        reachLevelEnd(app.currentLevel());
-        assertEquals(MissionTest.text(24), Emulator.shown("[Boss] Bonus"));
-        Emulator.key('5');
-        Emulator.key('5');
-        // the ending: its story pans the camera to the lander, # skips it, then the main menu comes
-        assertTrue(Emulator.waitForScene("dialog"));
-        final GameLevel ending = app.currentLevel();
-        assertEquals(9, ending.levelIndex);
-        Emulator.key('5');
-        assertTrue(Emulator.waitFor(new Emulator.Check() {
-            public boolean holds() {
-                return ending.camera.moving;
-            }
-        }));
-        Emulator.key('#');
-        assertTrue(Emulator.waitForScene("main_nomg"));
-        assertNull(app.currentLevel());
-        ProgressStore stored = new ProgressStore(app);
-        assertTrue(stored.load());
-        assertTrue(stored.table[8][0] > 0);
-    }
 }

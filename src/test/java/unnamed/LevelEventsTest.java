@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.FixMethodOrder;
@@ -109,7 +110,7 @@ public class LevelEventsTest {
     }
 
     // level 3: the cinematic trigger opens the dialog, 5 shows its next line (once the camera has panned), # ends it;
-    // level 8: the trigger brings Megatron and his dialog, then the boss bar shows and drains to his health
+    // level 8: the trigger, struck at or walked into, brings Megatron and his dialog, then the boss bar shows and drains to his health
     @Test
     public void b_dialogAndBossBar() {
         final GameLevel l = start(3);
@@ -129,7 +130,10 @@ public class LevelEventsTest {
         assertEquals(2, l.currentState);
 
         final GameLevel m = start(8);
-        put(m, 1040, 200);
+        // a strike that reaches the trigger before the player steps on it leaves the trigger in place
+        put(m, 1070, 200);
+        m.player.facing = 0;
+        Emulator.key('5');
         for (int i = 0; i < 10 && m.currentState != 3; i++) PlayLevelTest.hold('6', 250);
         assertTrue(Emulator.waitForScene("dialog"));
         final Chaser boss = m.bossSprite;
@@ -153,7 +157,8 @@ public class LevelEventsTest {
         }));
     }
 
-    // level 8: Megatron's charge into the car stuns him there, where the player's strikes (5) reach him; his fall ends the level
+    // level 8: Megatron's charge into the car stuns him there, where the player's strikes (5) reach him; his fall ends the
+    // level (it has no level end to walk into), the score screen gives his bonus, the ending plays and the score is kept
     @Test
     public void c_megatronStunnedAtTheCarFallsToStrikes() {
         final GameLevel l = start(8);
@@ -177,5 +182,24 @@ public class LevelEventsTest {
         }
         assertEquals(0, boss.health);
         assertTrue(Emulator.waitForScene("levelend"));
+        assertEquals(MissionTest.text(24), Emulator.shown("[Boss] Bonus"));
+        Emulator.key('5');
+        Emulator.key('5');
+        // the ending: its story pans the camera to the lander, # skips it, then the main menu comes
+        assertTrue(Emulator.waitForScene("dialog"));
+        final GameLevel ending = app.currentLevel();
+        assertEquals(9, ending.levelIndex);
+        Emulator.key('5');
+        assertTrue(Emulator.waitFor(new Emulator.Check() {
+            public boolean holds() {
+                return ending.camera.moving;
+            }
+        }));
+        Emulator.key('#');
+        assertTrue(Emulator.waitForScene("main_nomg"));
+        assertNull(app.currentLevel());
+        ProgressStore stored = new ProgressStore(app);
+        assertTrue(stored.load());
+        assertTrue(stored.table[8][0] > 0);
     }
 }

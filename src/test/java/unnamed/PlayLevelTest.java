@@ -92,7 +92,6 @@ public class PlayLevelTest {
                 return l.player.scrollY == 0;
             }
         });
-        hold('2', 500);
         walkTo(l, 290);
         assertTrue("touching it counts", Emulator.app.progress.score == energon + 1 && crate.isDone());
 
