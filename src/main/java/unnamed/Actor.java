@@ -541,7 +541,7 @@ final class Actor
                 have.drawFrame(painter, i, screenY, 0);
 
                 clipX = i - fullWidth / 2;
-                painter.setClip(clipX, screenY, 0, barHeight);
+                painter.setClip(clipX, screenY, this.barWidth, barHeight);
                 have.drawFrame(painter, i, screenY, 2);
                 painter.setClip(clipX, screenY, fillWidth, barHeight);
                 have.drawFrame(painter, i, screenY, 1);

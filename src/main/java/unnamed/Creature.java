@@ -811,7 +811,7 @@ implements ExtendedCodeTables
 				 }
 
 				 if(turnFacing == false &&
-				    engaged == true) {
+				    engaged == true && animator.getFrame() != attackAnim) {
 					
 					engaged = false;
 				 }
@@ -864,6 +864,8 @@ implements ExtendedCodeTables
                     // detect hits on the player
 					if(this.overlaps(this.target) &&
 					  !engaged) {
+
+					  engaged = true;
 
 					  /*
 					  If the player is within a hit,
@@ -1053,10 +1055,10 @@ implements ExtendedCodeTables
 					   this.wanderTarget.posX;
 				
 				if(Math.abs(diff) <= this.speed) {
-					offset.posX = diff;
+					offset.posX = -diff;
            		}
            		else {
-					offset.posX = (diff > 0)?this.speed:-this.speed;
+					offset.posX = (diff > 0)?-this.speed:this.speed;
            		}
 
                 // no movement along Y
@@ -1126,6 +1128,9 @@ implements ExtendedCodeTables
                 // update the AI state 
 				state = 3;
 				setState2(6);
+
+				// update the enemy counter
+				this.world.onEnemyDefeated();
 			  }
 			}
 			/*

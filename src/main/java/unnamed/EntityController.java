@@ -490,11 +490,11 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
     int xEnd = toCellX(this.baseX - camera.posX);
 
+    this.facing2 = (this.offset.targetX > 0)? 1: -1;
+
     int xStart = toCellX(this.position.posX - camera.posX + this.offsetX + (this.facing2 * (this.boxW >> 1)));
 
     int y = toCellX(this.position.posY - camera.posY);
-
-    this.facing2 = (this.offset.targetX > 0)? 1: -1;
 
     int xOffset = 0;
     int centering = xEnd + (this.facing2 * (image.getWidth() >> 1));

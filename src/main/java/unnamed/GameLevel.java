@@ -443,8 +443,8 @@ public final class GameLevel extends Game {
                     tempForCamera = var;
                     int delta = (int)(in - tempForCamera.timeA);
                     if (in < tempForCamera.timeB) {
-                        tempForCamera.posX += 0;
-                        tempForCamera.posY += 0;
+                        tempForCamera.posX += (int)((long)(tempForCamera.targetX - tempForCamera.posX) * delta / (tempForCamera.timeB - tempForCamera.timeA));
+                        tempForCamera.posY += (int)((long)(tempForCamera.targetY - tempForCamera.posY) * delta / (tempForCamera.timeB - tempForCamera.timeA));
                     }
                     else {
                         tempForCamera.posX = tempForCamera.targetX;
@@ -492,7 +492,7 @@ public final class GameLevel extends Game {
                         tempForCamera.timeB = in;
                     }
                     int delta = (int)(in - tempForCamera.timeA);
-                    int cyc = MathUtil.unscale(0);
+                    int cyc = (int)(delta * 64 / (tempForCamera.timeB - tempForCamera.timeA));
                     if (in >= tempForCamera.timeB) {
                         tempForCamera.posX = tempForCamera.targetX;
                         tempForCamera.posY = tempForCamera.targetY;

@@ -154,7 +154,7 @@ class LevelObject extends Sprite {
             this.setState(4);
         } else if (this.behavior == 32 && other.kind == 0 && !this.isDone()) {
             this.setState(3);
-        } else if (this.behavior == 43) {
+        } else if (this.behavior == 43 && other.kind == 0) {
             this.world.startTutorial();
             this.deactivate();
         }

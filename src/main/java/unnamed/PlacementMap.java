@@ -94,7 +94,7 @@ final class PlacementMap implements ExtendedCodeTables {
             obj.drawWidth = obj.hitW;
             obj.drawHeight = obj.hitH;
           }
-          if (!mapData.tiles[obj.frame].hasCollision) {
+          if (!mapData.tiles[obj.frame].hasCollision && gimg != null) {
             mapData.tiles[obj.frame].collisionWidth =
                 (short) mapData.tiles[obj.frame].image.getWidth();
             mapData.tiles[obj.frame].collisionHeight =

@@ -519,7 +519,7 @@ public final class PlayerUnit extends Unit {
                 animator.setFrames(ExtendedCodeTables.bandEnds, super.gameRef);
                 break;
         }
-        nextSpawnTime = (int) (System.currentTimeMillis() + 3000L + Math.abs(random.nextInt() % 2000));
+        nextSpawnTime = System.currentTimeMillis() + 3000L + Math.abs(random.nextInt() % 2000);
         animator.play(getAnimationFor(0), 2, -1);
     }
 

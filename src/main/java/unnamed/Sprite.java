@@ -154,9 +154,9 @@ public abstract class Sprite implements ExtendedCodeTables {
         int halfH = hitH;
 
         return screenX + halfW >= 0 &&
-                screenX - halfW <= world.frameW + halfMarginX << 1 &&
+                screenX - halfW <= world.frameW + (halfMarginX << 1) &&
                 screenY + halfH >= 0 &&
-                screenY - halfH <= world.frameH + quarterMarginY << 1;
+                screenY - halfH <= world.frameH + (quarterMarginY << 1);
     }
 
     // ---- Overridable lifecycle methods ----

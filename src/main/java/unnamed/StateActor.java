@@ -58,8 +58,8 @@ public final class StateActor extends Chaser {
 		animator.setFrames(CodeTables.levelRanges, spriteSet);
 		animator.play(0, 2, -1);
 		// Hitbox size from the sheet dimensions
-		hitH = MathUtil.toCellY(spriteSet.width);
-		hitW = MathUtil.toCellY(spriteSet.height);
+		hitW = MathUtil.toCellY(spriteSet.width);
+		hitH = MathUtil.toCellY(spriteSet.height);
 	}
 
 	public final void tick(long gameTicker) {

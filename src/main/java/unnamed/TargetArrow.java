@@ -56,7 +56,7 @@ public final class TargetArrow extends Turret {
 	private void drawArrowhead(Painter painter, MovingPoint target) {
 		painter.setColor(0xffff00);
 		// blinks red while locking on, then stays red
-		if ((state == 2 && elapsedTicks < 1000 && elapsedTicks % 250 % 2 == 0)
+		if ((state == 2 && elapsedTicks < 1000 && elapsedTicks / 250 % 2 == 0)
 				|| elapsedTicks >= 1000)
 			painter.setColor(0xff0000);
 		world.getCamera();

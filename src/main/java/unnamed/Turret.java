@@ -124,7 +124,7 @@ public class Turret extends Sprite {
                     case 4: {
                         EntityController shot = new EntityController(this.world, this, (byte)5);
                         shot.position = new MovingPoint(this.toCellX(this.position.posX) + direction * 70, this.toCellX(this.position.posY) + 5);
-                        shot.offsetX -= (this.owner.hitH >> 1) + this.toCellY(5);
+                        shot.offsetY -= (this.owner.hitH >> 1) + this.toCellY(5);
                         shot.offset = new MovingPoint(0 + direction * 25, 0);
                         shot.baseX = shot.position.posX;
                         this.world.spriteList.addElement((Sprite)shot);
@@ -193,7 +193,7 @@ public class Turret extends Sprite {
                         EntityController shot = new EntityController(this.world, this, (byte)0);
                         shot.position = new MovingPoint(this.toCellX(this.position.posX) + direction * 70, this.toCellX(this.position.posY) - 30);
                         shot.offset = new MovingPoint(0 + direction * 15, this.toCellX(this.owner.offset.posY));
-                        shot.offsetX -= (this.owner.hitH >> 1) - this.toCellY(30);
+                        shot.offsetY -= (this.owner.hitH >> 1) - this.toCellY(30);
                         this.world.spriteList.addElement((Sprite)shot);
                         ++this.shotCount;
                         this.nextFireTime = worldTick + 300;

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ea.sdk.SDKMIDlet;
+import java.lang.reflect.Field;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -120,5 +123,97 @@ public class PlayLevelTest {
         LevelEventsTest.put(l, 1100, MathUtil.unscale(l.player.position.posY));
         for (int i = 0; i < 20 && l.currentState == 2; i++) hold('6', 250);
         assertTrue(Emulator.waitForScene("level_outro"));
+    }
+
+    static void set(Object o, String field, Object value) throws Exception {
+        Field f = o.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
+    // a creature of a kind at the player, aimed at him as spawnEnemy does, set into a state of its own (loop held)
+    static Creature creature(GameLevel l, int kind, int state) throws Exception {
+        LevelObject def = dreadbot(l);
+        Creature c = new Creature(l, def, 0, 0, kind);
+        c.health = c.maxHealth = 40;
+        c.update();
+        c.position.copyFrom(l.player.position);
+        c.target = l.player;
+        set(c, "state2", Integer.valueOf(state));
+        return c;
+    }
+
+    static LevelObject dreadbot(GameLevel l) {
+        for (int i = 0; ; i++) {
+            LevelObject o = (LevelObject) l.levelData.enemyObjects.elementAt(i);
+            if (o.behavior == 25) return o;
+        }
+    }
+
+    // strikes the player takes while a creature's attack frame lasts several ticks; he is ready again after each
+    static int strikes(GameLevel l, Creature c) {
+        int hits = 0;
+        for (int i = 0; i < 3; i++) {
+            int before = l.player.health;
+            c.tick(0);
+            if (l.player.health < before) hits++;
+            l.player.scrollY = 0;
+        }
+        return hits;
+    }
+
+    // an attack hits once, a standard dreadbot's and a charging one's; a dancing one steps towards its goal; the
+    // charging kind felled by the player counts as an enemy beaten
+    @Test
+    public void d_anAttackHitsOnceADanceReachesItsGoalAFelledChargerCounts() throws Exception {
+        GameLevel l = LevelEventsTest.start(0);
+        SDKMIDlet.instance.paused = true;
+        Emulator.sleep(300);
+        try {
+            l.frameDelta = 1;
+            Creature c = creature(l, 1, 4);
+            c.animator.play(5, 1, -1);
+            c.animator.frameIndex = 1;
+            assertEquals(34, c.animator.getFrame());
+            assertEquals(1, strikes(l, c));
+            c = creature(l, 10, 4);
+            c.animator.play(5, 1, -1);
+            assertEquals(1, strikes(l, c));
+
+            c = creature(l, 10, 11);
+            MovingPoint goal = new MovingPoint(0, 0);
+            goal.posX = c.position.posX + l.frameW;
+            goal.posY = c.position.posY;
+            set(c, "wanderTarget", goal);
+            c.tick(0);
+            assertTrue("towards the goal", c.offset.posX > 0);
+
+            int kills = l.stats.kills;
+            c.health = 1;
+            l.player.height = 1;
+            c.onTouch(l.player);
+            assertEquals(0, c.health);
+            assertEquals(kills + 1, l.stats.kills);
+        } finally {
+            SDKMIDlet.instance.paused = false;
+        }
+    }
+
+    // the world ticks and hits what is within half a screen of the view across, a quarter up and down
+    @Test
+    public void e_nearTheScreenIsHalfAScreenBesideTheView() {
+        GameLevel l = LevelEventsTest.start(0);
+        SDKMIDlet.instance.paused = true;
+        Sprite s = dreadbot(l);
+        MovingPoint cam = new MovingPoint(0, 0);
+        s.position.posY = cam.posY + (l.frameH >> 1);
+        s.position.posX = cam.posX + l.frameW + (l.frameW >> 1) - s.hitW;
+        assertTrue(s.nearScreen(cam));
+        s.position.posX = cam.posX + 2 * l.frameW + s.hitW;
+        assertFalse(s.nearScreen(cam));
+        s.position.posX = cam.posX + (l.frameW >> 1);
+        s.position.posY = cam.posY + l.frameH + (l.frameH >> 2) + s.hitH + 1;
+        assertFalse(s.nearScreen(cam));
+        SDKMIDlet.instance.paused = false;
     }
 }
