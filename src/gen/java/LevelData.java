@@ -26,7 +26,7 @@ class LevelData {
         {"beam_2", 16, 8, 0x40C0FF}, {"cannon_fire_1", 24, 24, 0xFFC040}, {"cannon_fire_2", 16, 24, 0xFF8020},
     };
 
-    // packed images read by row (grid 0 is one column of n frames): name, width, height, frames, colour
+    // packed images drawn by frame index (grid 0 is one column of n frames): name, width, height, frames, colour
     static final Object[][] STRIPS = {
         {"beam_3", 12, 12, 10, 0x80E0FF}, {"BLASTMARK", 32, 16, 4, 0x302820}, {"enemy_healthbar", 24, 4, 3, 0xE03030},
     };

@@ -114,6 +114,7 @@ public final class PackedImage implements ExtendedCodeTables
 				trimX[i] = (short)MathUtil.readInt(in);
 				trimY[i] = (short)MathUtil.readInt(in);
 			}
+			in.close();
 		}
 		catch (Exception e)
 		{
@@ -125,7 +126,7 @@ public final class PackedImage implements ExtendedCodeTables
 
 	public final void drawFrame(Painter g, int x, int y, int frame)
 	{
-		drawCell(g, x, y, 0, frame, 0, 1, -1);
+		drawCell(g, x, y, 0, 0, frame, 1, -1);
 	}
 
 
@@ -192,8 +193,8 @@ public final class PackedImage implements ExtendedCodeTables
 
 			case 4:
 			{
-				rx = (sh - (offsetY[cell] + trimX[cell])     );
-				ry = (sw - (offsetX[cell] + trimY[cell])     );
+				rx = trimX[cell];
+				ry = trimY[cell];
 				tx = sh;
 				ty = sw;
 				break;
@@ -219,7 +220,7 @@ public final class PackedImage implements ExtendedCodeTables
 
 			case 7:
 			{
-				rx = trimX[cell];
+				rx = (sh - (offsetY[cell] + trimX[cell])     );
 				ry = (sw - (offsetX[cell] + trimY[cell])     );
 				tx = sh;
 				ty = sw;

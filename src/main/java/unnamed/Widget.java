@@ -335,11 +335,11 @@ public final class Widget implements AttributeTarget {
 					int childX = child.layoutX + child.offsetX;
 					int childY = child.layoutY + child.offsetY;
 					if ((child.anchor & 32) != 0) {
-						childY = container.contentHeight - container.baseY;
+						childY = container.contentHeight - child.baseY;
 					}
 
 					if ((child.anchor & 8) != 0) {
-						childX = container.contentWidth - container.baseX;
+						childX = container.contentWidth - child.baseX;
 					}
 
 					if ((child.alignment & 1) != 0) {
@@ -500,7 +500,7 @@ public final class Widget implements AttributeTarget {
 	public final void hide() {
 		hiding = true;
 		startTransitionOut(0L);
-		if (transIn == 0 && !childrenActive) {
+		if (transOut == 0 && !childrenActive) {
 			visible = false;
 		}
 
@@ -656,6 +656,7 @@ public final class Widget implements AttributeTarget {
 
 					short startAlpha = this.fromAlpha;
 					short endAlpha = this.toAlpha;
+					this.alpha = (short) Interpolator.lerp(startAlpha, endAlpha, progress);
 					if (this.toX != this.fromX) {
 						this.offsetX = 0;
 						this.offsetX = (short) (this.fromX - this.getAbsoluteX() + FixedMath.toInt(FixedMath.multiply(moved, FixedMath.cos(angle))));

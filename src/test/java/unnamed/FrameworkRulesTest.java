@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import com.ea.sdk.SDKMIDlet;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +53,39 @@ public class FrameworkRulesTest {
         }
         assertTrue(opaque > 0);
         assertNotNull(ResourceLoader.loadImage(Game.findResource("fnt_med.png"), -1));
+    }
+
+    @Test
+    public void aFrameDrawnByIndexIsThatFrameOfAGridOfManyColumns() {
+        // the soft key icons: one grid of 11 columns by 2 rows
+        PackedImage keys = new PackedImage(Game.findResource("softkeys.png"), Game.findResource("softkeys.pck"));
+        assertArrayEquals(drawn(keys, false), drawn(keys, true));
+    }
+
+    // frame 1 drawn centred into a 20 x 16 image by index or by column
+    static int[] drawn(PackedImage image, boolean byIndex) {
+        ImageWrapper target = new ImageWrapper();
+        target.setImage(Image.createImage(20, 16));
+        if (byIndex) image.drawFrame(target.getPainter(), 10, 0, 1);
+        else image.drawFrameWithFlags(target.getPainter(), 10, 0, 1, 1);
+        int[] pixels = new int[20 * 16];
+        target.image.getRGB(pixels, 0, 20, 0, 0, 20, 16);
+        return pixels;
+    }
+
+    @Test
+    public void aFadedOutWidgetStaysVisibleWhileItsAlphaStepsDown() {
+        Widget widget = new Widget("");
+        widget.applyAttribute(new Attribute("trans_out", 13));
+        widget.applyAttribute(new Attribute("trans_out_duration", 400));
+        widget.hide();
+        assertTrue(widget.visible);
+        widget.advance(200);
+        assertTrue(widget.visible);
+        assertTrue(String.valueOf(widget.alpha), widget.alpha > 0 && widget.alpha < 255);
+        widget.advance(300);
+        assertFalse(widget.visible);
+        assertEquals(0, widget.alpha);
     }
 
     @Test
