@@ -105,6 +105,7 @@ public class SceneManager implements Constants{
 				String type = typeNames[typeIndex];
 				this.properties[i] = readProperty(dataIn, key, type);
 			}
+			dataIn.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -132,9 +133,10 @@ public class SceneManager implements Constants{
 			screen.height = readVarInt(dataIn);
 			int sceneChildCount = readVarInt(dataIn);
 			for (int i = 0; i < sceneChildCount; i++) {
-				Widget child = (Widget)this.readWidget(dataIn, screen, this.properties);
+				Widget child = (Widget)this.readWidget(dataIn, screen, this.properties, null);
 				rootChildren.addElement(child);
 			}
+			dataIn.close();
 
 			screen.children = new Widget[rootChildren.size()];
 			for (int i = 0; i < rootChildren.size(); i++) {
@@ -153,9 +155,10 @@ public class SceneManager implements Constants{
 		return screen;
 	}
 
-	private Widget readWidget(DataInputStream stream, Panel screen, Attribute[] properties) {
+	private Widget readWidget(DataInputStream stream, Panel screen, Attribute[] properties, Widget parent) {
 		Widget widget = new Widget("");
 		widget.panel = screen;
+		widget.parent = parent;
 		for (int i = 0; i < properties.length; i++) {
 			Attribute property = properties[i];
 			widget.applyAttribute(property);
@@ -230,7 +233,7 @@ public class SceneManager implements Constants{
 
 		int childCount = readVarInt(stream);
 		for (int i = 0; i < childCount; i++) {
-			Widget child = this.readWidget(stream, screen, properties);
+			Widget child = this.readWidget(stream, screen, properties, widget);
 			child.parent = widget;
 			widget.children.addElement(child);
 			widget.properties.put(child.name, child);
@@ -394,7 +397,7 @@ public class SceneManager implements Constants{
 				continue;
 			} 
 			if (item.startsWith("set ")) {
-				this.showScreen(this.loadScreen(widget.navSelect.substring(4)));
+				this.showScreen(this.loadScreen(item.substring(4)));
 				handled = true;
 				continue;
 			}
@@ -416,7 +419,7 @@ public class SceneManager implements Constants{
 				Widget target = (Widget)screen.widgetsByName.get(targetName);
 				if (target != null) {
 					target.next = screen.focus;
-					screen.focus.unfocus();
+					if (screen.focus != null) screen.focus.unfocus();
 					target.focus();
 					screen.focus = target;
 					if (!target.visible) {

@@ -26,6 +26,22 @@ public class MainMenuTest {
         return app.screen.currentScreen.focus.name;
     }
 
+    // a set command after another in a command list opens the scene it names, not one cut from the widget's select
+    @Test
+    public void aSetCommandAfterAnotherInAListOpensItsScene() {
+        Panel menu = app.screen.currentScreen;
+        SDKMIDlet.instance.paused = true;
+        Emulator.sleep(300);
+        try {
+            app.screen.runCommands(menu, menu.focus, "hide exitprompt,set helpabout");
+        } finally {
+            SDKMIDlet.instance.paused = false;
+        }
+        assertTrue(Emulator.waitForScene("helpabout"));
+        Emulator.key('#');
+        assertTrue(Emulator.waitForScene("main_nomg"));
+    }
+
     @Test
     public void menuKeysOpenEachScreenAndTheRightSoftKeyComesBack() {
         assertFalse(app.settings.dirty);
