@@ -84,6 +84,7 @@ public final class HelpScreen extends SoftkeyScreen implements ExtendedCodeTable
     public final void update(int deltaTime) {
         Widget box = (Widget) widgetsByName.get("textbox");
         Widget text = (Widget) widgetsByName.get("fnt_sml");
+        scrollTimer += deltaTime;
 
         if ((Game.abs(box.scrollOffset)
                 >= (box.height - text.getFullHeight()))
@@ -141,7 +142,7 @@ public final class HelpScreen extends SoftkeyScreen implements ExtendedCodeTable
         layoutY +=
                 (boxHeight - handleHeight)
                         * -(int) Game.abs(widget.scrollOffset)
-                        / usableHeight;
+                        / Math.max(usableHeight, 1);
 
         Widget handle = (Widget) widgetsByName.get("fillrect");
 
