@@ -11,8 +11,8 @@ public class SDKMIDlet extends MIDlet implements Runnable {
 
     public static SDKMIDlet instance;
 
-    private static boolean running = false;
-    private boolean finished = false;
+    private static volatile boolean running = false;
+    private volatile boolean finished = false;
     private boolean destroyRequested = false;
     private GameCanvas gameCanvas = null;
 
@@ -102,6 +102,7 @@ public class SDKMIDlet extends MIDlet implements Runnable {
 
             Display.getDisplay(this).setCurrent(this.gameCanvas);
 
+            running = true;
             (new Thread(this)).start();
         } else {
             resumeGame();
@@ -112,7 +113,6 @@ public class SDKMIDlet extends MIDlet implements Runnable {
         if (!this.started) {
             this.started = true;
             this.gameCanvas.start();
-            running = true;
             this.finished = false;
             this.destroyRequested = false;
         }
