@@ -33,6 +33,7 @@ public final class Paperdoll implements ExtendedCodeTables
 
 			readSymbols(dataBuffer);
 			readLayers(dataBuffer);
+			dataBuffer.close();
 		}
 		catch (Exception e)
 		{

@@ -26,6 +26,7 @@ public final class SaveData
             TextLoader.writeRecord(1, byteStream.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
