@@ -234,7 +234,6 @@ public class SceneManager implements Constants{
 		int childCount = readVarInt(stream);
 		for (int i = 0; i < childCount; i++) {
 			Widget child = this.readWidget(stream, screen, properties, widget);
-			child.parent = widget;
 			widget.children.addElement(child);
 			widget.properties.put(child.name, child);
 		}
