@@ -6,7 +6,7 @@ public final class Creature
 extends Chaser
 implements ExtendedCodeTables
 {
-	private int state2;
+	private int aiState;
 	private int stateTimer;
 	private boolean engaged;
 	private static Random random = new Random();
@@ -70,7 +70,7 @@ implements ExtendedCodeTables
 			this.damage = 10;
 		}
 		
-		state2 = 0;
+		aiState = 0;
 		
 		// hit box, spawn offsets and ranges
 		hitH = ExtendedCodeTables.codeSecond;
@@ -163,7 +163,7 @@ implements ExtendedCodeTables
 		
 	 }
 
-	private void setState2
+	private void setAiState
 	(int newState) {
 	
 	 int creatureType =
@@ -528,7 +528,7 @@ implements ExtendedCodeTables
 	 
 	 }
 
-	  state2 = newState;
+	  aiState = newState;
 	 
 	 }
 	 
@@ -579,14 +579,14 @@ implements ExtendedCodeTables
 		if(this.kind4 == 10 &&
            player.scrollY == 1 &&
 		   health > 0 &&
-		   this.state2 != 10 &&
-		   this.state2 != 0 &&
-		   this.state2 != 5) {
+		   this.aiState != 10 &&
+		   this.aiState != 0 &&
+		   this.aiState != 5) {
 
-			setState2(10);
+			setAiState(10);
 		}
 
-		switch(state2) {
+		switch(aiState) {
 		 
 		  /*
 		  Detection mode until the player
@@ -594,7 +594,7 @@ implements ExtendedCodeTables
 		  */
 		 case 0:
 		 if(this.onScreen(this.world.getCamera())) {
-			setState2(2);
+			setAiState(2);
 		 }
 		 break;
 		 
@@ -624,7 +624,7 @@ implements ExtendedCodeTables
             if(diff > 0 &&
                diff < this.world.frameW) {
                 
-                setState2(2);
+                setAiState(2);
             }
 
 		 break;
@@ -644,7 +644,7 @@ implements ExtendedCodeTables
             if(diff < 0 ||
                diff > this.world.frameW) {
 				
-				setState2(1);
+				setAiState(1);
             }
 
 			switch(this.kind4) {
@@ -668,10 +668,10 @@ implements ExtendedCodeTables
 					*/
 				     if(this.target == this.world.findTarget(this)) {
 						  
-	                     setState2(8);
+	                     setAiState(8);
 				     }
 					 else {
-						 setState2(3);
+						 setAiState(3);
 					 }
  				 }
 			 }
@@ -688,7 +688,7 @@ implements ExtendedCodeTables
 				 */
 				 if(this.stateTimer > 1500) {
 					 
-                     setState2(3);
+                     setAiState(3);
 					 
  				 }
 			 }
@@ -720,7 +720,7 @@ implements ExtendedCodeTables
 			 */
 		 	 if(this.steerToward(distance)) {
 
-				setState2(8);
+				setAiState(8);
 			 }
 			 break;
 			 
@@ -745,7 +745,7 @@ implements ExtendedCodeTables
 			     if(creatureDiff < 0 ||
 				    creatureDiff > this.world.frameW) {
     			 
-	                setState2(11);
+	                setAiState(11);
 					this.offset.posX = this.offset.posY = 0;
  				 }
  			 }
@@ -755,10 +755,10 @@ implements ExtendedCodeTables
 			 */
              else {
 			   if(this.kind4 == 2) {
-                 setState2(4);
+                 setAiState(4);
 			   }
 			   else {
- 		         setState2(8);
+ 		         setAiState(8);
 			   }
 			 }
 			 break;
@@ -817,7 +817,7 @@ implements ExtendedCodeTables
 				 }
 
 				 if(!animator.playing) {
- 					 setState2(2);
+ 					 setAiState(2);
 				 }
 				
 			 }
@@ -847,7 +847,7 @@ implements ExtendedCodeTables
 				if(animator.seqIndex == 5 &&
 				   !animator.playing) {
 					
-					 setState2(2);
+					 setAiState(2);
    				 }
 			 break;
 			 
@@ -888,7 +888,7 @@ implements ExtendedCodeTables
 				}
 
 				if(!animator.playing) {
- 				   setState2(2);
+ 				   setAiState(2);
 				}
 			 break;
 			}
@@ -906,11 +906,11 @@ implements ExtendedCodeTables
 				    this.facing =
 					  (this.position.posX > 
 					   this.target.position.posX)?128:0;
- 				    setState2(8);
+ 				    setAiState(8);
 				  break;
 				  
 				  case 2:
- 				    setState2(11);
+ 				    setAiState(11);
 				  break;
 				  
 				  case 10:
@@ -920,7 +920,7 @@ implements ExtendedCodeTables
 				   this.kind4 = 1;
 				   animator.setFrames
 					(CodeTables.rangeTable, animator.data);
-					setState2(2);
+					setAiState(2);
 
 					this.frame = 0;
 
@@ -957,7 +957,7 @@ implements ExtendedCodeTables
 		 
 		    if(stateTimer > 1500) {
 
-			   setState2(2);
+			   setAiState(2);
 			}			 
 		 break;
 		 
@@ -969,7 +969,7 @@ implements ExtendedCodeTables
 		    if(!animator.playing &&
 			   stateTimer > 1000) {
 
-			   setState2(4);
+			   setAiState(4);
  			}			 
 		 break;
 		 
@@ -983,7 +983,7 @@ implements ExtendedCodeTables
 				heading =
 				  (Math.abs(random.nextInt() % 128) + 192) & 0x000000FF;
 
- 				setState2(9);
+ 				setAiState(9);
             }
 			else if(diff > this.world.frameW) {
 				
@@ -991,12 +991,12 @@ implements ExtendedCodeTables
 				  (Math.abs(random.nextInt() % 128) + 64) & 0x000000FF;
 				stateTimer = 0;
 
- 				setState2(9);
+ 				setAiState(9);
             }
 
             if(stateTimer > 2000) {
 
-             setState2(3);
+             setAiState(3);
             }
 
 		 break;
@@ -1008,7 +1008,7 @@ implements ExtendedCodeTables
 
 		    if(stateTimer > 3500) {
 
- 			  setState2(2);
+ 			  setAiState(2);
          	}
 		 break;
 		 
@@ -1068,7 +1068,7 @@ implements ExtendedCodeTables
 
             if(stateTimer > 3000) {
 
- 			  setState2(3);
+ 			  setAiState(3);
          	}
 		 break;
 		 
@@ -1088,7 +1088,7 @@ implements ExtendedCodeTables
 	  Do not interact once destroyed
 	  */
 
-        if(state2 == 6) {
+        if(aiState == 6) {
       	  return;
 		}
 	 
@@ -1101,8 +1101,8 @@ implements ExtendedCodeTables
             if(source.kind == 0) {
 
 			  // switch to the hit state
-			  if(state2 != 5) {
-				setState2(5);
+			  if(aiState != 5) {
+				setAiState(5);
 			  }
 
 			  Unit armedTarget = (Unit)source;
@@ -1117,7 +1117,7 @@ implements ExtendedCodeTables
 			  a regular creature and die.
 			  */
 			  if(health <= 0 &&
-			     state2 != 6) {
+			     aiState != 6) {
 				
 				this.kind4 = 1;
 				this.frame = 0;
@@ -1127,7 +1127,7 @@ implements ExtendedCodeTables
 
                 // update the AI state 
 				state = 3;
-				setState2(6);
+				setAiState(6);
 
 				// update the enemy counter
 				this.world.onEnemyDefeated();
@@ -1148,7 +1148,7 @@ implements ExtendedCodeTables
 			     11) {
 			  	
 				// switch to the hit state
-				  setState2(5);
+				  setAiState(5);
 				
 				health = 
 				   Math.max
@@ -1161,7 +1161,7 @@ implements ExtendedCodeTables
 				  a regular creature and die.
 				  */
 				  if(health <= 0 &&
-					 state2 != 6) {
+					 aiState != 6) {
 					
 					 this.kind4 = 1;
 					this.frame = 0;
@@ -1171,7 +1171,7 @@ implements ExtendedCodeTables
 
 					// update the AI state 
 					state = 3;
-					setState2(6);
+					setAiState(6);
 
 					// update the enemy counter
 					this.world.onEnemyDefeated();
@@ -1198,8 +1198,8 @@ implements ExtendedCodeTables
 			else if(source.kind == 2) {
 			  
 			  // switch to the hit state
-			  if(state2 != 5) {
-			    setState2(5);
+			  if(aiState != 5) {
+			    setAiState(5);
 			  }
 			  
 			  EntityController armedActor =
@@ -1217,7 +1217,7 @@ implements ExtendedCodeTables
 			  a regular creature and die.
 			 */
 			if(health <= 0 &&
-				state2 != 6) {
+				aiState != 6) {
 					
 				this.kind4 = 1;
 				this.frame = 0;
@@ -1227,7 +1227,7 @@ implements ExtendedCodeTables
 
 				// update the AI state 
 				state = 3;
-				setState2(6);
+				setAiState(6);
 
 				// update the enemy counter
 				this.world.onEnemyDefeated();
@@ -1239,7 +1239,7 @@ implements ExtendedCodeTables
 		 default:
 		 
    		    // switch to the hit state
-			  setState2(5);
+			  setAiState(5);
 
 		    if(source.kind == 2) {
 			  
@@ -1271,11 +1271,11 @@ implements ExtendedCodeTables
 			// when health runs out,
 			// destroy the creature
 			if(health <= 0 &&
-				state2 != 6) {
+				aiState != 6) {
 
 				state = 3;
 
-				setState2(6);
+				setAiState(6);
 
 				// update the enemy counter
 				this.world.onEnemyDefeated();
@@ -1308,7 +1308,7 @@ implements ExtendedCodeTables
       if(this.kind4 == 11) {
 
        if(element.kind == 0 && 
-          state2 != 4) {
+          aiState != 4) {
 
         element.onTouch
          (this);
@@ -1318,30 +1318,30 @@ implements ExtendedCodeTables
 	  /*
 	  Stop random movement after a collision.
 	  */
-	  if(state2 == 9) {
+	  if(aiState == 9) {
 	  	
 		// reset the animation
-		setState2(2);
+		setAiState(2);
 		stateTimer = 500;
 	  }
-	  else if(state2 == 3 &&
+	  else if(aiState == 3 &&
 		      element.kind == 1) {
 	    /*
 		If another creature hit
 		this instance, move away from it.
 		*/
- 		setState2(9);
+ 		setAiState(9);
 		Math.abs(random.nextInt() % 64);
 		this.heading = 
 		      Game.angleBetween(element.position, this.position);
  	  }
 
 	  else if(
-          (state2 == 3 ||
-			state2 == 11) &&
+          (aiState == 3 ||
+			aiState == 11) &&
 		  element.kind == 4) {
 	  
- 		setState2(9);
+ 		setAiState(9);
 		this.heading = Game.angleBetween(element.position, this.position);
 		this.offset.posX = 
 		   MathUtil.scale(this.speed, MathUtil.cosAngle(this.heading));
@@ -1352,7 +1352,7 @@ implements ExtendedCodeTables
 		this.facing =
 		  this.offset.posX > 0?0:128;
      }
-     else if(state2 == 11) {
+     else if(aiState == 11) {
 
 	 	/* Any other collision in dance mode
 		 stops the turn.
@@ -1363,7 +1363,7 @@ implements ExtendedCodeTables
 	 
 	 public final void reset() {
 
-		  setState2(1);
+		  setAiState(1);
 	 }
 
 }

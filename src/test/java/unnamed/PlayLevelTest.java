@@ -139,7 +139,7 @@ public class PlayLevelTest {
         c.update();
         c.position.copyFrom(l.player.position);
         c.target = l.player;
-        set(c, "state2", Integer.valueOf(state));
+        set(c, "aiState", Integer.valueOf(state));
         return c;
     }
 
