@@ -9,7 +9,7 @@ public class Chaser extends Sprite {
     // ---- Fields ----
 
     /** Specific enemy type identifier */
-    int kind4;
+    int enemyType;
 
     /** Distance bounds kept from the target in {@link #steerAway} */
     int targetX;
@@ -41,7 +41,7 @@ public class Chaser extends Sprite {
     public Chaser(Game world, LevelObject def) {
         new Animation();
         kind = 1; // TYPE_CHASER
-        kind4 = 0;
+        enemyType = 0;
         this.world = world;
         this.def = def;
 

@@ -31,7 +31,7 @@ implements ExtendedCodeTables
 
 		// the creature type is 
 		// the input level code
-		this.kind4 = lvlCode;
+		this.enemyType = lvlCode;
 
 		// initialize the instance's
 		// base position coordinates
@@ -120,7 +120,7 @@ implements ExtendedCodeTables
 
 		// select the frame tables
 		// according to the creature kind
-		int creatureIndex = kind4;
+		int creatureIndex = enemyType;
 		
 		animator = new Animation();
 		
@@ -167,7 +167,7 @@ implements ExtendedCodeTables
 	(int newState) {
 	
 	 int creatureType =
-	     kind4;
+	     enemyType;
 	 
 	 stateTimer = 0;
 	 
@@ -576,7 +576,7 @@ implements ExtendedCodeTables
             Kind 10 switches to state 10
             when the target's flag is set
 		*/
-		if(this.kind4 == 10 &&
+		if(this.enemyType == 10 &&
            player.scrollY == 1 &&
 		   health > 0 &&
 		   this.aiState != 10 &&
@@ -647,7 +647,7 @@ implements ExtendedCodeTables
 				setAiState(1);
             }
 
-			switch(this.kind4) {
+			switch(this.enemyType) {
 			 
 			 // standard creature:
 			 case 1:
@@ -707,7 +707,7 @@ implements ExtendedCodeTables
 			}
 
 			// state switch:
-			switch(this.kind4) {
+			switch(this.enemyType) {
 			 
 			 // standard creature:
 			 case 1:
@@ -754,7 +754,7 @@ implements ExtendedCodeTables
 			 the others after standing still.
 			 */
              else {
-			   if(this.kind4 == 2) {
+			   if(this.enemyType == 2) {
                  setAiState(4);
 			   }
 			   else {
@@ -771,7 +771,7 @@ implements ExtendedCodeTables
 		 */
 		 case 4:
 		 
-			switch(this.kind4) {
+			switch(this.enemyType) {
 			 
 			 // standard creature:
 			 case 1:
@@ -898,7 +898,7 @@ implements ExtendedCodeTables
 		 case 5:
 			if(!animator.playing) {
 				
-				switch(this.kind4) {
+				switch(this.enemyType) {
 				
 				  case 1:
 				  case 3:
@@ -917,7 +917,7 @@ implements ExtendedCodeTables
 				  case 11:
 				   
 				   // transform to a regular creature
-				   this.kind4 = 1;
+				   this.enemyType = 1;
 				   animator.setFrames
 					(CodeTables.rangeTable, animator.data);
 					setAiState(2);
@@ -1092,7 +1092,7 @@ implements ExtendedCodeTables
       	  return;
 		}
 	 
-		switch(this.kind4) {
+		switch(this.enemyType) {
 		 
 		 case 10:
 		 {
@@ -1119,7 +1119,7 @@ implements ExtendedCodeTables
 			  if(health <= 0 &&
 			     aiState != 6) {
 				
-				this.kind4 = 1;
+				this.enemyType = 1;
 				this.frame = 0;
 
 				animator.setFrames
@@ -1163,7 +1163,7 @@ implements ExtendedCodeTables
 				  if(health <= 0 &&
 					 aiState != 6) {
 					
-					 this.kind4 = 1;
+					 this.enemyType = 1;
 					this.frame = 0;
 
 					animator.setFrames
@@ -1219,7 +1219,7 @@ implements ExtendedCodeTables
 			if(health <= 0 &&
 				aiState != 6) {
 					
-				this.kind4 = 1;
+				this.enemyType = 1;
 				this.frame = 0;
 
 				animator.setFrames
@@ -1305,7 +1305,7 @@ implements ExtendedCodeTables
       Kind 11 touches the player back
       unless it is attacking.
       */
-      if(this.kind4 == 11) {
+      if(this.enemyType == 11) {
 
        if(element.kind == 0 && 
           aiState != 4) {

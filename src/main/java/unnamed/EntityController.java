@@ -270,7 +270,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
   public final void onHit(Sprite s) {
 
-    if (kind2 == 5 && s.kind == 1 && ((Chaser) s).kind4 == 13) return;
+    if (kind2 == 5 && s.kind == 1 && ((Chaser) s).enemyType == 13) return;
 
     this.world.getCamera();
 

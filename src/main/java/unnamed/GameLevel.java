@@ -381,7 +381,7 @@ public final class GameLevel extends Game {
                         }
                     }
                     if (this.player.scrollY != 5) {
-                        if (this.recovering == false || bossSprite.kind4 != 13) {
+                        if (this.recovering == false || bossSprite.enemyType != 13) {
                             this.camera.posX = Math.min(Math.max(this.player.position.posX - (this.frameW >> 1), this.leftBound), this.rightBound);
                             this.camera.posY = this.player.position.posY - (this.frameH >> 1);
                         }
@@ -818,7 +818,7 @@ public final class GameLevel extends Game {
             this.dialogId = 20;
         }
         else if (this.levelIndex == 8) {
-	    if (this.bossSprite.kind4 == 5) {
+	    if (this.bossSprite.enemyType == 5) {
                 this.dialogId = 24;
                 this.changeState(3);
 	    }
@@ -879,7 +879,7 @@ public final class GameLevel extends Game {
                     this.player.setControlLockedFlag(false);
                     this.player.scrollY = 0;
                     this.bossSprite.active = false;
-                    if (this.bossSprite.kind4 == 12) {
+                    if (this.bossSprite.enemyType == 12) {
                         ((StateActor)this.bossSprite).enterPhase(1);
                     }
                 }

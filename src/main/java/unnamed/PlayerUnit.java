@@ -486,7 +486,7 @@ public final class PlayerUnit extends Unit {
             } else {
                 knockbackX = other.facing == 0 ? toCellY(2) : toCellY(-2);
             }
-            if (!(other.kind != 1 || ((Chaser) other).kind4 != 14)) {
+            if (!(other.kind != 1 || ((Chaser) other).enemyType != 14)) {
                 flashTimer = 0;
                 invincible = true;
             }

@@ -11,7 +11,7 @@ public final class StateActor extends Chaser {
 	public StateActor(Game world, LevelObject def, int spawnX, int spawnY) {
 		this.kind = 1; // TYPE_CHASER
 		this.world = world;
-		this.kind4 = 12;
+		this.enemyType = 12;
 		this.position = new MovingPoint(spawnX, spawnY);
 		this.speed = world.speedTable[12][1];
 		this.accel = world.speedTable[12][2];
