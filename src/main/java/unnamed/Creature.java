@@ -1142,9 +1142,9 @@ implements ExtendedCodeTables
 				 (EntityController)source;
 			  
 			  // only templates with kind code 5 or 11 do damage
-			  if(armedActor.template.kind3 == 
+			  if(armedActor.template.weaponType == 
 			     5 ||
-				 armedActor.template.kind3 == 
+				 armedActor.template.weaponType == 
 			     11) {
 			  	
 				// switch to the hit state

@@ -457,7 +457,7 @@ public final class PlayerUnit extends Unit {
                         case 40:
                             for (int i = 0; i < world.spriteList.size(); i++) {
                                 Sprite other2;
-                                if ((other2 = (Sprite) world.spriteList.elementAt(i)).kind == 3 && ((Turret) other2).kind3 == 13) {
+                                if ((other2 = (Sprite) world.spriteList.elementAt(i)).kind == 3 && ((Turret) other2).weaponType == 13) {
                                     world.spriteList.removeElementAt(i);
                                     --i;
                                 }

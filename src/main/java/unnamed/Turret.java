@@ -8,19 +8,19 @@ public class Turret extends Sprite {
 
     Sprite owner;
 
-    int kind3;
+    int weaponType;
 
     protected long nextFireTime;
-    public Turret(Game world, Sprite owner, int kind3, int level) {
+    public Turret(Game world, Sprite owner, int weaponType, int level) {
         this.kind = 3;
         this.world = world;
         this.owner = owner;
-        this.kind3 = kind3;
+        this.weaponType = weaponType;
         this.state = 0;
         if (this.owner != null) {
             this.position = this.owner.position.copy();
         }
-        switch (kind3) {
+        switch (weaponType) {
             case 4:
             case 6:
             case 7:
@@ -75,7 +75,7 @@ public class Turret extends Sprite {
 
     public void tick(long worldTick) {
         // shockwave turrets keep their own position
-        if (this.kind3 != 15 && this.kind3 != 16) {
+        if (this.weaponType != 15 && this.weaponType != 16) {
             this.position.posX = this.owner.position.posX;
             this.position.posY = this.owner.position.posY;
         }
@@ -87,7 +87,7 @@ public class Turret extends Sprite {
                 }
                 this.world.playShotSound();
                 int direction = this.owner.facing == 0 ? 1 : -1;
-                switch (this.kind3) {
+                switch (this.weaponType) {
                     case 0: {
                         this.nextFireTime = worldTick + 300;
                         break;
