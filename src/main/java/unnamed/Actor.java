@@ -289,7 +289,7 @@ final class Actor
         }
 
         player = sprite;
-        if ((!isDone() && player.kind == 2) && ((EntityController)player).kind2 == 0) {
+        if ((!isDone() && player.kind == 2) && ((EntityController)player).ownerKind == 0) {
             switch (this.behavior) {
 
                 case 9:
@@ -335,7 +335,7 @@ final class Actor
                 break;
 
             case 2:
-                if (((EntityController)sprite).kind2 == 0 && (this.behavior == 9 || this.behavior == 10 || this.behavior == 31)) {
+                if (((EntityController)sprite).ownerKind == 0 && (this.behavior == 9 || this.behavior == 10 || this.behavior == 31)) {
                     this.health = Math.max(0, this.health - ((EntityController)sprite).damage);
                     this.state = 1;
                     sprite.state = 4;

@@ -6,7 +6,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
   private Vector followers; // sprites already hit by this controller
 
-  byte kind2; // for specifying the controller's original kind attr
+  byte ownerKind; // for specifying the controller's original kind attr
 
   int baseX, baseY; // the coords to base the beams on
 
@@ -31,9 +31,9 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
     this.mode = mode;
     this.damage = parent.damage;
 
-    kind2 = 0;
+    ownerKind = 0;
 
-    if (parent.owner != null) this.kind2 = (byte) parent.owner.kind;
+    if (parent.owner != null) this.ownerKind = (byte) parent.owner.kind;
 
     actions = new Vector();
     followers = new Vector();
@@ -84,7 +84,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
         boxH = parent.boxH;
 
         this.elapsed = 0;
-        this.kind2 = 1;
+        this.ownerKind = 1;
 
         this.animator.copyFrom(null);
 
@@ -183,7 +183,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
         this.facing = (this.offset.posX > 0) ? 0 : 128;
 
-        if (this.kind2 == 0 && mode != 8 && mode != 10) {
+        if (this.ownerKind == 0 && mode != 8 && mode != 10) {
 
           if (this.position.targetX < this.position.targetY) {
 
@@ -270,7 +270,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
   public final void onHit(Sprite s) {
 
-    if (kind2 == 5 && s.kind == 1 && ((Chaser) s).enemyType == 13) return;
+    if (ownerKind == 5 && s.kind == 1 && ((Chaser) s).enemyType == 13) return;
 
     this.world.getCamera();
 
@@ -332,7 +332,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
           LevelObject o = (LevelObject) s;
 
-          if (kind2 == 0 && (o.behavior == 9 ||
+          if (ownerKind == 0 && (o.behavior == 9 ||
                              o.behavior == 10 ||
                              o.behavior == 31)) setState((byte) 3);
 

@@ -366,7 +366,7 @@ public abstract class Game {
         if (a.boxW <= 0 || a.boxH <= 0 || b.boxW <= 0 || b.boxH <= 0) {
             return false;
         }
-        if (a.kind == 2 && ((EntityController) a).kind2 == b.kind || b.kind == 2 && ((EntityController) b).kind2 == a.kind) {
+        if (a.kind == 2 && ((EntityController) a).ownerKind == b.kind || b.kind == 2 && ((EntityController) b).ownerKind == a.kind) {
             return false;
         }
         int ax = a.position.posX + a.offsetX, ay = a.position.posY + a.offsetY;

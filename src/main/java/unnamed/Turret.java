@@ -236,7 +236,7 @@ public class Turret extends Sprite {
                         shot.position = new MovingPoint(this.toCellX(this.position.posX), this.toCellX(this.position.posY));
                         this.world.playHitSound();
                         shot.offset = new MovingPoint(this.toCellX(this.offset.posX), this.toCellX(this.offset.posY));
-                        shot.kind2 = 5;
+                        shot.ownerKind = 5;
                         shot.offsetX += this.owner.hitH >> 1;
                         shot.baseY = 0;
                         this.world.spriteList.addElement((Sprite)shot);
@@ -248,7 +248,7 @@ public class Turret extends Sprite {
                         shot.position = new MovingPoint(this.toCellX(this.position.posX), this.toCellX(this.position.posY));
                         this.world.playHitSound();
                         shot.offset = new MovingPoint(this.toCellX(this.offset.posX), this.toCellX(this.offset.posY));
-                        shot.kind2 = 5;
+                        shot.ownerKind = 5;
                         shot.offsetX += this.owner.hitH >> 1;
                         shot.baseY = 0;
                         this.world.spriteList.addElement((Sprite)shot);
@@ -259,7 +259,7 @@ public class Turret extends Sprite {
                         int secondX = this.cellDelta(this.cellSpan(8), this.toCellY(15));
                         int secondY = this.cellDelta(this.cellGap(8), this.toCellY(15));
                         secondShot.offset = new MovingPoint(this.toCellX(secondX), this.toCellX(secondY));
-                        secondShot.kind2 = 5;
+                        secondShot.ownerKind = 5;
                         secondShot.offsetX += this.owner.hitH >> 1;
                         secondShot.position.targetY = 0;
                         secondShot.baseY = 0;
@@ -271,7 +271,7 @@ public class Turret extends Sprite {
                         int thirdX = this.cellDelta(this.cellSpan(248), this.toCellY(15));
                         int thirdY = this.cellDelta(this.cellGap(248), this.toCellY(15));
                         thirdShot.offset = new MovingPoint(this.toCellX(thirdX), this.toCellX(thirdY));
-                        thirdShot.kind2 = 5;
+                        thirdShot.ownerKind = 5;
                         thirdShot.offsetX += this.owner.hitH >> 1;
                         thirdShot.baseY = 0;
                         this.world.spriteList.addElement((Sprite)thirdShot);
