@@ -120,11 +120,10 @@ implements ExtendedCodeTables
 
 		// select the frame tables
 		// according to the creature kind
-		int creatureIndex = enemyType;
 		
 		animator = new Animation();
 		
-		switch(creatureIndex) {
+		switch(enemyType) {
 		 
 		 // standard creature
 		 case 1:
