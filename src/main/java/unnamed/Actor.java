@@ -391,7 +391,6 @@ final class Actor
     }
 
     public final void setState(int newState) {
-        int previousState = this.state;
 
         switch (newState) {
 
@@ -443,7 +442,6 @@ final class Actor
                 break;
 
             case 4:
-                short currentBehavior = this.behavior;
                 break;
         }
 
@@ -490,9 +488,7 @@ final class Actor
             case 9:
             case 10:
                 this.animation = new Animation();
-                Animation current = this.animation;
-                Game game = this.world;
-                current.copyFrom((Animation)null);
+                this.animation.copyFrom(null);
                 break;
 
             case 13:
@@ -504,9 +500,7 @@ final class Actor
 
             case 31:
                 this.animation = new Animation();
-                current = this.animation;
-                game = this.world;
-                current.copyFrom((Animation)null);
+                this.animation.copyFrom(null);
                 break;
 
             case 50:
