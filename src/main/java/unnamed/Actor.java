@@ -11,7 +11,7 @@ final class Actor
     private int retryCount;
 
     public final void copyFrom(Actor other) {
-        super.copyFrom((LevelObject)other);
+        super.copyFrom(other);
         this.animation = new Animation();
         this.animation.copyFrom(other.animation);
         this.stateTimer = other.stateTimer;
@@ -68,7 +68,7 @@ final class Actor
             if (this.effectIndex >= 0) {
                 Animation animation;
 
-                if ((animation = ((Game)this.world).effectAnims[this.effectIndex]).playing) {
+                if ((animation = this.world.effectAnims[this.effectIndex]).playing) {
                     animation.data.draw(painter, 0, animation.getFrame(), toCellX(animation.position.posX - camera.posX), toCellX(animation.position.posY - camera.posY), 3, 0);
                 } else {
                     this.effectIndex = -1;
@@ -251,7 +251,7 @@ final class Actor
                             target.posY += this.linkedTarget.hitH >> 1;
                         }
 
-                        ((GameLevel)((Game)this.world)).nextScroll = target;
+                        ((GameLevel)this.world).nextScroll = target;
                     }
 
                     System.out.println("Spawn megatron");
@@ -262,14 +262,14 @@ final class Actor
 
                             if ((levelObject = (LevelObject)this.world.levelData.enemyObjects.elementAt(k)).behavior == 38 && levelObject.extra == 1) {
                                 Integer integer = new Integer(32);
-                                if (((GameLevel)((Game)this.world)).spriteSets.containsKey(integer)) {
+                                if (((GameLevel)this.world).spriteSets.containsKey(integer)) {
                                     System.out.println("REMOVE DREADBOT PAPERDOLL");
-                                    ((GameLevel)((Game)this.world)).spriteSets.remove(integer);
+                                    ((GameLevel)this.world).spriteSets.remove(integer);
                                 }
 
                                 System.out.println("Spawning enemy");
 
-                                ((GameLevel)((Game)this.world)).spawnEnemy(levelObject);
+                                ((GameLevel)this.world).spawnEnemy(levelObject);
                                 this.world.spawnedList.addElement(levelObject);
                                 this.world.levelData.enemyObjects.removeElementAt(k);
 
@@ -279,7 +279,7 @@ final class Actor
                         }
                     }
 
-                    ((GameLevel)((Game)this.world)).setAttackRange();
+                    ((GameLevel)this.world).setAttackRange();
                     break;
 
                 case 19:
