@@ -82,8 +82,7 @@ final class Actor
             return;
         }
 
-        long delta = this.world.frameDelta;
-        this.animation.update(delta, 0);
+        this.animation.update(this.world.frameDelta, 0);
         this.stateTimer = (int)(this.stateTimer + this.world.frameDelta);
         switch (this.behavior) {
 
@@ -288,7 +287,6 @@ final class Actor
             }
         }
 
-        player = sprite;
         if ((!isDone() && player.kind == 2) && ((EntityController)player).ownerKind == 0) {
             switch (this.behavior) {
 
@@ -301,7 +299,6 @@ final class Actor
 
         }
 
-        player = sprite;
         if (!isDone() && player.kind == 1) {
             switch (this.behavior) {
 
