@@ -22,8 +22,6 @@ public final class StateActor extends Chaser {
 		this.effectIndex = -1;
 		this.def = def;
 
-		@SuppressWarnings("unused")
-		int hDiv = Math.max(boxW >> 1, boxH >> 1);
 		this.phase = 0;
 
 		// Hitbox bounds from ExtendedCodeTables
@@ -317,7 +315,6 @@ public final class StateActor extends Chaser {
 			phaseTimer = 0;
 		}
 
-		int oldPhase = phase;
 
 		switch (newPhase) {
 			case 1:
