@@ -183,7 +183,6 @@ public class Chaser extends Sprite {
         if (target == null) return false;
 
         int angleToTarget = Game.angleBetween(position, target.position);
-        int cellDx = Math.abs(target.position.posX - position.posX);
         int cellDy = Math.abs((target.position.posY + target.offsetY + (target.boxH >> 1)) -
                               (position.posY + offsetY + (boxH >> 1)));
 
@@ -233,7 +232,6 @@ public class Chaser extends Sprite {
         if (target == null) return false;
 
         int angleToTarget = Game.angleBetween(position, target.position);
-        int cellDx = Math.abs(target.position.posX - position.posX);
         int cellDy = Math.abs((target.position.posY + target.offsetY + (target.boxH >> 1)) -
                               (position.posY + offsetY + (boxH >> 1)));
 
