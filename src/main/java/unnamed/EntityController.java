@@ -92,7 +92,6 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
       default:
 
-        game.getCamera();
 
         offsetX =        - toCellY(4);
         offsetY = -parent.owner.boxH >> 1;
@@ -123,7 +122,6 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
         switch (mode) {
 
           case 2:
-            this.world.getCamera();
             animator.copyFrom(null);
             this.animator.play(5, 1, -1);
             this.offset.posX = this.offset.posY = 0;
@@ -272,14 +270,11 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
     if (ownerKind == 5 && s.kind == 1 && ((Chaser) s).enemyType == 13) return;
 
-    this.world.getCamera();
 
     if (this.mode == 2 && s.state == 3) return;
 
-    this.world.getCamera();
     if (state == 1) return;
 
-    this.world.getCamera();
     for (int i = 0; i < followers.size(); i++) {
 
       if (s.equals((Sprite) followers.elementAt(i))) return;
@@ -319,7 +314,6 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
       default:
 
-        this.world.getCamera();
         if (this.mode != 2) {
 
           int xf = (offset.posX > 0)? 1: -1;
@@ -355,7 +349,6 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
           case 0:
 
-            this.world.getCamera();
 
             g.drawRegion(this.world.imageE, 0, 0, this.world.imageE.getWidth(), this.world.imageE.getHeight(),
                          5, toCellX(this.position.posX - camera.posX), toCellX(this.position.posY - camera.posY), 3);
@@ -364,7 +357,6 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
           case 2:
 
-            this.world.getCamera();
             int xOffset = (this.offset.posX > 0)? 5: 6;
 
             // no image is set for this beam
@@ -427,7 +419,6 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
           case 12:
 
-            this.world.getCamera();
 
             g.drawRegion(this.world.backdrop, 0, 0, this.world.backdrop.getWidth(), this.world.backdrop.getHeight(),
                          5, toCellX(this.position.posX - camera.posX), toCellX(this.position.posY - camera.posY), 3);
