@@ -35,11 +35,9 @@ public class Chaser extends Sprite {
     // ---- Constructor ----
 
     public Chaser() {
-        new Animation();
     }
 
     public Chaser(Game world, LevelObject def) {
-        new Animation();
         kind = 1; // TYPE_CHASER
         enemyType = 0;
         this.world = world;
@@ -60,7 +58,6 @@ public class Chaser extends Sprite {
         // Acceleration from speed table
         accel = world.speedTable[0][2];
 
-        world.getCamera();
         effectIndex = -1;
     }
 
