@@ -8,7 +8,6 @@ public final class TargetArrow extends Turret {
 		super(game, null, 13, 0);
 		kind = 3;
 		this.world = game;
-		this.world.getCamera();
 		boxW = this.world.getPlayer().boxH << 2;
 		boxH = boxW >> 1;
 		offsetX = this.world.getPlayer().offsetX - (boxW >> 1);
@@ -23,7 +22,6 @@ public final class TargetArrow extends Turret {
 	}
 
 	public final void paint(Painter painter, MovingPoint target) {
-		world.getCamera();
 		MovingPoint targetPos = target;
 		int x = toCellX(position.posX - targetPos.posX);
 		int w = toCellX(position.posY - targetPos.posY);
@@ -59,7 +57,6 @@ public final class TargetArrow extends Turret {
 		if ((state == 2 && elapsedTicks < 1000 && elapsedTicks / 250 % 2 == 0)
 				|| elapsedTicks >= 1000)
 			painter.setColor(0xff0000);
-		world.getCamera();
 		int x = toCellX(position.posX - target.posX + offsetX / 2);
 		int w = toCellX(position.posY - target.posY + offsetY);
 		int width = toCellX(boxW);
@@ -104,7 +101,6 @@ public final class TargetArrow extends Turret {
 						.toInt(playerPosition.posY), Math.abs(ExtendedCodeTables.cutoffB));
 				break;
 			case 2:
-				world.getCamera();
 				break;
 			}
 			position.step();
