@@ -165,8 +165,7 @@ public class Chaser extends Sprite {
     /** Deactivates this chaser and counts it as a miss. */
     @Override
     public final void deactivate() {
-        Counters c = world.counters;
-        c.misses++;
+        world.counters.misses++;
         state = 3; // DEAD
     }
 
