@@ -22,9 +22,8 @@ public final class TargetArrow extends Turret {
 	}
 
 	public final void paint(Painter painter, MovingPoint target) {
-		MovingPoint targetPos = target;
-		int x = toCellX(position.posX - targetPos.posX);
-		int w = toCellX(position.posY - targetPos.posY);
+		int x = toCellX(position.posX - target.posX);
+		int w = toCellX(position.posY - target.posY);
 		if (isDone()) return;
 		int currentClipX = painter.getClipX();
 		int currentClipY = painter.getClipY();
@@ -36,16 +35,16 @@ public final class TargetArrow extends Turret {
 		int arrowClipH = toCellX(boxH / 3);
 		// the marker is drawn in four clipped corners
 		painter.setClip(arrowX - 3, arrowY, arrowClipW, arrowClipH);
-		drawArrowhead(painter, targetPos);
+		drawArrowhead(painter, target);
 		painter.setClip(arrowX + (arrowClipW << 1), arrowY, arrowClipW
 				+ 3, arrowClipH);
-		drawArrowhead(painter, targetPos);
+		drawArrowhead(painter, target);
 		painter.setClip(arrowX - 10, arrowY + (arrowClipH << 1),
 				arrowClipW, arrowClipH + 3);
-		drawArrowhead(painter, targetPos);
+		drawArrowhead(painter, target);
 		painter.setClip(arrowX + (arrowClipW << 1) - 10,
 				arrowY + (arrowClipH << 1), arrowClipW + 3, arrowClipH + 3);
-		drawArrowhead(painter, targetPos);
+		drawArrowhead(painter, target);
 		painter.setClip(currentClipX, currentClipY, currentClipWidth,
 				currentClipHeight);
 		hint.draw(painter, x, w + 30);
