@@ -11,7 +11,7 @@ public interface ExtendedCodeTables extends CodeTables
     int limitA = MathUtil.scale(60);
     int limitB = MathUtil.scale(5);
     int codeFirst = initCodeFirst();
-    int codeSecond = initCodeSecond();
+    int codeSecond = MathUtil.scale(65);
     int gainA = MathUtil.scale(51);
     int gainB = MathUtil.scale(6);
     int levelA = MathUtil.scale(70);
@@ -47,26 +47,6 @@ public interface ExtendedCodeTables extends CodeTables
     {
         MathUtil.scale(14);
         return MathUtil.scale(87);
-    }
-
-    static int initCodeSecond()
-    {
-        MathUtil.scale(116);
-        MathUtil.scale(90);
-        MathUtil.scale(80);
-        MathUtil.scale(105);
-        MathUtil.scale(20);
-        MathUtil.scale(90);
-        MathUtil.scale(80);
-        MathUtil.scale(8);
-        MathUtil.scale(75);
-        MathUtil.scale(65);
-        MathUtil.scale(30);
-        MathUtil.scale(150);
-        MathUtil.scale(5);
-        short[][] ranges = {{0, 3}, {4, 15}, {16, 20}, {23, 30}, {31, 33}, {46, 51}, {52, 56}, {34, 45}, {62, 67}, {57, 58}, {59, 61}, {66, 67}, {62, 66}};
-        short[] pair = {41, 54};
-        return MathUtil.scale(65);
     }
 
     static int initThresholdA()
