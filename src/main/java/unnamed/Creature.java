@@ -73,19 +73,19 @@ implements ExtendedCodeTables
 		aiState = 0;
 		
 		// hit box, spawn offsets and ranges
-		hitH = ExtendedCodeTables.codeSecond;
-		hitW = ExtendedCodeTables.gainA;
+		hitH = ExtendedCodeTables.creatureHitH;
+		hitW = ExtendedCodeTables.creatureHitW;
 		offsetX =
-		   ExtendedCodeTables.gainB-(hitW>>1);
+		   ExtendedCodeTables.creatureMidX-(hitW>>1);
 		offsetY =
-		   ExtendedCodeTables.levelA-(hitH>>1);
-		boxW = ExtendedCodeTables.levelB;
-		boxH = ExtendedCodeTables.widthA;
+		   ExtendedCodeTables.creatureMidY-(hitH>>1);
+		boxW = ExtendedCodeTables.creatureBoxW;
+		boxH = ExtendedCodeTables.creatureBoxH;
 		hitBoxW = 
 		    (lvlCode == 11)?
-		     ExtendedCodeTables.depthB:
-		     ExtendedCodeTables.widthB;
-		hitBoxPad = ExtendedCodeTables.depthA;
+		     ExtendedCodeTables.kind11HitBoxW:
+		     ExtendedCodeTables.creatureHitBoxW;
+		hitBoxPad = ExtendedCodeTables.creatureHitBoxPad;
 		offset = new MovingPoint(0,0);
 
 		// init the face direction
@@ -96,7 +96,7 @@ implements ExtendedCodeTables
 		position.posY -= 
 		  (offsetY + boxH);
 		targetX = 
-		   MathUtil.halfOf(ExtendedCodeTables.codeSecond>>1);
+		   MathUtil.halfOf(ExtendedCodeTables.creatureHitH>>1);
 		targetY = this.world.viewHeight>>1;
 		weapon = new Turret(this.world, this, 12, 0);
 		
@@ -157,8 +157,8 @@ implements ExtendedCodeTables
 		}
 
 		// reset the hit box
-		hitH = ExtendedCodeTables.codeSecond;
-		hitW = ExtendedCodeTables.gainA;
+		hitH = ExtendedCodeTables.creatureHitH;
+		hitW = ExtendedCodeTables.creatureHitW;
 		
 	 }
 
@@ -926,7 +926,7 @@ implements ExtendedCodeTables
 					// reset the attack damage factor
 					this.damage = 10;
 
-					hitBoxW = ExtendedCodeTables.widthB;
+					hitBoxW = ExtendedCodeTables.creatureHitBoxW;
 					attackAnim = 34;
 				  break;
 				}
