@@ -8,7 +8,7 @@ public interface CodeTables extends ResourceNames
     static short[][][] tripleTable = initTripleTable();
     short[] rateBounds = {1, 81};
     short[] bitRange = {4, 84};
-    static short[][] rangeTable = initRangeTable();
+    static short[][] rangeTable = {{0, 3}, {4, 13}, {14, 20}, {21, 29}, {30, 32}, {33, 38}};
     short[][] blockRanges = {{0, 3}, {4, 13}, {14, 16}, {17, 23}, {24, 25}, {26, 31}};
     short[][] sectionRanges = {{0, 3}, {4, 13}, {14, 20}, {21, 29}, {30, 34}, {30, 32}};
     short[][] bandRanges = {{0, 3}, {4, 13}, {14, 19}, {20, 22}, {23, 29}};
@@ -43,11 +43,6 @@ public interface CodeTables extends ResourceNames
         short[] firstPair = {108, 72};
         short[] secondPair = {90, 78};
         return new short[][][] {{{1, 2, 0}, {2, 3, 0}, {2, 3, 4}}, {{1, 2, 0}, {2, 4, 0}, {2, 4, 5}}};
-    }
-
-    static short[][] initRangeTable() {
-        short[][] ranges = {{0, 1}, {2, 4}, {5, 10}, {11, 17}, {18, 21}};
-        return new short[][] {{0, 3}, {4, 13}, {14, 20}, {21, 29}, {30, 32}, {33, 38}};
     }
 
     static short[][] initLongRanges() {
