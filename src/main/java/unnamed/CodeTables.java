@@ -8,10 +8,10 @@ public interface CodeTables extends ResourceNames
     static short[][][] tripleTable = initTripleTable();
     short[] rateBounds = {1, 81};
     short[] bitRange = {4, 84};
-    static short[][] rangeTable = {{0, 3}, {4, 13}, {14, 20}, {21, 29}, {30, 32}, {33, 38}};
-    short[][] blockRanges = {{0, 3}, {4, 13}, {14, 16}, {17, 23}, {24, 25}, {26, 31}};
-    short[][] sectionRanges = {{0, 3}, {4, 13}, {14, 20}, {21, 29}, {30, 34}, {30, 32}};
-    short[][] bandRanges = {{0, 3}, {4, 13}, {14, 19}, {20, 22}, {23, 29}};
+    static short[][] kind1FrameRanges = {{0, 3}, {4, 13}, {14, 20}, {21, 29}, {30, 32}, {33, 38}};
+    short[][] kind10FrameRanges = {{0, 3}, {4, 13}, {14, 16}, {17, 23}, {24, 25}, {26, 31}};
+    short[][] kind2FrameRanges = {{0, 3}, {4, 13}, {14, 20}, {21, 29}, {30, 34}, {30, 32}};
+    short[][] kind11FrameRanges = {{0, 3}, {4, 13}, {14, 19}, {20, 22}, {23, 29}};
     short[] stepCounts = {1, 2, 3, 2, 7, 4, 1, 2, 7, 4};
     short[][] levelRanges = {{0, 3}, {4, 13}, {14, 18}, {19, 27}, {28, 30}, {31, 37}, {38, 40}, {41, 46}, {47, 55}, {56, 58}, {59, 59}, {60, 61}, {62, 67}, {66, 67}, {62, 65}};
     static short[][] longRanges = initLongRanges();

@@ -128,28 +128,28 @@ implements ExtendedCodeTables
 		 // standard creature
 		 case 1:
 		    animator.setFrames
-		    (CodeTables.rangeTable, spriteSet);
+		    (CodeTables.kind1FrameRanges, spriteSet);
 		    animator.play(0, 2, -1);
 		    attackAnim = 34;
 		 break;
 
 		 case 2:
 		    animator.setFrames
-		    (CodeTables.sectionRanges, spriteSet);
+		    (CodeTables.kind2FrameRanges, spriteSet);
 		    animator.play(0, 2, -1);
 		    frame = 2;
 		 break;
 
 		 case 10:
 		    animator.setFrames
-		    (CodeTables.blockRanges, spriteSet);
+		    (CodeTables.kind10FrameRanges, spriteSet);
 		    animator.play(0, 2, -1);
 		    frame = 1;
 		 break;
 		 
 		 case 11:
 		    animator.setFrames
-		    (CodeTables.bandRanges, spriteSet);
+		    (CodeTables.kind11FrameRanges, spriteSet);
 		    animator.play(0, 2, -1);
 		    frame = 3;
 		    attackAnim = 26;
@@ -918,7 +918,7 @@ implements ExtendedCodeTables
 				   // transform to a regular creature
 				   this.enemyType = 1;
 				   animator.setFrames
-					(CodeTables.rangeTable, animator.data);
+					(CodeTables.kind1FrameRanges, animator.data);
 					setAiState(2);
 
 					this.frame = 0;
@@ -1122,7 +1122,7 @@ implements ExtendedCodeTables
 				this.frame = 0;
 
 				animator.setFrames
-					(CodeTables.rangeTable, animator.data);
+					(CodeTables.kind1FrameRanges, animator.data);
 
                 // update the AI state 
 				state = 3;
@@ -1166,7 +1166,7 @@ implements ExtendedCodeTables
 					this.frame = 0;
 
 					animator.setFrames
-						(CodeTables.rangeTable, animator.data);
+						(CodeTables.kind1FrameRanges, animator.data);
 
 					// update the AI state 
 					state = 3;
@@ -1222,7 +1222,7 @@ implements ExtendedCodeTables
 				this.frame = 0;
 
 				animator.setFrames
-					(CodeTables.rangeTable, animator.data);
+					(CodeTables.kind1FrameRanges, animator.data);
 
 				// update the AI state 
 				state = 3;
