@@ -25,14 +25,14 @@ public final class StateActor extends Chaser {
 		this.phase = 0;
 
 		// Hitbox bounds from ExtendedCodeTables
-		this.hitH = thresholdB;
-		this.hitW = offsetA;
-		this.offsetX = offsetB - (hitW >> 1);
-		this.offsetY = shiftA - (hitH >> 1);
-		this.boxW = shiftB;
-		this.boxH = biasA;
-		this.hitBoxW = biasB;
-		this.hitBoxPad = zeroLevel;
+		this.hitH = megatronHitH;
+		this.hitW = megatronHitW;
+		this.offsetX = megatronMidX - (hitW >> 1);
+		this.offsetY = megatronMidY - (hitH >> 1);
+		this.boxW = megatronBoxW;
+		this.boxH = megatronBoxH;
+		this.hitBoxW = megatronHitBoxW;
+		this.hitBoxPad = megatronHitBoxPad;
 		this.topOffsetY = offsetY;   // same as offsetY
 
 		this.offset = new MovingPoint(0, 0);
