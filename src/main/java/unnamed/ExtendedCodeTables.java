@@ -2,14 +2,14 @@ package unnamed;
 
 public interface ExtendedCodeTables extends CodeTables
 {
-    int timeoutA = MathUtil.scale(65);
-    int timeoutB = MathUtil.scale(56);
-    int delayA = MathUtil.scale(5);
-    int delayB = MathUtil.scale(72);
-    int holdA = MathUtil.scale(42);
-    int holdB = MathUtil.scale(10);
-    int limitA = MathUtil.scale(60);
-    int limitB = MathUtil.scale(5);
+    int playerHitH = MathUtil.scale(65);
+    int playerHitW = MathUtil.scale(56);
+    int playerMidX = MathUtil.scale(5);
+    int playerMidY = MathUtil.scale(72);
+    int playerBoxW = MathUtil.scale(42);
+    int playerBoxH = MathUtil.scale(10);
+    int playerHitBoxW = MathUtil.scale(60);
+    int playerHitBoxPad = MathUtil.scale(5);
     int codeFirst = initCodeFirst();
     int creatureHitH = MathUtil.scale(65);
     int creatureHitW = MathUtil.scale(51);
