@@ -10,7 +10,7 @@ public interface ExtendedCodeTables extends CodeTables
     int playerBoxH = MathUtil.scale(10);
     int playerHitBoxW = MathUtil.scale(60);
     int playerHitBoxPad = MathUtil.scale(5);
-    int codeFirst = initCodeFirst();
+    int codeFirst = MathUtil.scale(87);
     int creatureHitH = MathUtil.scale(65);
     int creatureHitW = MathUtil.scale(51);
     int creatureMidX = MathUtil.scale(6);
@@ -20,7 +20,7 @@ public interface ExtendedCodeTables extends CodeTables
     int creatureHitBoxW = MathUtil.scale(56);
     int creatureHitBoxPad = MathUtil.scale(3);
     int kind11HitBoxW = MathUtil.scale(100);
-    int thresholdA = initThresholdA();
+    int thresholdA = MathUtil.scale(77);
     int megatronHitH = MathUtil.scale(90);
     int megatronHitW = MathUtil.scale(80);
     int megatronMidX = MathUtil.scale(8);
@@ -42,18 +42,6 @@ public interface ExtendedCodeTables extends CodeTables
     short[][] groupRanges = {{0, 0}, {1, 4}, {5, 8}, {9, 13}};
     // view width the maps are laid out for (fixed point)
     int REFERENCE_WIDTH = MathUtil.scale(240);
-
-    static int initCodeFirst()
-    {
-        MathUtil.scale(14);
-        return MathUtil.scale(87);
-    }
-
-    static int initThresholdA()
-    {
-        MathUtil.scale(100);
-        return MathUtil.scale(77);
-    }
 
     static int initCutoffA()
     {
