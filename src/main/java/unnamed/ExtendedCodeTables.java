@@ -29,7 +29,6 @@ public interface ExtendedCodeTables extends CodeTables
     int megatronBoxH = MathUtil.scale(20);
     int megatronHitBoxW = MathUtil.scale(120);
     int megatronHitBoxPad = MathUtil.scale(0);
-    int cutoffA = initCutoffA();
     int cutoffB = MathUtil.scale(-15);
     int rowOffset = initRowOffset();
     static int[] leadCounts = initLeadCounts();
@@ -42,20 +41,6 @@ public interface ExtendedCodeTables extends CodeTables
     short[][] groupRanges = {{0, 0}, {1, 4}, {5, 8}, {9, 13}};
     // view width the maps are laid out for (fixed point)
     int REFERENCE_WIDTH = MathUtil.scale(240);
-
-    static int initCutoffA()
-    {
-        MathUtil.scale(37);
-        MathUtil.scale(24);
-        MathUtil.scale(104);
-        MathUtil.scale(245);
-        MathUtil.scale(62);
-        int[][] points = {{130, 50}, {131, 65}, {146, 71}, {160, 80}, {175, 95}, {185, 80}};
-        MathUtil.scale(70);
-        MathUtil.scale(54);
-        MathUtil.scale(-9);
-        return MathUtil.scale(-4);
-    }
 
     static int initRowOffset()
     {
