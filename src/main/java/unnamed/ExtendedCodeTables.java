@@ -10,7 +10,7 @@ public interface ExtendedCodeTables extends CodeTables
     int playerBoxH = MathUtil.scale(10);
     int playerHitBoxW = MathUtil.scale(60);
     int playerHitBoxPad = MathUtil.scale(5);
-    int codeFirst = MathUtil.scale(87);
+    int areaAttackRadius = MathUtil.scale(87);
     int creatureHitH = MathUtil.scale(65);
     int creatureHitW = MathUtil.scale(51);
     int creatureMidX = MathUtil.scale(6);

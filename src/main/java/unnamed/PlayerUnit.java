@@ -259,7 +259,7 @@ public final class PlayerUnit extends Unit {
                     if (width == 1 && tag == 5) {
                         for (int i = 0; i < world.spriteList.size(); i++) {
                             Sprite v = (Sprite) world.spriteList.elementAt(i);
-                            if (v.kind == 1 && Game.distance(position, v.position) <= ExtendedCodeTables.codeFirst) {
+                            if (v.kind == 1 && Game.distance(position, v.position) <= ExtendedCodeTables.areaAttackRadius) {
                                 v.onTouch(this);
                                 energy = Math.min(40000, energy + 2000);
                             }
