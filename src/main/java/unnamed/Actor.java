@@ -101,8 +101,8 @@ final class Actor
                 if (this.animation.seqIndex == 3 && this.animation.getFrame() == 13) {
                     int savedX = this.position.posX;
                     int savedSpanX = this.boxW;
-                    this.position.posX -= ExtendedCodeTables.thresholdA >> 1;
-                    this.boxW += ExtendedCodeTables.thresholdA;
+                    this.position.posX -= ExtendedCodeTables.dischargeWidening >> 1;
+                    this.boxW += ExtendedCodeTables.dischargeWidening;
 
                     MovingPoint camera = this.world.getCamera();
                     Sprite target = this.world.getPlayer();

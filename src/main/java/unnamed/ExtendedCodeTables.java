@@ -20,7 +20,7 @@ public interface ExtendedCodeTables extends CodeTables
     int creatureHitBoxW = MathUtil.scale(56);
     int creatureHitBoxPad = MathUtil.scale(3);
     int kind11HitBoxW = MathUtil.scale(100);
-    int thresholdA = MathUtil.scale(77);
+    int dischargeWidening = MathUtil.scale(77);
     int megatronHitH = MathUtil.scale(90);
     int megatronHitW = MathUtil.scale(80);
     int megatronMidX = MathUtil.scale(8);
