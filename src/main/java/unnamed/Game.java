@@ -5,14 +5,6 @@ import java.util.Vector;
 
 // The level/world base: GameLevel is its only subclass; sprites reach it through Sprite.world.
 public abstract class Game {
-    // ---- level, world and statics (GameLevel, LevelObject, PlacementMap, screens) ----
-
-    // shared names (one member each): spriteList (= sprites/entities), effectAnims (= effects/animations),
-    // getCamera() (= getCameraPosition), frameW/frameH (= cellW/cellH), currentState (= status/phase/mode),
-    // changeState (= enterState/setMode), getPlayer() (= player()/playerControl()), distance (= distanceBetween),
-    // GameLevel.nextScroll (= targetPoint), dialogId (= attackType), levelIndex (= levelNumber), frameDelta (= clock.delta,
-    // ticker.delta, tracker.ticker, canvas.frameTime), screenWidth/screenHeight (= canvas.width/height),
-    // getSpriteSet (= getPaperdoll), spawnEnemy (= addObject), spawnedList (= activeObjects), spawnAt (= indexAt).
 
     // the application object (MathUtil): screens, clock, input, progress
     public MathUtil engine;
@@ -640,8 +632,6 @@ public abstract class Game {
             }
         }
     }
-
-    // ---- members the actors use (Sprite, Actor, Creature, Chaser, Turret, PlayerUnit, ...) ----
 
     // damage dealt: rows 0/1 the player's melee by form and combo step (1..3); the weapons of Turret by
     // their row and level (ProgressData.countRangeFlagsA, 0..3): 1/2 guns, 5 the special, 6 the cannon
