@@ -576,7 +576,7 @@ implements ExtendedCodeTables
             when the target's flag is set
 		*/
 		if(this.enemyType == 10 &&
-           player.scrollY == 1 &&
+           player.action == 1 &&
 		   health > 0 &&
 		   this.aiState != 10 &&
 		   this.aiState != 0 &&

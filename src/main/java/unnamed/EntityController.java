@@ -226,7 +226,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
           this.animator.play(5, 1, -1);
         }
         else if (mode == 6) {
-          if (((Unit) this.world.getPlayer()).scrollY != 6) {
+          if (((Unit) this.world.getPlayer()).action != 6) {
             this.setState((byte) 4);
           }
         }

@@ -348,7 +348,7 @@ public final class GameLevel extends Game {
                     }
                 }
                 else if (this.retreating == false && this.recovering == false) {
-                    if (this.player.scrollY != 5) {
+                    if (this.player.action != 5) {
                         if (this.player.controlLocked) {
                             if (this.camera.moving == false) {
                                 this.player.setControlLockedFlag(false);
@@ -380,7 +380,7 @@ public final class GameLevel extends Game {
                             }
                         }
                     }
-                    if (this.player.scrollY != 5) {
+                    if (this.player.action != 5) {
                         if (this.recovering == false || bossSprite.enemyType != 13) {
                             this.camera.posX = Math.min(Math.max(this.player.position.posX - (this.frameW >> 1), this.leftBound), this.rightBound);
                             this.camera.posY = this.player.position.posY - (this.frameH >> 1);
@@ -877,7 +877,7 @@ public final class GameLevel extends Game {
                     this.rightBound = this.player.position.posX - (this.frameW >> 1) + (this.frameW / 3);
                     this.leftBound = this.player.position.posX - (this.frameW >> 1) - (this.frameW / 3);
                     this.player.setControlLockedFlag(false);
-                    this.player.scrollY = 0;
+                    this.player.action = 0;
                     this.bossSprite.active = false;
                     if (this.bossSprite.enemyType == 12) {
                         ((StateActor)this.bossSprite).enterPhase(1);

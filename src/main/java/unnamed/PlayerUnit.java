@@ -86,7 +86,7 @@ public final class PlayerUnit extends Unit {
                 flashOn = false;
             }
         }
-        if (scrollY == 0) {
+        if (action == 0) {
             if (offset.posX == 0 && offset.posY == 0) {
                 if (width != 0) {
                     if (animator.seqIndex != getAnimationFor(0)) {
@@ -119,13 +119,13 @@ public final class PlayerUnit extends Unit {
         }
         if (!controlLocked) {
             PlayerUnit player = this;
-            if (player.scrollY != 5 && player.scrollY != 7) {
-                if (player.scrollY != 0 && player.scrollY != 4) {
+            if (player.action != 5 && player.action != 7) {
+                if (player.action != 0 && player.action != 4) {
                     MovingPoint stopped = player.offset;
                     player.offset.posY = 0;
                     stopped.posX = 0;
                     player.handleInput();
-                    if (player.scrollY == 1 && !player.animator.playing && player.animator.seqIndex != player.getAnimationFor(11) && (GameCanvas.isHeld(85252) || GameCanvas.isHeld(8200) || GameCanvas.isHeld(513) || GameCanvas.isHeld(32770) || GameCanvas.wasPressed(4112))) {
+                    if (player.action == 1 && !player.animator.playing && player.animator.seqIndex != player.getAnimationFor(11) && (GameCanvas.isHeld(85252) || GameCanvas.isHeld(8200) || GameCanvas.isHeld(513) || GameCanvas.isHeld(32770) || GameCanvas.wasPressed(4112))) {
                         player.animator.play(player.getAnimationFor(11), 1, 1);
                     }
                 } else if (!Game.inputBlocked) {
@@ -215,7 +215,7 @@ public final class PlayerUnit extends Unit {
         if (effectIndex >= 0 && !world.effectAnims[effectIndex].playing) {
             effectIndex = -1;
         }
-        switch (scrollY) {
+        switch (action) {
             case 1:
                 stateTimer += world.frameDelta;
                 if (animator.getFrame() == ExtendedCodeTables.primaryLimits[width] && !hasFired) {
@@ -224,7 +224,7 @@ public final class PlayerUnit extends Unit {
                 }
                 if (!animator.playing && animator.seqIndex == getAnimationFor(11)) {
                     stateTimer = 0;
-                    scrollY = 0;
+                    action = 0;
                     return;
                 }
                 if (stateTimer > 3000 && !animator.playing) {
@@ -291,11 +291,11 @@ public final class PlayerUnit extends Unit {
                             height++;
                         } else {
                             height = 0;
-                            scrollY = 0;
+                            action = 0;
                         }
                     } else {
                         height = 0;
-                        scrollY = 0;
+                        action = 0;
                     }
                     attacking = false;
                 }
@@ -303,7 +303,7 @@ public final class PlayerUnit extends Unit {
             case 3:
                 hitTimer += world.frameDelta;
                 if (!animator.playing) {
-                    scrollY = 0;
+                    action = 0;
                     return;
                 }
                 if (hitTimer < 500) {
@@ -346,14 +346,14 @@ public final class PlayerUnit extends Unit {
                         }
                         break;
                     } else {
-                        scrollY = 0;
+                        action = 0;
                         return;
                     }
                 }
                 break;
             case 7:
                 if (!animator.playing) {
-                    scrollY = 0;
+                    action = 0;
                 } else if (animator.getFrame() >= CodeTables.rateBounds[width] && animator.getFrame() <= CodeTables.bitRange[width]) {
                     break;
                 }
@@ -386,13 +386,13 @@ public final class PlayerUnit extends Unit {
             idleTimer = 0;
             height = 0;
             attacking = false;
-            if (scrollY == 6) {
+            if (action == 6) {
                 return;
             }
             if (enraged) {
                 energy -= 40000;
                 hasFired = false;
-                scrollY = 6;
+                action = 6;
                 hitCount = 0;
                 if (width == 0) {
                     animator.play(getAnimationFor(8), 1, -1);
@@ -404,7 +404,7 @@ public final class PlayerUnit extends Unit {
                 }
                 return;
             }
-            if (scrollY == 1) {
+            if (action == 1) {
                 if (!animator.playing) {
                     hasFired = false;
                     stateTimer = 0;
@@ -419,14 +419,14 @@ public final class PlayerUnit extends Unit {
                     defaultFrame = (short) (animator.frameRanges[getAnimationFor(10)][0] - animator.frameRanges[animator.seqIndex][0]);
                 }
                 animator.startFrame = defaultFrame;
-                scrollY = 1;
+                action = 1;
             }
         } else if (GameCanvas.wasPressed(4112) && world.currentState == 2) {
-            if (scrollY == 6) {
+            if (action == 6) {
                 return;
             }
             idleTimer = 0;
-            if (scrollY == 2) {
+            if (action == 2) {
                 if (!attacking && height < 3 && CodeTables.tripleTable[width][scrollX][height] != 0) {
                     hasFired = false;
                     attacking = true;
@@ -436,7 +436,7 @@ public final class PlayerUnit extends Unit {
             hasFired = false;
             attacking = false;
             playAttackAnim(CodeTables.tripleTable[width][scrollX][height]);
-            scrollY = 2;
+            action = 2;
             height++;
         }
     }
@@ -475,11 +475,11 @@ public final class PlayerUnit extends Unit {
     }
 
     public final void onTouch(Sprite other) {
-        if (scrollY != 3 && scrollY != 4) {
-            if (scrollY == 6) {
+        if (action != 3 && action != 4) {
+            if (action == 6) {
                 return;
             }
-            scrollY = 3;
+            action = 3;
             health = Math.max(0, health - other.damage);
             if (other.kind == 4) {
                 knockbackX = facing == 0 ? toCellY(-2) : toCellY(2);
@@ -497,7 +497,7 @@ public final class PlayerUnit extends Unit {
                 Game.shake();
             }
             if (health <= 0) {
-                scrollY = 4;
+                action = 4;
                 animator.play(getAnimationFor(3), 1, -1);
                 animator.startFrame = animator.maxFrame;
                 world.changeState(8);
@@ -524,7 +524,7 @@ public final class PlayerUnit extends Unit {
     }
 
     public final void placeAt(MovingPoint pos, int o, int t) {
-        scrollY = 0;
+        action = 0;
         animator.play(getAnimationFor(0), 2, -1);
         invincible = false;
         flashOn = false;

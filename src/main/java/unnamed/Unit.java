@@ -7,7 +7,7 @@ public abstract class Unit extends Sprite {
 	public Paperdoll gameRef;
 	public Vector subUnits;
 	public int scrollX;
-	public int scrollY;
+	public int action;
 	public int height;
 	public int width;
 	public Animation animator;
