@@ -238,7 +238,7 @@ final class Actor
                     }
 
                     Unit unit = (Unit)player;
-                    int i = CodeTables.pairTable[0][unit.width];
+                    int i = CodeTables.pairTable[0][unit.form];
                     unit.animator.play(i, 2, -1);
 
                     if (this.linkedTarget != null && this.linkedTarget.behavior != this.behavior) {
@@ -327,7 +327,7 @@ final class Actor
             case 0:
                 this.world.registerHit();
                 Unit unit = (Unit)sprite;
-                this.health = Math.max(0, this.health - this.world.damageTable[unit.width][1 + unit.height - 1]);
+                this.health = Math.max(0, this.health - this.world.damageTable[unit.form][1 + unit.comboStep - 1]);
                 this.state = 1;
                 break;
 

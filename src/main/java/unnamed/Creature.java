@@ -1109,7 +1109,7 @@ implements ExtendedCodeTables
 			     Math.max
 				 (0,
 				  (health -
-				   this.world.damageTable[armedTarget.width][1+armedTarget.height-1]));
+				   this.world.damageTable[armedTarget.form][1+armedTarget.comboStep-1]));
 
 			  /*
 			  When health runs out, turn into
@@ -1264,7 +1264,7 @@ implements ExtendedCodeTables
 			     Math.max
 				 (0,
 				  (health -
-				   this.world.damageTable[armedTarget.width][1+armedTarget.height-1]));
+				   this.world.damageTable[armedTarget.form][1+armedTarget.comboStep-1]));
 			}
 			
 			// when health runs out,

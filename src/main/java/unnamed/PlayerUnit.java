@@ -19,11 +19,11 @@ public final class PlayerUnit extends Unit {
     private boolean invincible;
 
     public PlayerUnit(Game game, int slot) {
-        width = 0;
+        form = 0;
         world = game;
         position = new MovingPoint(game.mapWidth >> 2, game.mapHeight >> 2);
-        speed = world.speedTable[width][6];
-        height = 0;
+        speed = world.speedTable[form][6];
+        comboStep = 0;
         hitH = ExtendedCodeTables.playerHitH;
         hitW = ExtendedCodeTables.playerHitW;
         offsetX = ExtendedCodeTables.playerMidX - (hitW >> 1);
@@ -42,7 +42,7 @@ public final class PlayerUnit extends Unit {
         subUnits.addElement(new Turret(world, this, 5, count));
         subUnits.addElement(new Turret(world, this, 11, count));
         effectIndex = -1;
-        scrollX = world.engine.progress.stats.countRangeFlagsB();
+        meleeLevel = world.engine.progress.stats.countRangeFlagsB();
         lastDirection = 0;
         flashOn = false;
         random = new Random();
@@ -50,7 +50,7 @@ public final class PlayerUnit extends Unit {
     }
 
     public final int getAnimationFor(int lookup) {
-        return CodeTables.pairTable[lookup][width];
+        return CodeTables.pairTable[lookup][form];
     }
 
     public final void paint(Painter painter, MovingPoint camera) {
@@ -88,7 +88,7 @@ public final class PlayerUnit extends Unit {
         }
         if (action == 0) {
             if (offset.posX == 0 && offset.posY == 0) {
-                if (width != 0) {
+                if (form != 0) {
                     if (animator.seqIndex != getAnimationFor(0)) {
                         animator.play(getAnimationFor(0), 2, -1);
                     }
@@ -218,7 +218,7 @@ public final class PlayerUnit extends Unit {
         switch (action) {
             case 1:
                 stateTimer += world.frameDelta;
-                if (animator.getFrame() == ExtendedCodeTables.primaryLimits[width] && !hasFired) {
+                if (animator.getFrame() == ExtendedCodeTables.primaryLimits[form] && !hasFired) {
                     ((Turret) subUnits.elementAt(0)).arm();
                     hasFired = true;
                 }
@@ -234,11 +234,11 @@ public final class PlayerUnit extends Unit {
                 break;
             case 2:
                 int max;
-                short tag = CodeTables.tripleTable[width][scrollX][height - 1];
+                short tag = CodeTables.tripleTable[form][meleeLevel][comboStep - 1];
                 if (target != null && target.health <= 0) {
                     target = null;
                 }
-                if (width == 0) {
+                if (form == 0) {
                     if (animator.getFrame() >= 57 && animator.getFrame() <= 61 && !controlLocked) {
                         max = facing == 0 ? 1 : -1;
                         offset.posX = speed * max;
@@ -254,9 +254,9 @@ public final class PlayerUnit extends Unit {
                     }
                 }
                 int animIdx = animator.seqIndex - getAnimationFor(4);
-                if (animator.getFrame() >= ExtendedCodeTables.secondaryRanges[width][animIdx] && !hasFired) {
+                if (animator.getFrame() >= ExtendedCodeTables.secondaryRanges[form][animIdx] && !hasFired) {
                     int dir = facing == 0 ? 1 : -1;
-                    if (width == 1 && tag == 5) {
+                    if (form == 1 && tag == 5) {
                         for (int i = 0; i < world.spriteList.size(); i++) {
                             Sprite v = (Sprite) world.spriteList.elementAt(i);
                             if (v.kind == 1 && Game.distance(position, v.position) <= ExtendedCodeTables.areaAttackRadius) {
@@ -282,19 +282,19 @@ public final class PlayerUnit extends Unit {
                     }
                 }
                 // chain into the next combo step if another attack was queued
-                if (!animator.playing || (attacking && animator.getFrame() == ExtendedCodeTables.primaryRanges[width][animIdx] + 1)) {
-                    if (attacking && height < 3) {
+                if (!animator.playing || (attacking && animator.getFrame() == ExtendedCodeTables.primaryRanges[form][animIdx] + 1)) {
+                    if (attacking && comboStep < 3) {
                         short next;
-                        if ((next = CodeTables.tripleTable[width][scrollX][height]) != 0) {
+                        if ((next = CodeTables.tripleTable[form][meleeLevel][comboStep]) != 0) {
                             hasFired = false;
                             playAttackAnim(next);
-                            height++;
+                            comboStep++;
                         } else {
-                            height = 0;
+                            comboStep = 0;
                             action = 0;
                         }
                     } else {
-                        height = 0;
+                        comboStep = 0;
                         action = 0;
                     }
                     attacking = false;
@@ -319,10 +319,10 @@ public final class PlayerUnit extends Unit {
                 }
                 break;
             case 6:
-                if (animator.getFrame() >= ExtendedCodeTables.secondaryLimits[width] && !hasFired) {
+                if (animator.getFrame() >= ExtendedCodeTables.secondaryLimits[form] && !hasFired) {
                     cooldownTimer = 0;
                     hitCount++;
-                    switch (width) {
+                    switch (form) {
                         case 0:
                             ((Turret) subUnits.elementAt(1)).arm();
                             break;
@@ -339,7 +339,7 @@ public final class PlayerUnit extends Unit {
                     }
                 }
                 if (!animator.playing) {
-                    if (width == 1 && animator.seqIndex != 14) {
+                    if (form == 1 && animator.seqIndex != 14) {
                         if (hitCount >= 8) {
                             animator.play(14, 1, 1);
                             return;
@@ -354,7 +354,7 @@ public final class PlayerUnit extends Unit {
             case 7:
                 if (!animator.playing) {
                     action = 0;
-                } else if (animator.getFrame() >= CodeTables.rateBounds[width] && animator.getFrame() <= CodeTables.bitRange[width]) {
+                } else if (animator.getFrame() >= CodeTables.rateBounds[form] && animator.getFrame() <= CodeTables.bitRange[form]) {
                     break;
                 }
                 offset.posY = 0;
@@ -384,7 +384,7 @@ public final class PlayerUnit extends Unit {
     private void handleInput() {
         if (GameCanvas.isHeld(131104) && world.currentState == 2) {
             idleTimer = 0;
-            height = 0;
+            comboStep = 0;
             attacking = false;
             if (action == 6) {
                 return;
@@ -394,11 +394,11 @@ public final class PlayerUnit extends Unit {
                 hasFired = false;
                 action = 6;
                 hitCount = 0;
-                if (width == 0) {
+                if (form == 0) {
                     animator.play(getAnimationFor(8), 1, -1);
                     return;
                 }
-                if (width == 1) {
+                if (form == 1) {
                     animator.play(12, 1, -1);
                     return;
                 }
@@ -427,7 +427,7 @@ public final class PlayerUnit extends Unit {
             }
             idleTimer = 0;
             if (action == 2) {
-                if (!attacking && height < 3 && CodeTables.tripleTable[width][scrollX][height] != 0) {
+                if (!attacking && comboStep < 3 && CodeTables.tripleTable[form][meleeLevel][comboStep] != 0) {
                     hasFired = false;
                     attacking = true;
                 }
@@ -435,9 +435,9 @@ public final class PlayerUnit extends Unit {
             }
             hasFired = false;
             attacking = false;
-            playAttackAnim(CodeTables.tripleTable[width][scrollX][height]);
+            playAttackAnim(CodeTables.tripleTable[form][meleeLevel][comboStep]);
             action = 2;
-            height++;
+            comboStep++;
         }
     }
 
@@ -491,7 +491,7 @@ public final class PlayerUnit extends Unit {
                 invincible = true;
             }
             hitTimer = 0;
-            height = 0;
+            comboStep = 0;
             attacking = false;
             if (other.damage > 0) {
                 Game.shake();
@@ -512,7 +512,7 @@ public final class PlayerUnit extends Unit {
     }
 
     public final void update() {
-        switch (width) {
+        switch (form) {
             case 0:
                 super.gameRef = world.getSpriteSet(25);
                 animator = new Animation();

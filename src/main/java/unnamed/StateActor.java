@@ -290,7 +290,7 @@ public final class StateActor extends Chaser {
 				}
 				if (playerUnit.kind == 0) { // Unit
 					Unit pl = (Unit) playerUnit;
-					health = Math.max(0, health - world.damageTable[pl.width][1 + pl.height - 1]);
+					health = Math.max(0, health - world.damageTable[pl.form][1 + pl.comboStep - 1]);
 				}
 
 				// Death if health depleted

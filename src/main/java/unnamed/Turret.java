@@ -103,7 +103,7 @@ public class Turret extends Sprite {
                     case 17: {
                         EntityController shot = new EntityController(this.world, this, (byte)12);
                         if (this.owner.kind == 0) {
-                            switch (((Unit)this.owner).width) {
+                            switch (((Unit)this.owner).form) {
                                 case 0: {
                                     shot.position = new MovingPoint(MathUtil.snap(this.position.posX) + direction * 45, MathUtil.snap(this.position.posY) - 8);
                                     shot.offsetY -= (this.owner.hitH >> 1) - MathUtil.scale(8);

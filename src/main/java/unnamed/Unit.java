@@ -6,10 +6,10 @@ public abstract class Unit extends Sprite {
 
 	public Paperdoll gameRef;
 	public Vector subUnits;
-	public int scrollX;
+	public int meleeLevel;
 	public int action;
-	public int height;
-	public int width;
+	public int comboStep;
+	public int form;
 	public Animation animator;
 	public boolean hasFired;
 	public boolean attacking;

@@ -190,7 +190,7 @@ public class PlayLevelTest {
 
             int kills = l.stats.kills;
             c.health = 1;
-            l.player.height = 1;
+            l.player.comboStep = 1;
             c.onTouch(l.player);
             assertEquals(0, c.health);
             assertEquals(kills + 1, l.stats.kills);
