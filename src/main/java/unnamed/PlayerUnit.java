@@ -64,7 +64,7 @@ public final class PlayerUnit extends Unit {
                 i++;
             }
             final int flag = facing == 0 ? 0 : 2;
-            super.gameRef.draw(painter, 0, animator.getFrame(), screenX, screenY, 3, flag);
+            super.paperdoll.draw(painter, 0, animator.getFrame(), screenX, screenY, 3, flag);
             if (effectIndex >= 0) {
                 Animation effect = world.effectAnims[effectIndex];
                 effect.data.draw(painter, 0, effect.getFrame(), toCellX(effect.position.posX - camera.posX), toCellX(effect.position.posY - camera.posY), 3, 0);
@@ -514,9 +514,9 @@ public final class PlayerUnit extends Unit {
     public final void update() {
         switch (form) {
             case 0:
-                super.gameRef = world.getSpriteSet(25);
+                super.paperdoll = world.getSpriteSet(25);
                 animator = new Animation();
-                animator.setFrames(ExtendedCodeTables.bandEnds, super.gameRef);
+                animator.setFrames(ExtendedCodeTables.bandEnds, super.paperdoll);
                 break;
         }
         nextSpawnTime = System.currentTimeMillis() + 3000L + Math.abs(random.nextInt() % 2000);

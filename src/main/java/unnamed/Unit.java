@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public abstract class Unit extends Sprite {
 
-	public Paperdoll gameRef;
+	public Paperdoll paperdoll;
 	public Vector subUnits;
 	public int meleeLevel;
 	public int action;
