@@ -593,16 +593,16 @@ public abstract class Game {
 
     // a scroll command's step in pixels as a widget scroll speed (fixed point)
     public static long scrollStep(int pixels) {
-        return abs(pixels);
+        return pixelsToFixed(pixels);
     }
 
     // fixed point -> pixels (a widget's scroll offset)
-    public static long abs(long fixed) {
+    public static long fixedToPixels(long fixed) {
         return fixed >> 8;
     }
 
     // pixels -> fixed point
-    public static long abs(int pixels) {
+    public static long pixelsToFixed(int pixels) {
         return (long) pixels << 8;
     }
 

@@ -86,7 +86,7 @@ public final class HelpScreen extends SoftkeyScreen implements ExtendedCodeTable
         Widget text = (Widget) widgetsByName.get("fnt_sml");
         scrollTimer += deltaTime;
 
-        if ((Game.abs(box.scrollOffset)
+        if ((Game.fixedToPixels(box.scrollOffset)
                 >= (box.height - text.getFullHeight()))
                 && (box.scrollOffset <= 0L))
             box.scrollOffset +=
@@ -95,9 +95,9 @@ public final class HelpScreen extends SoftkeyScreen implements ExtendedCodeTable
         if (box.scrollOffset > 0L) box.scrollOffset = 0L;
 
         if (text.getFullHeight() > box.height
-                && (Game.abs(box.scrollOffset)
+                && (Game.fixedToPixels(box.scrollOffset)
                 < (box.height - text.getFullHeight())))
-            box.scrollOffset = -Game.abs(text.getFullHeight() - box.height);
+            box.scrollOffset = -Game.pixelsToFixed(text.getFullHeight() - box.height);
 
         super.update(deltaTime);
     }
@@ -141,7 +141,7 @@ public final class HelpScreen extends SoftkeyScreen implements ExtendedCodeTable
         MathUtil game = super.screen.game;
         layoutY +=
                 (boxHeight - handleHeight)
-                        * -(int) Game.abs(widget.scrollOffset)
+                        * -(int) Game.fixedToPixels(widget.scrollOffset)
                         / Math.max(usableHeight, 1);
 
         Widget handle = (Widget) widgetsByName.get("fillrect");
