@@ -96,7 +96,7 @@ implements ExtendedCodeTables
 		position.posY -= 
 		  (offsetY + boxH);
 		targetX = 
-		   MathUtil.halfOf(ExtendedCodeTables.creatureHitH>>1);
+		   MathUtil.unscale(ExtendedCodeTables.creatureHitH>>1);
 		targetY = this.world.viewHeight>>1;
 		weapon = new Turret(this.world, this, 12, 0);
 		

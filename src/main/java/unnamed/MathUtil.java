@@ -35,7 +35,6 @@ public final class MathUtil implements GameListener {
     public static int snap(int fixed) { return unscale(fixed); }
     public static int toPixels(int fixed) { return unscale(fixed); }
     public static int toPixelCoord(int fixed) { return unscale(fixed); }
-    public static int halfOf(int fixed) { return unscale(fixed); }
     public static int rescale(int fixed) { return unscale(fixed); }
 
     // ---- fixed point products: a * b >> 8 ----
