@@ -454,7 +454,7 @@ final class Actor
                 this.animation.setFrames(ExtendedCodeTables.groupRanges, paperdoll);
                 this.animation.play(2, 2, -1);
                 this.damage = 25;
-                computeAlpha();
+                computeBarWidth();
                 break;
 
             case 3:

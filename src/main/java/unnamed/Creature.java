@@ -100,7 +100,7 @@ implements ExtendedCodeTables
 		targetY = this.world.viewHeight>>1;
 		weapon = new Turret(this.world, this, 12, 0);
 		
-		computeAlpha();
+		computeBarWidth();
 		
 	 }
 	

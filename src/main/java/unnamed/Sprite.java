@@ -206,7 +206,7 @@ public abstract class Sprite implements ExtendedCodeTables {
         return MathUtil.cellSpan(angle);
     }
 
-    final void computeAlpha() {
+    final void computeBarWidth() {
         int baseWidth = world.healthBar.sheetX[0];
         barWidth = health * baseWidth / maxHealth;
     }
