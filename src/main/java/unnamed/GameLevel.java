@@ -780,7 +780,6 @@ public final class GameLevel extends Game {
                 this.player.offset.posX = 0;
                 this.player.offset.posY = 0;
                 this.pendingTarget = true;
-                new MovingPoint();
                 this.breakAnim.position = new MovingPoint(this.viewWidth, this.viewHeight / 5);
                 this.breakAnim.play(0, 1, 1);
             }
@@ -897,7 +896,6 @@ public final class GameLevel extends Game {
      *  phase 3 scrolls the camera back to the player.
      */
     public final void setPhase(int euler) {
-        int transfer = this.subState;
         this.player.setControlLockedFlag(false);
         switch (euler) {
             case 2: {

@@ -143,7 +143,6 @@ class LevelObject extends Sprite {
                     player.animator.play(player.getAnimationFor(0), 2, -1);
                 }
             } else {
-                this.world.getPlayer();
                 this.setState(4);
             }
         } else if (this.behavior == 21 && other.kind == 0) {

@@ -85,7 +85,6 @@ public final class Paperdoll implements ExtendedCodeTables
 
 		int f = Math.min(frame, ndx.frames.length - 1);
 		Frame frame1 = ndx.frames[f];
-		Object obj = null;
 
 		Part[] part = frame1.parts;
 		int i;
