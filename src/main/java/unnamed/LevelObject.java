@@ -130,7 +130,7 @@ class LevelObject extends Sprite {
                 ((GameLevel)this.world).nextScroll = this.linkedTarget.position;
             }
 
-            ((GameLevel)this.world).changeState(3);
+            this.world.changeState(3);
         } else if (this.behavior == 18 && other.kind == 0 && this.world.currentState == 2) {
             if (this.extra != 47) {
                 if (this.world.levelIndex == -4) {
@@ -139,7 +139,7 @@ class LevelObject extends Sprite {
                 } else {
                     this.world.changeState(7);
                     this.world.finishLevel();
-                    PlayerUnit player = (PlayerUnit)this.world.getPlayer();
+                    PlayerUnit player = this.world.getPlayer();
                     player.animator.play(player.getAnimationFor(0), 2, -1);
                 }
             } else {
@@ -226,11 +226,11 @@ class LevelObject extends Sprite {
                 } else if (propertyName.compareTo("parallax1") == 0) {
                     if (obj.properties[i].boolValue) {
                         obj.parallaxLayer = 0;
-                        obj.position.posX = MathUtil.scale(obj.position.posX, CodeTables.frameSizes[((Sprite)obj).world.levelIndex][0]);
+                        obj.position.posX = MathUtil.scale(obj.position.posX, CodeTables.frameSizes[obj.world.levelIndex][0]);
                     }
                 } else if (propertyName.compareTo("parallax2") == 0) {
                     if (obj.properties[i].boolValue) {
-                        obj.position.posX = MathUtil.scale(obj.position.posX, CodeTables.frameSizes[((Sprite)obj).world.levelIndex][1]);
+                        obj.position.posX = MathUtil.scale(obj.position.posX, CodeTables.frameSizes[obj.world.levelIndex][1]);
                         obj.parallaxLayer = 1;
                     }
                 } else if (propertyName.compareTo("parallax3") == 0) {
@@ -321,7 +321,7 @@ class LevelObject extends Sprite {
                     obj.solid = true;
                 } else if (propertyName.compareTo("enemywall") == 0) {
                     obj.solid = true;
-                    obj.position.posX -= (((Sprite)obj).world.frameW >> 1) - (ExtendedCodeTables.REFERENCE_WIDTH >> 1);
+                    obj.position.posX -= (obj.world.frameW >> 1) - (ExtendedCodeTables.REFERENCE_WIDTH >> 1);
                     obj.behavior = obj.properties[i].boolValue ? (short)26 : obj.behavior;
                 } else if (propertyName.compareTo("spawn") == 0) {
                     obj.extra = obj.properties[i].value;
@@ -363,10 +363,10 @@ class LevelObject extends Sprite {
                 obj.boxW = MathUtil.toFixed(tile.collisionWidth);
                 obj.boxH = MathUtil.toFixed(tile.collisionHeight);
                 if (obj.behavior == 5 || obj.behavior == 4 || obj.behavior == 7) {
-                    ((Sprite)obj).world.pickupOffsetX = obj.offsetX;
-                    ((Sprite)obj).world.pickupOffsetY = obj.offsetY;
-                    ((Sprite)obj).world.pickupWidth = obj.boxW;
-                    ((Sprite)obj).world.pickupHeight = obj.boxH;
+                    obj.world.pickupOffsetX = obj.offsetX;
+                    obj.world.pickupOffsetY = obj.offsetY;
+                    obj.world.pickupWidth = obj.boxW;
+                    obj.world.pickupHeight = obj.boxH;
                 }
             }
         } catch (IOException e) {

@@ -269,13 +269,13 @@ public final class PlayerUnit extends Unit {
                         target = world.findTarget(this);
                         partner = world.findPartner(this);
                         if (target != null) {
-                            target.effectIndex = ((GameLevel) world).spawnAt(position.posX + dir * boxW, position.posY);
+                            target.effectIndex = world.spawnAt(position.posX + dir * boxW, position.posY);
                             target.onTouch(this);
                             hasFired = true;
                             energy = Math.min(40000, energy + 2000);
                         }
                         if (partner != null && partner.state != 3) {
-                            partner.effectIndex = ((GameLevel) world).spawnAt(position.posX + dir * boxW, position.posY);
+                            partner.effectIndex = world.spawnAt(position.posX + dir * boxW, position.posY);
                             partner.onTouch(this);
                             hasFired = true;
                         }
@@ -532,7 +532,7 @@ public final class PlayerUnit extends Unit {
         facing = 0;
         health = maxHealth;
         energy = t;
-        ((GameLevel) world).centerCamera();
+        world.centerCamera();
         idleTimer = 0;
         effectIndex = -1;
     }
