@@ -13,8 +13,8 @@ class LevelObject extends Sprite {
     byte parallaxLayer;
     boolean interactive;
     boolean tiled;
-    short paletteA;
-    short paletteB;
+    short parentIndex;
+    short linkedIndex;
     boolean solid;
     short extra;
     boolean hard;
@@ -100,8 +100,8 @@ class LevelObject extends Sprite {
         this.typeName = source.typeName;
         this.frame = source.frame;
         this.position = source.position;
-        this.paletteA = source.paletteA;
-        this.paletteB = source.paletteB;
+        this.parentIndex = source.parentIndex;
+        this.linkedIndex = source.linkedIndex;
         this.properties = source.properties;
         this.behavior = source.behavior;
         this.collidable = source.collidable;
@@ -202,14 +202,14 @@ class LevelObject extends Sprite {
             }
 
             obj.position = new MovingPoint(x, y);
-            obj.paletteB = -1;
-            obj.paletteA = -1;
+            obj.linkedIndex = -1;
+            obj.parentIndex = -1;
             if (in.readBoolean()) {
-                obj.paletteA = (short)MathUtil.readInt(in);
+                obj.parentIndex = (short)MathUtil.readInt(in);
             }
 
             if (in.readBoolean()) {
-                obj.paletteB = (short)MathUtil.readInt(in);
+                obj.linkedIndex = (short)MathUtil.readInt(in);
             }
 
             int propertyCount = MathUtil.readInt(in);

@@ -105,11 +105,11 @@ final class PlacementMap implements ExtendedCodeTables {
 
       for (int c = 0; c < totalObjects; c++) {
         LevelObject obj = objects[c];
-        if (obj.paletteA != -1) {
-          obj.parent = objects[obj.paletteA];
+        if (obj.parentIndex != -1) {
+          obj.parent = objects[obj.parentIndex];
         }
-        if (obj.paletteB != -1) {
-          obj.linkedTarget = objects[obj.paletteB];
+        if (obj.linkedIndex != -1) {
+          obj.linkedTarget = objects[obj.linkedIndex];
         }
 
         obj.typeName = null;
