@@ -895,9 +895,9 @@ public final class GameLevel extends Game {
      *  Enters a sub-phase: phase 2 sends the boss to its target on level 5,
      *  phase 3 scrolls the camera back to the player.
      */
-    public final void setPhase(int euler) {
+    public final void setPhase(int phase) {
         this.player.setControlLockedFlag(false);
-        switch (euler) {
+        switch (phase) {
             case 2: {
                 if (this.levelIndex == 5) {
                     LevelObject spawn = this.findSpawnOfType(16);
@@ -919,6 +919,6 @@ public final class GameLevel extends Game {
             }; break;
             default: break;
         }
-        this.subState = euler;
+        this.subState = phase;
     }
 }
