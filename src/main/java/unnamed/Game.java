@@ -63,7 +63,7 @@ public abstract class Game {
     public Chaser bossSprite;
     public boolean bossActive;
     // first energon, stealth energon and spark pickups of the map (templates for dropped pickups)
-    public Actor typeFourActor, typeFiveActor, typeSevenActor;
+    public Actor energonPickup, stealthEnergonPickup, sparkPickup;
     // collision box of the pickups (fixed point), frame of crates, horizon (pixels)
     public int pickupOffsetX, pickupOffsetY, pickupWidth, pickupHeight;
     public int crateFrame;

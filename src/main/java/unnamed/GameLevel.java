@@ -151,18 +151,18 @@ public final class GameLevel extends Game {
                         inst.update();
                         switch (inst.behavior) {
                             case 4 : {
-                                if (this.typeFourActor == null) {
-                                    this.typeFourActor = (Actor)inst;
+                                if (this.energonPickup == null) {
+                                    this.energonPickup = (Actor)inst;
                                 }
                             }; break;
                             case 5 : {
-                                if (this.typeFiveActor == null) {
-                                    this.typeFiveActor = (Actor)inst;
+                                if (this.stealthEnergonPickup == null) {
+                                    this.stealthEnergonPickup = (Actor)inst;
                                 }
                             }; break;
                             case 7 : {
-                                if (this.typeSevenActor == null) {
-                                    this.typeSevenActor = (Actor)inst;
+                                if (this.sparkPickup == null) {
+                                    this.sparkPickup = (Actor)inst;
                                 }
                                 this.chained = new Actor();
                                 Actor def = (Actor)inst;
