@@ -150,13 +150,10 @@ public abstract class Sprite implements ExtendedCodeTables {
         int screenX = position.posX - (cam.posX - halfMarginX);
         int screenY = position.posY - (cam.posY - quarterMarginY);
 
-        int halfW = hitW;
-        int halfH = hitH;
-
-        return screenX + halfW >= 0 &&
-                screenX - halfW <= world.frameW + (halfMarginX << 1) &&
-                screenY + halfH >= 0 &&
-                screenY - halfH <= world.frameH + (quarterMarginY << 1);
+        return screenX + hitW >= 0 &&
+                screenX - hitW <= world.frameW + (halfMarginX << 1) &&
+                screenY + hitH >= 0 &&
+                screenY - hitH <= world.frameH + (quarterMarginY << 1);
     }
 
     // ---- Overridable lifecycle methods ----
