@@ -81,10 +81,10 @@ public final class Paperdoll implements ExtendedCodeTables
 			y -= height;
 		}
 
-		Layer ndx = layers[l];
+		Layer currentLayer = layers[l];
 
-		int f = Math.min(frame, ndx.frames.length - 1);
-		Frame frame1 = ndx.frames[f];
+		int f = Math.min(frame, currentLayer.frames.length - 1);
+		Frame frame1 = currentLayer.frames[f];
 
 		Part[] part = frame1.parts;
 		int i;
