@@ -233,20 +233,20 @@ public final class PlayerUnit extends Unit {
                 }
                 break;
             case 2:
-                int max;
+                int sign;
                 short tag = CodeTables.tripleTable[form][meleeLevel][comboStep - 1];
                 if (target != null && target.health <= 0) {
                     target = null;
                 }
                 if (form == 0) {
                     if (animator.getFrame() >= 57 && animator.getFrame() <= 61 && !controlLocked) {
-                        max = facing == 0 ? 1 : -1;
-                        offset.posX = speed * max;
+                        sign = facing == 0 ? 1 : -1;
+                        offset.posX = speed * sign;
                     }
                     if (animator.getFrame() >= 72 && animator.getFrame() <= 75 && target != null) {
-                        max = facing == 0 ? 1 : -1;
+                        sign = facing == 0 ? 1 : -1;
                         if (world.currentState != 3) {
-                            target.offset.posX = max * 1280;
+                            target.offset.posX = sign * 1280;
                         }
                     }
                     if (animator.getFrame() == 76 && target != null) {
