@@ -214,8 +214,8 @@ class LevelObject extends Sprite {
 
             int propertyCount = MathUtil.readInt(in);
             obj.properties = new PropertyValue[propertyCount];
-            obj.behavior = (short)-1;
-            obj.extra = (short)-1;
+            obj.behavior = -1;
+            obj.extra = -1;
             obj.parallaxLayer = -1;
 
             for (int i = 0; i < propertyCount; ++i) {
