@@ -14,9 +14,9 @@ public class Panel implements ExtendedCodeTables {
 
     public int height;
 
-    public int state;
+    public int screenWidth;
 
-    public int extra;
+    public int screenHeight;
 
     public int phase;
 

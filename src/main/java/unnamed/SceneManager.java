@@ -121,8 +121,8 @@ public class SceneManager implements Constants{
 		screen.label = name;
 		screen.onBlur();
 
-		screen.state = this.screenWidth;
-		screen.extra = this.screenHeight;
+		screen.screenWidth = this.screenWidth;
+		screen.screenHeight = this.screenHeight;
 
 		Vector rootChildren = new Vector();
 		int sceneItemIndex = Game.findResource(new StringBuffer().append(name).append(".bin").toString());

@@ -409,35 +409,35 @@ public final class Widget implements AttributeTarget {
 		}
 
 		if ((anchor & 32) != 0 && (anchor & 16) == 0) {
-			this.layoutY = (short) ((this.parent != null ? this.parent.getFullHeight() : panel.extra) - baseY);
+			this.layoutY = (short) ((this.parent != null ? this.parent.getFullHeight() : panel.screenHeight) - baseY);
 		}
 
 		if ((anchor & 8) != 0 && (anchor & 4) == 0) {
 			this.layoutX = (short) ((this.parent != null ? (this.parent.width == 0 ? this.parent.contentWidth
-					: this.parent.width) : (short) panel.state) - baseX);
+					: this.parent.width) : (short) panel.screenWidth) - baseX);
 		}
 
 		int ratio;
 		if ((anchor & 32) == 0 && (anchor & 16) == 0) {
-			ratio = FixedMath.divide(FixedMath.toFixed(panel.extra), FixedMath.toFixed(panel.height));
+			ratio = FixedMath.divide(FixedMath.toFixed(panel.screenHeight), FixedMath.toFixed(panel.height));
 			this.layoutY = (short) FixedMath.toInt(FixedMath.multiply(FixedMath.toFixed(this.layoutY), ratio));
 		}
 
 		if ((anchor & 8) == 0 && (anchor & 4) == 0) {
-			ratio = FixedMath.divide(FixedMath.toFixed(panel.state), FixedMath.toFixed(panel.width));
+			ratio = FixedMath.divide(FixedMath.toFixed(panel.screenWidth), FixedMath.toFixed(panel.width));
 			this.layoutX = (short) FixedMath.toInt(FixedMath.multiply(FixedMath.toFixed(this.layoutX), ratio));
 		}
 
 		if ((anchor & 32) != 0 && (anchor & 16) != 0 && height != 0) {
 			int bottom = this.layoutY + height;
 			int margin = panel.height - bottom;
-			height = (short) (panel.extra - margin - this.layoutY);
+			height = (short) (panel.screenHeight - margin - this.layoutY);
 		}
 
 		if ((anchor & 8) != 0 && (anchor & 4) != 0 && width != 0) {
 			int right = this.layoutX + width;
 			int margin = panel.width - right;
-			width = (short) (panel.state - margin - this.layoutX);
+			width = (short) (panel.screenWidth - margin - this.layoutX);
 		}
 
 		for (int i = 0; i < children.size(); ++i) {
@@ -729,7 +729,7 @@ public final class Widget implements AttributeTarget {
 				case 3:
 					this.toAlpha = 255;
 					this.alpha = 255;
-					this.fromY = (short) panel.extra;
+					this.fromY = (short) panel.screenHeight;
 					break;
 				case 4:
 				case 5:
@@ -743,7 +743,7 @@ public final class Widget implements AttributeTarget {
 				case 9:
 					this.toAlpha = 255;
 					this.alpha = 255;
-					this.fromX = (short) panel.state;
+					this.fromX = (short) panel.screenWidth;
 					break;
 				case 10:
 				case 11:
@@ -817,7 +817,7 @@ public final class Widget implements AttributeTarget {
 				case 4:
 				case 5:
 				case 6:
-					this.toY = (short) (panel.extra + 1);
+					this.toY = (short) (panel.screenHeight + 1);
 					break;
 				case 7:
 				case 8:
@@ -827,7 +827,7 @@ public final class Widget implements AttributeTarget {
 				case 10:
 				case 11:
 				case 12:
-					this.toX = (short) (panel.state + 1);
+					this.toX = (short) (panel.screenWidth + 1);
 					break;
 				case 13:
 					this.toAlpha = 0;
