@@ -319,7 +319,7 @@ public final class MathUtil implements GameListener {
     // plays a tune (257, the explosion, once; the others loop) when the sound is on
     public void playMusic(int n) {
         if (n != 257) music = n;
-        if (!settings.dirty) {
+        if (!settings.soundOn) {
             tracker.ticker.stop();
         } else if (tracker.ticker.current != n) {
             tracker.ticker.play(n, n != 257);
@@ -339,7 +339,7 @@ public final class MathUtil implements GameListener {
 
     // the sound prompt was answered: the music follows it and the start-up goes on to the main menu
     public void applySettings() {
-        if (settings.dirty) playMusic(254);
+        if (settings.soundOn) playMusic(254);
         else stopMusic();
         if (state == 1) screen.resetToMain();
     }

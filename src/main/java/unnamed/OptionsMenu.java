@@ -45,8 +45,8 @@ public final class OptionsMenu extends SoftkeyScreen implements
 
 	public final boolean handleCommand(Widget w, String command) {
 		if (command.equals("toggle sound")) {
-			screen.game.settings.toggleDirty();
-			if (screen.game.settings.dirty) screen.game.playMusic(254);
+			screen.game.settings.toggleSound();
+			if (screen.game.settings.soundOn) screen.game.playMusic(254);
 			else screen.game.stopMusic();
 			updateToggleLabels();
 			return true;
@@ -71,7 +71,7 @@ public final class OptionsMenu extends SoftkeyScreen implements
 			screen.game.progress.save();
 			screen.game.settings.enabled = true;
 			screen.game.settings.save();
-			if (screen.game.settings.dirty) screen.game.playMusic(254);
+			if (screen.game.settings.soundOn) screen.game.playMusic(254);
 			else screen.game.stopMusic();
 			updateToggleLabels();
 			setNavTargets("none", "back", "back");
@@ -82,7 +82,7 @@ public final class OptionsMenu extends SoftkeyScreen implements
 	private void updateToggleLabels() {
 		SaveData sd = screen.game.settings;
 		((Widget) widgetsByName.get("SOUND")).text = TextLoader.get(
-				sd.dirty ? 216 : 215, null);
+				sd.soundOn ? 216 : 215, null);
 		((Widget) widgetsByName.get("VIBRATION")).text = TextLoader.get(
 				sd.enabled ? 237 : 236, null);
 	}

@@ -64,7 +64,7 @@ public final class PauseMenu extends SoftkeyScreen implements ExtendedCodeTables
                 if (this.screen.game.getState() == 3) {
                     this.screen.game.currentLevel().finishLevel();
                 } else {
-                    if (this.screen.game.settings.dirty) {
+                    if (this.screen.game.settings.soundOn) {
                         this.screen.game.playMusic(254);
                     }
 
@@ -112,7 +112,7 @@ public final class PauseMenu extends SoftkeyScreen implements ExtendedCodeTables
                 }
             } else {
                 if (command.equals("toggle sound")) {
-                    this.screen.game.settings.toggleDirty();
+                    this.screen.game.settings.toggleSound();
                     this.screen.game.playMusic(257);
                     this.refreshToggleLabels();
                     return true;
@@ -154,7 +154,7 @@ public final class PauseMenu extends SoftkeyScreen implements ExtendedCodeTables
         SaveData saveData = this.screen.game.settings;
         Widget label;
         if ((label = (Widget)this.widgetsByName.get("Sound")) != null) {
-            label.text = TextLoader.get(!saveData.dirty ? 215 : 216, (Text)null);
+            label.text = TextLoader.get(!saveData.soundOn ? 215 : 216, (Text)null);
         }
 
         if ((label = (Widget)this.widgetsByName.get("Vibration")) != null) {

@@ -9,7 +9,7 @@ import java.io.IOException;
 public final class SaveData
         implements ExtendedCodeTables {
     public boolean enabled;
-    public boolean dirty;
+    public boolean soundOn;
     public int savedLevel = -1;
 
     public SaveData() {
@@ -48,8 +48,8 @@ public final class SaveData
         return true;
     }
 
-    public final void toggleDirty() {
-        this.dirty = !this.dirty;
+    public final void toggleSound() {
+        this.soundOn = !this.soundOn;
     }
 
     public final void toggleEnabled() {

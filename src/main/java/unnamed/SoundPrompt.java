@@ -34,11 +34,11 @@ public final class SoundPrompt extends SoftkeyScreen implements ExtendedCodeTabl
          if (event.y == 1) {
             if (event.x != 32 && event.x != 16) {
                if (event.x == 64) {
-                  this.screen.game.settings.dirty = false;
+                  this.screen.game.settings.soundOn = false;
                   this.screen.game.applySettings();
                }
             } else {
-               this.screen.game.settings.dirty = true;
+               this.screen.game.settings.soundOn = true;
                this.screen.game.applySettings();
             }
          }
@@ -49,10 +49,10 @@ public final class SoundPrompt extends SoftkeyScreen implements ExtendedCodeTabl
 
    public final boolean handleCommand(Widget widget, String command) {
       if (command.equals("enable_sound")) {
-         this.screen.game.settings.dirty = true;
+         this.screen.game.settings.soundOn = true;
          this.screen.game.applySettings();
       } else if (command.equals("disable_sound")) {
-         this.screen.game.settings.dirty = false;
+         this.screen.game.settings.soundOn = false;
          this.screen.game.applySettings();
       } else if (widget != null) {
          widget.name.equals("frame");

@@ -70,7 +70,7 @@ public final class StoryScreen extends SoftkeyScreen implements ExtendedCodeTabl
             this.screen.game.advance();
          } else if (event.y == 1 && (event.x == 64 || event.x == 524288)) {
             this.scrollSpeed = 0;
-            if (this.screen.game.settings.dirty) {
+            if (this.screen.game.settings.soundOn) {
                this.screen.game.flushSave();
             }
 

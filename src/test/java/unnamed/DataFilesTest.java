@@ -56,7 +56,7 @@ public class DataFilesTest {
         SDKMIDlet.instance.paused = true;
         Emulator.sleep(300);
         // no music: this host has no sound device to complain about
-        app.settings.dirty = false;
+        app.settings.soundOn = false;
     }
 
     // level n loaded as MathUtil does it: one stage (3..8) a frame, then its first scene; what the readers print as they swallow a fault is kept

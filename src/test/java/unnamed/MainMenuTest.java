@@ -44,7 +44,7 @@ public class MainMenuTest {
 
     @Test
     public void menuKeysOpenEachScreenAndTheRightSoftKeyComesBack() {
-        assertFalse(app.settings.dirty);
+        assertFalse(app.settings.soundOn);
         assertEquals(-1, Ticker.getInstance().current);
         String[][] items = {{"options_btn", "options"}, {"helpabout_btn", "helpabout"}, {"highscore_btn", "highscores"}};
         for (int i = 0; i < items.length; i++) {

@@ -21,7 +21,7 @@ public class OptionsTest {
         assertTrue(Emulator.waitForScene("options"));
         assertEquals("SOUND: ON", Emulator.shown("SOUND"));
         choose(app, "sound_btn");
-        assertFalse(app.settings.dirty);
+        assertFalse(app.settings.soundOn);
         assertEquals("SOUND: OFF", Emulator.shown("SOUND"));
         choose(app, "vibration_btn");
         assertEquals("VIBRATION: OFF", Emulator.shown("VIBRATION"));
