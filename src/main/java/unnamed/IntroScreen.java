@@ -36,7 +36,7 @@ public final class IntroScreen extends Panel implements ExtendedCodeTables {
    }
 
    public final void onShow() {
-      int locale = this.screen.game.settings.savedLevel;
+      int locale = this.screen.game.settings.language;
       String forcedLocale;
       if ((forcedLocale = SDKMIDlet.getProperty("Force-Locale")) != null) {
          if (forcedLocale.equals("en")) {

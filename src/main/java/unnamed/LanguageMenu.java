@@ -66,7 +66,7 @@ public final class LanguageMenu extends SoftkeyScreen implements
 			SaveData saveData = screen.game.settings;
 			int selected = langId;
 			SaveData savedSettings = saveData;
-			saveData.savedLevel = selected;
+			saveData.language = selected;
 			savedSettings.save();
 			onShow();
 			if (focus != null) focus.unfocus();

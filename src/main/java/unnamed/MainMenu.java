@@ -30,10 +30,10 @@ public final class MainMenu extends SoftkeyScreen implements ExtendedCodeTables 
 			focus.focus();
 		}
 		if (widgetsByName.containsKey("t3subtitle")) ((Widget) widgetsByName
-				.get("t3subtitle")).pulse = (short) (screen.game.settings.savedLevel + 1);
+				.get("t3subtitle")).pulse = (short) (screen.game.settings.language + 1);
 		if (widgetsByName.containsKey("three")) {
 			Widget w = (Widget) widgetsByName.get("three");
-			int language = screen.game.settings.savedLevel;
+			int language = screen.game.settings.language;
 			w.visible = language != 0 && language != 1 && language != 4;
 		}
 		super.onShow();

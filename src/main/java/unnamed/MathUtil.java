@@ -134,8 +134,8 @@ public final class MathUtil implements GameListener {
         state = 1;
         settings = new SaveData();
         settings.load();
-        launchMode = settings.savedLevel < 0 ? 1 : 0;
-        if (launchMode == 0) TextLoader.setLanguage(settings.savedLevel);
+        launchMode = settings.language < 0 ? 1 : 0;
+        if (launchMode == 0) TextLoader.setLanguage(settings.language);
         progress = new ProgressStore(this);
         isHinted = progress.load() && progress.level >= 0;
         tracker = new PositionTracker(this);

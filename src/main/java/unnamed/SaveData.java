@@ -10,7 +10,7 @@ public final class SaveData
         implements ExtendedCodeTables {
     public boolean enabled;
     public boolean soundOn;
-    public int savedLevel = -1;
+    public int language = -1;
 
     public SaveData() {
         this.enabled = true;
@@ -21,7 +21,7 @@ public final class SaveData
         DataOutputStream dataStream = new DataOutputStream(byteStream);
         try {
             dataStream.writeBoolean(this.enabled);
-            dataStream.writeInt(this.savedLevel);
+            dataStream.writeInt(this.language);
 
             TextLoader.writeRecord(1, byteStream.toByteArray());
         } catch (IOException e) {
@@ -40,7 +40,7 @@ public final class SaveData
         DataInputStream dataStream = new DataInputStream(byteStream);
         try {
             this.enabled = dataStream.readBoolean();
-            this.savedLevel = dataStream.readInt();
+            this.language = dataStream.readInt();
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -37,7 +37,7 @@ public class OptionsTest {
 
         SaveData loaded = new SaveData();
         assertTrue(loaded.load());
-        assertEquals(3, loaded.savedLevel);
+        assertEquals(3, loaded.language);
         assertFalse(loaded.enabled);
     }
 
