@@ -64,10 +64,8 @@ public final class LanguageMenu extends SoftkeyScreen implements
 			else if (command.endsWith("spanish")) langId = 4;
 			TextLoader.setLanguage(langId);
 			SaveData saveData = screen.game.settings;
-			int selected = langId;
-			SaveData savedSettings = saveData;
-			saveData.language = selected;
-			savedSettings.save();
+			saveData.language = langId;
+			saveData.save();
 			onShow();
 			if (focus != null) focus.unfocus();
 			if (canExit) screen.popScreen();
