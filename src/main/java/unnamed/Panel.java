@@ -144,7 +144,7 @@ public class Panel implements ExtendedCodeTables {
         widget.hide();
     }
 
-    public final void pause() {
+    public final void transitionIn() {
         this.phase = 0;
         for (int index = 0; index < this.children.length; ++index) {
             if (this.children[index].visible) {
@@ -153,7 +153,7 @@ public class Panel implements ExtendedCodeTables {
         }
     }
 
-    public final void resume() {
+    public final void transitionOut() {
         this.phase = 2;
         for (int index = 0; index < this.children.length; ++index) {
             if (this.children[index].visible) {

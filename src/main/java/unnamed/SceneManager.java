@@ -280,7 +280,7 @@ public class SceneManager implements Constants{
 		if (this.currentScreen != null) {
 			this.screenStack.push(this.currentScreen);
 			this.nextScreen = screen;
-			this.currentScreen.resume();
+			this.currentScreen.transitionOut();
 		} else {
 			this.showScreen(screen);
 		}
@@ -290,13 +290,13 @@ public class SceneManager implements Constants{
 	public final void showScreen(Panel screen) {
 		System.out.println(new StringBuffer().append("Setting ").append(screen.label).toString());
 		if (this.currentScreen != null) {
-			this.currentScreen.resume();
+			this.currentScreen.transitionOut();
 			this.screenStack.push(this.currentScreen);
 			this.nextScreen = screen;
 		} else {
 			this.currentScreen = screen;
 			screen.onShow();
-			this.currentScreen.pause();
+			this.currentScreen.transitionIn();
 		}
 	}
 
@@ -305,7 +305,7 @@ public class SceneManager implements Constants{
 			this.currentScreen.onHide();
 			this.nextScreen = (Panel)this.screenStack.pop();
 			((Panel)this.currentScreen).active = true;
-			this.currentScreen.resume();
+			this.currentScreen.transitionOut();
 		}
 	}
 
@@ -316,7 +316,7 @@ public class SceneManager implements Constants{
 			if (this.nextScreen != null && var3) {
 				this.currentScreen = this.nextScreen;
 				this.currentScreen.onShow();
-				this.currentScreen.pause();
+				this.currentScreen.transitionIn();
 				this.nextScreen = null;
 			}
 		}
@@ -388,7 +388,7 @@ public class SceneManager implements Constants{
 						manager.currentScreen.onHide();
 						manager.currentScreen = (Panel)manager.screenStack.pop();
 					}
-					manager.currentScreen.pause();
+					manager.currentScreen.transitionIn();
 				} else {
 					this.popScreen();
 				}
