@@ -175,7 +175,7 @@ public final class MathUtil implements GameListener {
                 screen.loadRequestedScreen();
             }
         }
-        screen.keyPressed(time);
+        screen.update(time);
         if (level != null && stage <= 8) {
             level.loadStage();
             if (++stage > 8) playMusic(LEVEL_MUSIC[level.levelIndex]);

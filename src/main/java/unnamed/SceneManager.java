@@ -309,9 +309,9 @@ public class SceneManager implements Constants{
 		}
 	}
 
-	public final void keyPressed(int keyCode) {
+	public final void update(int delta) {
 		if (this.currentScreen != null) {
-			this.currentScreen.update(keyCode);
+			this.currentScreen.update(delta);
 			boolean var3 = this.currentScreen.phase == 1;
 			if (this.nextScreen != null && var3) {
 				this.currentScreen = this.nextScreen;
