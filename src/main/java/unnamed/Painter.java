@@ -16,7 +16,7 @@ public final class Painter {
    public final void drawRegion(ImageWrapper _img, int _x_src, int _y_src,
                                 int _width, int _height, int _transform, int _x_dest,
                                 int _y_dest, int _anchor) {
-      this.graphics.drawRegion(((ImageWrapper)_img).image,
+      this.graphics.drawRegion(_img.image,
               _x_src, _y_src, _width, _height, _transform, _x_dest, _y_dest, _anchor);
    }
 

@@ -133,7 +133,7 @@ public class SceneManager implements Constants{
 			screen.height = readVarInt(dataIn);
 			int sceneChildCount = readVarInt(dataIn);
 			for (int i = 0; i < sceneChildCount; i++) {
-				Widget child = (Widget)this.readWidget(dataIn, screen, this.properties, null);
+				Widget child = this.readWidget(dataIn, screen, this.properties, null);
 				rootChildren.addElement(child);
 			}
 			dataIn.close();
@@ -304,7 +304,7 @@ public class SceneManager implements Constants{
 		if (this.screenStack.size() > 0) {
 			this.currentScreen.onHide();
 			this.nextScreen = (Panel)this.screenStack.pop();
-			((Panel)this.currentScreen).active = true;
+			this.currentScreen.active = true;
 			this.currentScreen.transitionOut();
 		}
 	}
@@ -312,8 +312,7 @@ public class SceneManager implements Constants{
 	public final void update(int delta) {
 		if (this.currentScreen != null) {
 			this.currentScreen.update(delta);
-			boolean var3 = this.currentScreen.phase == 1;
-			if (this.nextScreen != null && var3) {
+			if (this.nextScreen != null && this.currentScreen.phase == 1) {
 				this.currentScreen = this.nextScreen;
 				this.currentScreen.onShow();
 				this.currentScreen.transitionIn();
