@@ -293,7 +293,7 @@ public class Panel implements ExtendedCodeTables {
             }
             switch (widget.type) {
                 case 0: {
-                    painter.drawRegion(widget.content, 0, 0, widget.content.getWidth(), widget.content.getHeight(), widget.flagsUnset, x, y, anchor);
+                    painter.drawRegion(widget.content, 0, 0, widget.content.getWidth(), widget.content.getHeight(), widget.transform, x, y, anchor);
                     break;
                 }
                 case 2:

@@ -55,7 +55,7 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
         bindSoftkeys(6, 7);
 
         if (widgetsByName.containsKey("warning_arrow_left"))
-            ((Widget) widgetsByName.get("warning_arrow_left")).flagsUnset = 2;
+            ((Widget) widgetsByName.get("warning_arrow_left")).transform = 2;
 
         String pauseCmd = "pause";
         super.navTarget = "pause";

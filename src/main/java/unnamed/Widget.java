@@ -20,7 +20,7 @@ public final class Widget implements AttributeTarget {
 	public String image;                       //image resource name
 	public Text text;                          //localized text
 	public short[] lineBreaks;                 //line count, then the start offset of each line
-	public short flagsUnset;
+	public short transform;
 	public short baseX;                        //x offset
 	private short baseY;                       //y offset
 	public short width;                        //requested width
@@ -112,7 +112,7 @@ public final class Widget implements AttributeTarget {
 		self.transOut = 0;
 		self.type = -1;
 		self.overshoot = 20;
-		self.flagsUnset = 0;
+		self.transform = 0;
 	}
 
 	public final void applyAttribute(Attribute attribute) {
