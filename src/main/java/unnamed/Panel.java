@@ -125,7 +125,7 @@ public class Panel implements ExtendedCodeTables {
     public final void pushWidget(Widget widget) {
         widget.show();
         widget.focus();
-        widget.next = this.focus;
+        widget.previousFocus = this.focus;
         this.focus = widget;
     }
 
@@ -137,9 +137,9 @@ public class Panel implements ExtendedCodeTables {
     }
 
     public final void popWidget(Widget widget) {
-        if (widget.focused && widget.next != null) {
-            widget.next.focus();
-            this.focus = widget.next;
+        if (widget.focused && widget.previousFocus != null) {
+            widget.previousFocus.focus();
+            this.focus = widget.previousFocus;
         }
         widget.hide();
     }

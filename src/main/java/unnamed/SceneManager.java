@@ -416,7 +416,7 @@ public class SceneManager implements Constants{
 				String targetName = item.substring(7);
 				Widget target = (Widget)screen.widgetsByName.get(targetName);
 				if (target != null) {
-					target.next = screen.focus;
+					target.previousFocus = screen.focus;
 					if (screen.focus != null) screen.focus.unfocus();
 					target.focus();
 					screen.focus = target;

@@ -80,7 +80,7 @@ public final class Widget implements AttributeTarget {
 	private boolean transitionFlag;
 	private boolean childrenActive;
 	// -- Node hierarchy --
-	public Widget next;
+	public Widget previousFocus;
 	public ImageWrapper content;
 	public PackedImage animation;
 	public Holder textSource;
