@@ -4,7 +4,7 @@ public final class ScoreScreen extends SoftkeyScreen implements
 		ExtendedCodeTables {
 	private int[] scores;
 	private int totalScore;
-	private boolean bonusDone = true;
+	private boolean counting = true;
 
 	public ScoreScreen(SceneManager screen) {
 		super(screen);
@@ -64,7 +64,7 @@ public final class ScoreScreen extends SoftkeyScreen implements
 
 	public final boolean handleCommand(Widget w, String command) {
 		if (command.equals("result_done")) {
-			if (!bonusDone)
+			if (!counting)
 				if (screen.game.currentLevel().levelIndex == 8) {
 					dirty = true;
 					screen.game.setNextState(9);
@@ -82,7 +82,7 @@ public final class ScoreScreen extends SoftkeyScreen implements
 			g.sceneName = "returnToShop";
 			g.transitioning = false;
 		} else if (command.equals("go_hub")) {
-			if (!bonusDone) if (screen.game.currentLevel().levelIndex == 8) {
+			if (!counting) if (screen.game.currentLevel().levelIndex == 8) {
 				screen.game.setNextState(9);
 				screen.game.applyState();
 			} else ((GameScreen) screen).resetToMain();
@@ -100,7 +100,7 @@ public final class ScoreScreen extends SoftkeyScreen implements
 			if (i < 6) {
 				int amount = Math.min(10, scores[i]);
 				scores[i] -= amount;
-			} else bonusDone = false;
+			} else counting = false;
 			ScoreScreen scoreScreen = this;
 			String[] scoreLabelNames = { "Enemies PTS", "Health PTS",
 					"Destruction PTS", "Time PTS", "Energon PTS", "Boss PTS" };
