@@ -3,7 +3,7 @@ package unnamed;
 public final class MissionSelectScreen extends SoftkeyScreen implements ExtendedCodeTables {
     private int selectedLevel;
     private int selectedArea;
-    private int maxArea;
+    private int highestLevel;
     private boolean needsRefresh;
 
     public MissionSelectScreen(SceneManager sceneManager) {
@@ -41,7 +41,7 @@ public final class MissionSelectScreen extends SoftkeyScreen implements Extended
 
         if (selectedLevel == -1) selectedLevel = 0;
 
-        maxArea = selectedLevel;
+        highestLevel = selectedLevel;
         selectedArea = leadCounts[selectedLevel];
         refreshLabels();
         refreshArrows();
@@ -68,7 +68,7 @@ public final class MissionSelectScreen extends SoftkeyScreen implements Extended
             game.pause();
         } else if (command.equals("next_level")) {
             MissionSelectScreen missionScreen = this;
-            int maxLevel = Math.min(trailCounts[selectedArea + 1] - 1, maxArea);
+            int maxLevel = Math.min(trailCounts[selectedArea + 1] - 1, highestLevel);
 
             if (selectedLevel < maxLevel) missionScreen.selectedLevel++;
         } else if (command.equals("prev_level")) {
@@ -78,7 +78,7 @@ public final class MissionSelectScreen extends SoftkeyScreen implements Extended
                 missionScreen.selectedLevel--;
         } else if (command.equals("next_area")) {
             MissionSelectScreen missionScreen = this;
-            int level = maxArea;
+            int level = highestLevel;
             int lastArea = leadCounts[level];
 
             if (selectedArea < lastArea) {
@@ -192,7 +192,7 @@ public final class MissionSelectScreen extends SoftkeyScreen implements Extended
 
         setBaseFrame(left, focus.name.equals("higher_arrows") ? 1 : 0);
 
-        int level = maxArea;
+        int level = highestLevel;
 
         if (selectedArea == leadCounts[level]) setHeadVisible(right, false);
         else setHeadVisible(right, true);
@@ -208,7 +208,7 @@ public final class MissionSelectScreen extends SoftkeyScreen implements Extended
 
         setBaseFrame(left, focus.name.equals("lower_arrows") ? 1 : 0);
 
-        int maxLevel = Math.min(trailCounts[selectedArea + 1] - 1, maxArea);
+        int maxLevel = Math.min(trailCounts[selectedArea + 1] - 1, highestLevel);
 
         if (selectedLevel == maxLevel) setHeadVisible(right, false);
         else setHeadVisible(right, true);
