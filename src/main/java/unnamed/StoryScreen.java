@@ -7,12 +7,12 @@ public final class StoryScreen extends SoftkeyScreen implements ExtendedCodeTabl
    private static final int NORMAL_SPEED = MathUtil.scale(60);
    private static final int SLOW_SPEED = MathUtil.scale(10);
    private Widget textBox;
-   private boolean finished2;
+   private boolean ended;
 
    public StoryScreen(SceneManager manager) {
       super(manager);
       this.dirty = true;
-      this.finished2 = false;
+      this.ended = false;
       this.scrollOffset = MathUtil.toFixed(manager.game.storyOffset);
    }
 
@@ -43,8 +43,8 @@ public final class StoryScreen extends SoftkeyScreen implements ExtendedCodeTabl
       this.scrollOffset -= delta * this.scrollSpeed / 1000;
       this.textBox.layoutY = (short)MathUtil.toPixels(this.scrollOffset);
       if (this.textBox.layoutY < -this.textBox.getHeight()) {
-         if (!this.finished2) {
-            this.finished2 = true;
+         if (!this.ended) {
+            this.ended = true;
             this.screen.game.setMode(0);
             this.screen.game.advance();
          }
@@ -65,7 +65,7 @@ public final class StoryScreen extends SoftkeyScreen implements ExtendedCodeTabl
             this.scrollSpeed = NORMAL_SPEED;
          } else if (event.y == 1 && (event.x == 32 || event.x == 16)) {
             this.textBox.visible = false;
-            this.finished2 = true;
+            this.ended = true;
             this.screen.game.setMode(0);
             this.screen.game.advance();
          } else if (event.y == 1 && (event.x == 64 || event.x == 524288)) {
@@ -84,7 +84,7 @@ public final class StoryScreen extends SoftkeyScreen implements ExtendedCodeTabl
    public final boolean handleCommand(Widget widget, String command) {
       if (command.equals("start")) {
          this.textBox.visible = false;
-         this.finished2 = true;
+         this.ended = true;
          this.screen.game.setMode(0);
          this.screen.game.advance();
       } else if (command.equals("pause")) {
