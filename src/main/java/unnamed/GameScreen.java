@@ -19,8 +19,8 @@ public final class GameScreen extends SceneManager implements ExtendedCodeTables
 		return temp2;
 	}
 
-	public GameScreen(MathUtil nexo, int sliceX, int sliceY) {
-		super(nexo, sliceX, sliceY);
+	public GameScreen(MathUtil game, int screenWidth, int screenHeight) {
+		super(game, screenWidth, screenHeight);
 		loaded = false;
 		new StartupLauncher();
 		elapsedTime = 0L;
@@ -37,9 +37,7 @@ public final class GameScreen extends SceneManager implements ExtendedCodeTables
 		g.setClip(0, 0, screenWidth, screenHeight);
 		if (currentScreen != null && currentScreen.dirty) {
 			// tile the shared background image over the whole screen
-			int startY = viewHeight;
-			int unusedCount = 0;
-			for (int y = MathUtil.floorToTile(startY); y < screenHeight; y += sharedCache.getHeight()) {
+			for (int y = MathUtil.floorToTile(viewHeight); y < screenHeight; y += sharedCache.getHeight()) {
 				for (int x = MathUtil.floorToTile(viewWidth); x < screenWidth; x += sharedCache.getWidth()) {
 					g.drawImage(sharedCache, x, y, 20);
 				}
