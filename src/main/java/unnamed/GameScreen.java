@@ -12,11 +12,11 @@ public final class GameScreen extends SceneManager implements ExtendedCodeTables
 	}
 
 	public static ImageWrapper transformImage(ImageWrapper bg) {
-		ImageWrapper temp = TextLoader.createImage(bg.getHeight(), bg.getWidth());
-		temp.getPainter().drawRegion(bg, 0, 0, bg.getWidth(), bg.getHeight(), 5, 0, 0, 20);
-		ImageWrapper temp2 = TextLoader.createImage(bg.getWidth(), bg.getHeight());
-		temp2.getPainter().drawRegion(temp, 0, 0, temp.getWidth(), temp.getHeight(), 4, 0, 0, 20);
-		return temp2;
+		ImageWrapper rotated = TextLoader.createImage(bg.getHeight(), bg.getWidth());
+		rotated.getPainter().drawRegion(bg, 0, 0, bg.getWidth(), bg.getHeight(), 5, 0, 0, 20);
+		ImageWrapper flipped = TextLoader.createImage(bg.getWidth(), bg.getHeight());
+		flipped.getPainter().drawRegion(rotated, 0, 0, rotated.getWidth(), rotated.getHeight(), 4, 0, 0, 20);
+		return flipped;
 	}
 
 	public GameScreen(MathUtil game, int screenWidth, int screenHeight) {
