@@ -24,7 +24,7 @@ public final class GameScreen extends SceneManager implements ExtendedCodeTables
 		loaded = false;
 		new StartupLauncher();
 		elapsedTime = 0L;
-		sharedCache = ResourceLoader.loadImage(235);
+		backgroundTile = ResourceLoader.loadImage(235);
 		loadStatus = MathUtil.randomInt(1, 40);
 	}
 
@@ -37,9 +37,9 @@ public final class GameScreen extends SceneManager implements ExtendedCodeTables
 		g.setClip(0, 0, screenWidth, screenHeight);
 		if (currentScreen != null && currentScreen.dirty) {
 			// tile the shared background image over the whole screen
-			for (int y = MathUtil.floorToTile(viewHeight); y < screenHeight; y += sharedCache.getHeight()) {
-				for (int x = MathUtil.floorToTile(viewWidth); x < screenWidth; x += sharedCache.getWidth()) {
-					g.drawImage(sharedCache, x, y, 20);
+			for (int y = MathUtil.floorToTile(viewHeight); y < screenHeight; y += backgroundTile.getHeight()) {
+				for (int x = MathUtil.floorToTile(viewWidth); x < screenWidth; x += backgroundTile.getWidth()) {
+					g.drawImage(backgroundTile, x, y, 20);
 				}
 			}
 		}

@@ -24,7 +24,7 @@ public class SceneManager implements Constants{
 	public boolean transitioning = false;
 	public int screenWidth, screenHeight;
 
-	public ImageWrapper sharedCache;
+	public ImageWrapper backgroundTile;
 
 	public int viewWidth, viewHeight;
 
