@@ -186,7 +186,6 @@ public final class Widget implements AttributeTarget {
 			return;
 		}
 		if (key.compareTo("nav_back") == 0) {
-			String navBack = attribute.stringValue;
 			return;
 		}
 		if (key.compareTo("softkey1") == 0) {
@@ -268,7 +267,6 @@ public final class Widget implements AttributeTarget {
 			contentHeight = (short) TextLoader.getLineHeight();
 			if (type == 4) {
 				short wrapWidth = parent != null ? parent.getWidth() : getWidth();
-				lineBreaks = null;
 				lineBreaks = TextLoader.lineBreaks(text, wrapWidth);
 				short lineCount = lineBreaks[0];
 				this.contentWidth = 0;
@@ -508,21 +506,10 @@ public final class Widget implements AttributeTarget {
 
 	public final void advance(int delta) {
 		this.time += (long) delta;
-		short startX = this.layoutX;
-		short startY = this.layoutY;
-		Widget parentWidget;
-		if ((parentWidget = this.parent) != null) {
-			short parentX = parentWidget.layoutX;
-			short parentOffsetX = parentWidget.offsetX;
-			short parentY = parentWidget.layoutY;
-			short parentOffsetY = parentWidget.offsetY;
-			Widget grandParent = parentWidget.parent;
-		}
 
 		if (enabled && scrolling && contentHeight > height) {
 			scrollOffset -= scrollSpeed;
 			scrollSpeed = scrollSpeed * 82L / 100L;
-			Math.abs(scrollSpeed);
 			if (scrollOffset > 0L) {
 				scrollOffset = scrollOffset * 82L / 100L;
 				if (scrollOffset < 256L) {
