@@ -57,7 +57,6 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
         if (widgetsByName.containsKey("warning_arrow_left"))
             ((Widget) widgetsByName.get("warning_arrow_left")).transform = 2;
 
-        String pauseCmd = "pause";
         super.navTarget = "pause";
         updateDeepCover();
         updateLifeBar();
@@ -68,8 +67,6 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
     }
 
     public final void onFocus() {
-        MathUtil game = super.screen.game;
-
         Game.flush();
     }
 
@@ -79,8 +76,6 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
         } else if (command.equals("dismiss_tutorial")) {
             super.screen.game.currentLevel().skipTutorial();
         } else if (command.equals("pause")) {
-            MathUtil game = super.screen.game;
-
             Game.flush();
             super.screen.game.currentLevel().pause();
         }
@@ -93,8 +88,6 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
         Game level = ((GameScreen) super.screen).game.currentLevel();
         int deepCover = hud.deepCoverMax * level.getPlayer().energy / 40000;
 
-        hud.widgetsByName.get("deep-fill");
-
         if (deepCover == hud.deepCoverMax) {
             if (!hud.deepFill.animating && hud.deepFill.frame == 0)
                 startBlink(hud.deepFill);
@@ -103,7 +96,6 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
         }
 
         Panel panel = this;
-        ((GameScreen) super.screen).game.currentLevel();
 
         int engineCount = panel.screen.game.progress.score;
 
@@ -260,7 +252,6 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
     public final void startTutorial(int phase) {
         tutorialActive = true;
 
-        MathUtil game = super.screen.game;
         Game.flush();
         int[] str = {126, 130, 131, 134, 137, 138};
         Widget tutorialBox = (Widget) widgetsByName.get("tutorial_box");
@@ -270,7 +261,6 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
         pushWidget(tutorialBox);
         bindSoftkeys(4, 11);
 
-        String command = "dismiss_tutorial";
         super.navTarget = "dismiss_tutorial";
     }
 
@@ -279,7 +269,6 @@ public final class TutorialHud extends SoftkeyScreen implements ExtendedCodeTabl
         popWidget((Widget) widgetsByName.get("tutorial_box"));
         bindSoftkeys(6, 7);
 
-        String command = "pause";
         super.navTarget = "pause";
     }
 
