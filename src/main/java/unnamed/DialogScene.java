@@ -15,7 +15,6 @@ public final class DialogScene extends SoftkeyScreen implements Constants{
 	public final void onShow() {
 		bindSoftkeys(4, 10);
 		String fastForward = "fastforward";
-		String update = "update";
 		setNavTargets("update", fastForward, fastForward);
 
 		this.index = -1;
@@ -131,7 +130,6 @@ public final class DialogScene extends SoftkeyScreen implements Constants{
 
 		this.sequence = this.items;
 		this.showNextLine();
-		this.sequence.elementAt(this.index);
 		screen.game.currentLevel().showLine(this.index, this.sequence);
 	}
 

@@ -27,7 +27,6 @@ public final class HelpScreen extends SoftkeyScreen implements ExtendedCodeTable
         bindSoftkeys(11, 2);
 
         String navTarget = "back";
-        String cskCmd = "";
         setNavTargets("", navTarget, navTarget);
         super.onShow();
     }
@@ -133,12 +132,10 @@ public final class HelpScreen extends SoftkeyScreen implements ExtendedCodeTable
     }
 
     public final void onLayout(Widget widget, int layoutY) {
-        widget.getWidth();
         int boxHeight = layoutY + widget.getHeight() - layoutY;
         int handleHeight = widget.getHeight() * boxHeight
                 / widget.contentHeight;
         int usableHeight = widget.contentHeight - widget.getHeight();
-        MathUtil game = super.screen.game;
         layoutY +=
                 (boxHeight - handleHeight)
                         * -(int) Game.fixedToPixels(widget.scrollOffset)

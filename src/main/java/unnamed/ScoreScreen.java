@@ -13,7 +13,6 @@ public final class ScoreScreen extends SoftkeyScreen implements
 	}
 
 	public final void onShow() {
-		widgetsByName.get("fnt_sml");
 		GameScreen gs = (GameScreen) screen;
 		Game game = gs.game.currentLevel();
 		int energonPts = game.stats.energon;
