@@ -34,7 +34,6 @@ public final class MissionSelectScreen extends SoftkeyScreen implements Extended
         bindSoftkeys(0, 2);
 
         String cskCmd = "back";
-        String rskCmd = "rollout";
         setNavTargets("rollout", cskCmd, cskCmd);
 
         selectedLevel = screen.game.progress.level;
