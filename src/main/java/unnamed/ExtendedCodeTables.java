@@ -30,9 +30,8 @@ public interface ExtendedCodeTables extends CodeTables
     int megatronHitBoxW = MathUtil.scale(120);
     int megatronHitBoxPad = MathUtil.scale(0);
     int cutoffB = MathUtil.scale(-15);
-    int rowOffset = initRowOffset();
-    static int[] leadCounts = initLeadCounts();
-    static int[] trailCounts = initTrailCounts();
+    static int[] leadCounts = {0, 0, 1, 1, 2, 2, 3, 3, 3};
+    static int[] trailCounts = {0, 2, 4, 6, 9};
     static short[][] bandEnds = {{0, 3}, {4, 7}, {8, 19}, {20, 26}, {27, 36}, {37, 44}, {45, 53}, {54, 66}, {67, 77}, {78, 99}, {100, 102}, {103, 105}, {106, 109}, {-1, -1}, {-1, -1}};
     static int[][] primaryRanges = {{43, 50, 66, 77, 98}, {34, 39, 42, 49, 65}};
     static int[][] secondaryRanges = {{42, 49, 63, 71, 87}, {32, 38, 42, 48, 58}};
@@ -41,27 +40,4 @@ public interface ExtendedCodeTables extends CodeTables
     short[][] groupRanges = {{0, 0}, {1, 4}, {5, 8}, {9, 13}};
     // view width the maps are laid out for (fixed point)
     int REFERENCE_WIDTH = MathUtil.scale(240);
-
-    static int initRowOffset()
-    {
-        MathUtil.scale(1);
-        return MathUtil.scale(10);
-    }
-
-    static int[] initLeadCounts()
-    {
-        MathUtil.scale(7);
-        MathUtil.scale(12);
-        int row = rowOffset;
-        MathUtil.rescale(-cutoffB);
-        MathUtil.rescale(-cutoffB);
-        MathUtil.rescale(-cutoffB);
-        return new int[] {0, 0, 1, 1, 2, 2, 3, 3, 3};
-    }
-
-    static int[] initTrailCounts()
-    {
-        int[] counts = {2, 2, 2, 3};
-        return new int[] {0, 2, 4, 6, 9};
-    }
 }
