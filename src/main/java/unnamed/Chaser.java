@@ -9,7 +9,7 @@ public class Chaser extends Sprite {
     // ---- Fields ----
 
     /** Specific enemy type identifier */
-    int enemyType;
+    int kind4;
 
     /** Distance bounds kept from the target in {@link #steerAway} */
     int targetX;
@@ -39,7 +39,7 @@ public class Chaser extends Sprite {
 
     public Chaser(Game world, LevelObject def) {
         kind = 1; // TYPE_CHASER
-        enemyType = 0;
+        kind4 = 0;
         this.world = world;
         this.def = def;
 

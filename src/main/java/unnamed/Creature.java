@@ -31,7 +31,7 @@ implements ExtendedCodeTables
 
 		// the creature type is 
 		// the input level code
-		this.enemyType = lvlCode;
+		this.kind4 = lvlCode;
 
 		// initialize the instance's
 		// base position coordinates
@@ -123,7 +123,7 @@ implements ExtendedCodeTables
 		
 		animator = new Animation();
 		
-		switch(enemyType) {
+		switch(kind4) {
 		 
 		 // standard creature
 		 case 1:
@@ -166,7 +166,7 @@ implements ExtendedCodeTables
 	(int newState) {
 	
 	 int creatureType =
-	     enemyType;
+	     kind4;
 	 
 	 stateTimer = 0;
 	 
@@ -575,8 +575,8 @@ implements ExtendedCodeTables
             Kind 10 switches to state 10
             when the target's flag is set
 		*/
-		if(this.enemyType == 10 &&
-           player.action == 1 &&
+		if(this.kind4 == 10 &&
+           player.scrollY == 1 &&
 		   health > 0 &&
 		   this.aiState != 10 &&
 		   this.aiState != 0 &&
@@ -646,7 +646,7 @@ implements ExtendedCodeTables
 				setAiState(1);
             }
 
-			switch(this.enemyType) {
+			switch(this.kind4) {
 			 
 			 // standard creature:
 			 case 1:
@@ -706,7 +706,7 @@ implements ExtendedCodeTables
 			}
 
 			// state switch:
-			switch(this.enemyType) {
+			switch(this.kind4) {
 			 
 			 // standard creature:
 			 case 1:
@@ -753,7 +753,7 @@ implements ExtendedCodeTables
 			 the others after standing still.
 			 */
              else {
-			   if(this.enemyType == 2) {
+			   if(this.kind4 == 2) {
                  setAiState(4);
 			   }
 			   else {
@@ -770,7 +770,7 @@ implements ExtendedCodeTables
 		 */
 		 case 4:
 		 
-			switch(this.enemyType) {
+			switch(this.kind4) {
 			 
 			 // standard creature:
 			 case 1:
@@ -897,7 +897,7 @@ implements ExtendedCodeTables
 		 case 5:
 			if(!animator.playing) {
 				
-				switch(this.enemyType) {
+				switch(this.kind4) {
 				
 				  case 1:
 				  case 3:
@@ -916,7 +916,7 @@ implements ExtendedCodeTables
 				  case 11:
 				   
 				   // transform to a regular creature
-				   this.enemyType = 1;
+				   this.kind4 = 1;
 				   animator.setFrames
 					(CodeTables.kind1FrameRanges, animator.data);
 					setAiState(2);
@@ -1091,7 +1091,7 @@ implements ExtendedCodeTables
       	  return;
 		}
 	 
-		switch(this.enemyType) {
+		switch(this.kind4) {
 		 
 		 case 10:
 		 {
@@ -1118,7 +1118,7 @@ implements ExtendedCodeTables
 			  if(health <= 0 &&
 			     aiState != 6) {
 				
-				this.enemyType = 1;
+				this.kind4 = 1;
 				this.frame = 0;
 
 				animator.setFrames
@@ -1162,7 +1162,7 @@ implements ExtendedCodeTables
 				  if(health <= 0 &&
 					 aiState != 6) {
 					
-					 this.enemyType = 1;
+					 this.kind4 = 1;
 					this.frame = 0;
 
 					animator.setFrames
@@ -1218,7 +1218,7 @@ implements ExtendedCodeTables
 			if(health <= 0 &&
 				aiState != 6) {
 					
-				this.enemyType = 1;
+				this.kind4 = 1;
 				this.frame = 0;
 
 				animator.setFrames
@@ -1304,7 +1304,7 @@ implements ExtendedCodeTables
       Kind 11 touches the player back
       unless it is attacking.
       */
-      if(this.enemyType == 11) {
+      if(this.kind4 == 11) {
 
        if(element.kind == 0 && 
           aiState != 4) {

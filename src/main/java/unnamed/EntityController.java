@@ -226,7 +226,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
           this.animator.play(5, 1, -1);
         }
         else if (mode == 6) {
-          if (((Unit) this.world.getPlayer()).action != 6) {
+          if (((Unit) this.world.getPlayer()).scrollY != 6) {
             this.setState((byte) 4);
           }
         }
@@ -268,7 +268,7 @@ final class EntityController extends Sprite implements ExtendedCodeTables {
 
   public final void onHit(Sprite s) {
 
-    if (ownerKind == 5 && s.kind == 1 && ((Chaser) s).enemyType == 13) return;
+    if (ownerKind == 5 && s.kind == 1 && ((Chaser) s).kind4 == 13) return;
 
 
     if (this.mode == 2 && s.state == 3) return;

@@ -643,7 +643,7 @@ public abstract class Game {
         {0, 0, 0, 0, 0, 0, 0},
         {40, 50, 60, 70, 0, 0, 40},
         {10, 12, 15, 20, 0, 0, 0}};
-    // movement by kind (Chaser.enemyType; row 0 the player and the plain chaser), fixed point per frame:
+    // movement by kind (Chaser.kind4; row 0 the player and the plain chaser), fixed point per frame:
     // [1] top speed, [2] acceleration; [0][6] the player's walking speed
     public int[][] speedTable = {
         {0, 768, 64, 0, 0, 0, 1280},

@@ -348,7 +348,7 @@ public final class GameLevel extends Game {
                     }
                 }
                 else if (this.retreating == false && this.recovering == false) {
-                    if (this.player.action != 5) {
+                    if (this.player.scrollY != 5) {
                         if (this.player.controlLocked) {
                             if (this.camera.moving == false) {
                                 this.player.setControlLockedFlag(false);
@@ -380,8 +380,8 @@ public final class GameLevel extends Game {
                             }
                         }
                     }
-                    if (this.player.action != 5) {
-                        if (this.recovering == false || bossSprite.enemyType != 13) {
+                    if (this.player.scrollY != 5) {
+                        if (this.recovering == false || bossSprite.kind4 != 13) {
                             this.camera.posX = Math.min(Math.max(this.player.position.posX - (this.frameW >> 1), this.leftBound), this.rightBound);
                             this.camera.posY = this.player.position.posY - (this.frameH >> 1);
                         }
@@ -817,7 +817,7 @@ public final class GameLevel extends Game {
             this.dialogId = 20;
         }
         else if (this.levelIndex == 8) {
-	    if (this.bossSprite.enemyType == 5) {
+	    if (this.bossSprite.kind4 == 5) {
                 this.dialogId = 24;
                 this.changeState(3);
 	    }
@@ -876,9 +876,9 @@ public final class GameLevel extends Game {
                     this.rightBound = this.player.position.posX - (this.frameW >> 1) + (this.frameW / 3);
                     this.leftBound = this.player.position.posX - (this.frameW >> 1) - (this.frameW / 3);
                     this.player.setControlLockedFlag(false);
-                    this.player.action = 0;
+                    this.player.scrollY = 0;
                     this.bossSprite.active = false;
-                    if (this.bossSprite.enemyType == 12) {
+                    if (this.bossSprite.kind4 == 12) {
                         ((StateActor)this.bossSprite).enterPhase(1);
                     }
                 }

@@ -86,7 +86,7 @@ public final class PlayerUnit extends Unit {
                 flashOn = false;
             }
         }
-        if (action == 0) {
+        if (scrollY == 0) {
             if (offset.posX == 0 && offset.posY == 0) {
                 if (form != 0) {
                     if (animator.seqIndex != getAnimationFor(0)) {
@@ -119,13 +119,13 @@ public final class PlayerUnit extends Unit {
         }
         if (!controlLocked) {
             PlayerUnit player = this;
-            if (player.action != 5 && player.action != 7) {
-                if (player.action != 0 && player.action != 4) {
+            if (player.scrollY != 5 && player.scrollY != 7) {
+                if (player.scrollY != 0 && player.scrollY != 4) {
                     MovingPoint stopped = player.offset;
                     player.offset.posY = 0;
                     stopped.posX = 0;
                     player.handleInput();
-                    if (player.action == 1 && !player.animator.playing && player.animator.seqIndex != player.getAnimationFor(11) && (GameCanvas.isHeld(85252) || GameCanvas.isHeld(8200) || GameCanvas.isHeld(513) || GameCanvas.isHeld(32770) || GameCanvas.wasPressed(4112))) {
+                    if (player.scrollY == 1 && !player.animator.playing && player.animator.seqIndex != player.getAnimationFor(11) && (GameCanvas.isHeld(85252) || GameCanvas.isHeld(8200) || GameCanvas.isHeld(513) || GameCanvas.isHeld(32770) || GameCanvas.wasPressed(4112))) {
                         player.animator.play(player.getAnimationFor(11), 1, 1);
                     }
                 } else if (!Game.inputBlocked) {
@@ -215,7 +215,7 @@ public final class PlayerUnit extends Unit {
         if (effectIndex >= 0 && !world.effectAnims[effectIndex].playing) {
             effectIndex = -1;
         }
-        switch (action) {
+        switch (scrollY) {
             case 1:
                 stateTimer += world.frameDelta;
                 if (animator.getFrame() == ExtendedCodeTables.primaryLimits[form] && !hasFired) {
@@ -224,7 +224,7 @@ public final class PlayerUnit extends Unit {
                 }
                 if (!animator.playing && animator.seqIndex == getAnimationFor(11)) {
                     stateTimer = 0;
-                    action = 0;
+                    scrollY = 0;
                     return;
                 }
                 if (stateTimer > 3000 && !animator.playing) {
@@ -291,11 +291,11 @@ public final class PlayerUnit extends Unit {
                             comboStep++;
                         } else {
                             comboStep = 0;
-                            action = 0;
+                            scrollY = 0;
                         }
                     } else {
                         comboStep = 0;
-                        action = 0;
+                        scrollY = 0;
                     }
                     attacking = false;
                 }
@@ -303,7 +303,7 @@ public final class PlayerUnit extends Unit {
             case 3:
                 hitTimer += world.frameDelta;
                 if (!animator.playing) {
-                    action = 0;
+                    scrollY = 0;
                     return;
                 }
                 if (hitTimer < 500) {
@@ -346,14 +346,14 @@ public final class PlayerUnit extends Unit {
                         }
                         break;
                     } else {
-                        action = 0;
+                        scrollY = 0;
                         return;
                     }
                 }
                 break;
             case 7:
                 if (!animator.playing) {
-                    action = 0;
+                    scrollY = 0;
                 } else if (animator.getFrame() >= CodeTables.rateBounds[form] && animator.getFrame() <= CodeTables.bitRange[form]) {
                     break;
                 }
@@ -386,13 +386,13 @@ public final class PlayerUnit extends Unit {
             idleTimer = 0;
             comboStep = 0;
             attacking = false;
-            if (action == 6) {
+            if (scrollY == 6) {
                 return;
             }
             if (enraged) {
                 energy -= 40000;
                 hasFired = false;
-                action = 6;
+                scrollY = 6;
                 hitCount = 0;
                 if (form == 0) {
                     animator.play(getAnimationFor(8), 1, -1);
@@ -404,7 +404,7 @@ public final class PlayerUnit extends Unit {
                 }
                 return;
             }
-            if (action == 1) {
+            if (scrollY == 1) {
                 if (!animator.playing) {
                     hasFired = false;
                     stateTimer = 0;
@@ -419,14 +419,14 @@ public final class PlayerUnit extends Unit {
                     defaultFrame = (short) (animator.frameRanges[getAnimationFor(10)][0] - animator.frameRanges[animator.seqIndex][0]);
                 }
                 animator.startFrame = defaultFrame;
-                action = 1;
+                scrollY = 1;
             }
         } else if (GameCanvas.wasPressed(4112) && world.currentState == 2) {
-            if (action == 6) {
+            if (scrollY == 6) {
                 return;
             }
             idleTimer = 0;
-            if (action == 2) {
+            if (scrollY == 2) {
                 if (!attacking && comboStep < 3 && CodeTables.tripleTable[form][meleeLevel][comboStep] != 0) {
                     hasFired = false;
                     attacking = true;
@@ -436,7 +436,7 @@ public final class PlayerUnit extends Unit {
             hasFired = false;
             attacking = false;
             playAttackAnim(CodeTables.tripleTable[form][meleeLevel][comboStep]);
-            action = 2;
+            scrollY = 2;
             comboStep++;
         }
     }
@@ -475,18 +475,18 @@ public final class PlayerUnit extends Unit {
     }
 
     public final void onTouch(Sprite other) {
-        if (action != 3 && action != 4) {
-            if (action == 6) {
+        if (scrollY != 3 && scrollY != 4) {
+            if (scrollY == 6) {
                 return;
             }
-            action = 3;
+            scrollY = 3;
             health = Math.max(0, health - other.damage);
             if (other.kind == 4) {
                 knockbackX = facing == 0 ? toCellY(-2) : toCellY(2);
             } else {
                 knockbackX = other.facing == 0 ? toCellY(2) : toCellY(-2);
             }
-            if (!(other.kind != 1 || ((Chaser) other).enemyType != 14)) {
+            if (!(other.kind != 1 || ((Chaser) other).kind4 != 14)) {
                 flashTimer = 0;
                 invincible = true;
             }
@@ -497,7 +497,7 @@ public final class PlayerUnit extends Unit {
                 Game.shake();
             }
             if (health <= 0) {
-                action = 4;
+                scrollY = 4;
                 animator.play(getAnimationFor(3), 1, -1);
                 animator.startFrame = animator.maxFrame;
                 world.changeState(8);
@@ -524,7 +524,7 @@ public final class PlayerUnit extends Unit {
     }
 
     public final void placeAt(MovingPoint pos, int o, int t) {
-        action = 0;
+        scrollY = 0;
         animator.play(getAnimationFor(0), 2, -1);
         invincible = false;
         flashOn = false;

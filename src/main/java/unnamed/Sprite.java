@@ -66,7 +66,7 @@ public abstract class Sprite implements ExtendedCodeTables {
             if (other.kind != 1 /* TYPE_CHASER */) {
                 return false;
             }
-            if (((Chaser) other).enemyType != 14) {
+            if (((Chaser) other).kind4 != 14) {
                 return false;
             }
         }

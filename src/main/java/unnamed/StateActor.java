@@ -11,7 +11,7 @@ public final class StateActor extends Chaser {
 	public StateActor(Game world, LevelObject def, int spawnX, int spawnY) {
 		this.kind = 1; // TYPE_CHASER
 		this.world = world;
-		this.enemyType = 12;
+		this.kind4 = 12;
 		this.position = new MovingPoint(spawnX, spawnY);
 		this.speed = world.speedTable[12][1];
 		this.accel = world.speedTable[12][2];
@@ -83,7 +83,7 @@ public final class StateActor extends Chaser {
 
 			if (phase != 9 && phase != 14 && phase != 11 && phase != 8) {
 				// Target state 1 forces phase 10
-				if (phase != 0 && playerRef.action == 1) {
+				if (phase != 0 && playerRef.scrollY == 1) {
 					if (phase != 10) {
 						enterPhase(10);
 					} else {
@@ -92,7 +92,7 @@ public final class StateActor extends Chaser {
 				}
 
 				// Target state 2 forces phase 5
-				if (playerRef.action == 2) {
+				if (playerRef.scrollY == 2) {
 					if (phase != 5 && phase != 6) {
 						enterPhase(5);
 					}

@@ -7,7 +7,7 @@ public abstract class Unit extends Sprite {
 	public Paperdoll paperdoll;
 	public Vector subUnits;
 	public int meleeLevel;
-	public int action;
+	public int scrollY;
 	public int comboStep;
 	public int form;
 	public Animation animator;

@@ -63,7 +63,7 @@ public class LevelEventsTest {
         for (int i = 0; i < 5 && generator.health > 0; i++) {
             Emulator.waitFor(new Emulator.Check() {
                 public boolean holds() {
-                    return l.player.action == 0;
+                    return l.player.scrollY == 0;
                 }
             });
             l.player.facing = 0;

@@ -92,7 +92,7 @@ public class PlayLevelTest {
         int energon = Emulator.app.progress.score;
         Emulator.waitFor(new Emulator.Check() {
             public boolean holds() {
-                return l.player.action == 0;
+                return l.player.scrollY == 0;
             }
         });
         walkTo(l, 290);
@@ -157,7 +157,7 @@ public class PlayLevelTest {
             int before = l.player.health;
             c.tick(0);
             if (l.player.health < before) hits++;
-            l.player.action = 0;
+            l.player.scrollY = 0;
         }
         return hits;
     }
